@@ -1,0 +1,5 @@
+package com.alnenia.hookup.threejoy;
+
+public interface ActionCallback {
+    void onAction();
+}

@@ -1,0 +1,9 @@
+package com.alnenia.hookup.threejoy.event;
+
+/**
+ * Marker type with no fields. It does not extend BaseEvent.
+ */
+public class ClearEvent {
+    public ClearEvent() {
+    }
+}

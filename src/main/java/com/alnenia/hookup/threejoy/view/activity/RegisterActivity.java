@@ -1,0 +1,16 @@
+package com.alnenia.hookup.threejoy.view.activity;
+
+import android.os.Bundle;
+
+import com.alnenia.hookup.threejoy.R;
+import com.alnenia.hookup.threejoy.util.ScreenUtils;
+
+public class RegisterActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ScreenUtils.initWindow(this);
+        ScreenUtils.setWindowStyle(this, true);
+        setContentView(R.layout.at_register);
+    }
+}

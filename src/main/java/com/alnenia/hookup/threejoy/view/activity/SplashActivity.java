@@ -1,0 +1,36 @@
+package com.alnenia.hookup.threejoy.view.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.alnenia.hookup.threejoy.R;
+import com.alnenia.hookup.threejoy.SessionStore;
+import com.alnenia.hookup.threejoy.ThreeJoyApp;
+import com.alnenia.hookup.threejoy.util.AppUtils;
+import com.alnenia.hookup.threejoy.util.ScreenUtils;
+
+public class SplashActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ScreenUtils.initWindow(this);
+        setContentView(R.layout.at_splash);
+        new Handler().postDelayed(this::openNextScreen, 2000);
+    }
+
+    private void openNextScreen() {
+        if (AppUtils.isEmpty2(SessionStore.getToken())) {
+            Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
+            startActivity(intent);
+        } else {
+            Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+
+            startActivity(intent);
+            ThreeJoyApp.getAuthManager().startSession();
+        }
+        overridePendingTransition(0, R.anim.alpha_out);
+        finish();
+    }
+}

@@ -65,8 +65,8 @@ public class ThreeJoyApp extends MultiDexApplication {
     }
 
     private void initFlurry() {
-        new com.flurry.android.b_2.a_2()
-                .b(true).a(this, "YOUR_FLURRY_API_KEY");
+        new com.flurry.android.FlurryAgent.Builder()
+                .withLogEnabled(true).build(this, "YOUR_FLURRY_API_KEY");
     }
 
     private void initManagers() {

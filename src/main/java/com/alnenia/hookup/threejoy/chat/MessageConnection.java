@@ -111,7 +111,7 @@ public class MessageConnection {
                 instance.status = ConnectionStatus.DISCONNECTED;
                 // KindCount 1 here matches the value XmppConnectionListener uses for a close on a
                 // non-conflict error.
-                EventBus.getDefault().m(new KindCount(ConnectionStatus.DISCONNECTED, 1));
+                EventBus.getDefault().post(new KindCount(ConnectionStatus.DISCONNECTED, 1));
             }
         });
 

@@ -169,7 +169,7 @@ public class MessageUtils {
         if (jid == null) {
             return "";
         }
-        e.d.c.j.c_2 entityBareJid = jid.H();
+        org.jxmpp.jid.parts.Localpart entityBareJid = jid.getLocalpartOrNull();
         if (entityBareJid != null) {
             return entityBareJid.toString();
         }
@@ -248,13 +248,13 @@ public class MessageUtils {
             from.lastMessageSender = message.sender;
             from.lastMessageType = message.type;
             JoyDatabase.getInstance().getMessageDao().insertContact(from);
-            EventBus.getDefault().m(new TapEvent());
+            EventBus.getDefault().post(new TapEvent());
         } else {
             JoyDatabase.getInstance().getMessageDao().updateContactLastMessage(from.uid, message.type, new Date().getTime(), message.message, message.sender);
         }
 
         JoyDatabase.getInstance().getMessageDao().addUnreadCount(from.uid);
-        EventBus.getDefault().m(new NewMessageEvent(message.id, Long.valueOf(from.uid).toString(), message.message, message.time, message.type, message.voiceLength, isIncrease));
+        EventBus.getDefault().post(new NewMessageEvent(message.id, Long.valueOf(from.uid).toString(), message.message, message.time, message.type, message.voiceLength, isIncrease));
     }
 
     /**
@@ -301,8 +301,8 @@ public class MessageUtils {
         try {
             // Both addresses are user ids at the same domain MessageConnection sets as its XMPP
             // domain.
-            newMessage.setFrom(JidCreate.g(UserDataManager.getInstance().getProfile().getId() + "@im.messaging.example"));
-            newMessage.setTo(JidCreate.g(toId + "@im.messaging.example"));
+            newMessage.setFrom(JidCreate.from(UserDataManager.getInstance().getProfile().getId() + "@im.messaging.example"));
+            newMessage.setTo(JidCreate.from(toId + "@im.messaging.example"));
             newMessage.setType(org.jivesoftware.smack.packet.Message.Type.chat);
             // The stanza id comes from message.stanzaId; the stanzaId parameter goes into the
             // thread field.

@@ -20,7 +20,7 @@ public class XmppConnectionListener implements ConnectionListener {
     public void connected(XMPPConnection connection) {
         Log.i("XmppConnectionListener", "Xmpp connection is connected.");
         MessageConnection.getInstance().status = MessageConnection.ConnectionStatus.CONNECTED;
-        EventBus.getDefault().m(new KindCount(MessageConnection.ConnectionStatus.CONNECTED, 0));
+        EventBus.getDefault().post(new KindCount(MessageConnection.ConnectionStatus.CONNECTED, 0));
         // Login starts as soon as the stream is open; authenticated below runs once it succeeds.
         MessageConnection.getInstance().login();
     }
@@ -37,14 +37,14 @@ public class XmppConnectionListener implements ConnectionListener {
         } catch (Exception e) {
             Log.e("XmppConnectionListener", "Send online presence failed.", e);
         }
-        EventBus.getDefault().m(new KindCount(MessageConnection.ConnectionStatus.AUTHENTICATED, 0));
+        EventBus.getDefault().post(new KindCount(MessageConnection.ConnectionStatus.AUTHENTICATED, 0));
     }
 
     @Override
     public void connectionClosed() {
         Log.i("XmppConnectionListener", "XMPP connection closed.");
         MessageConnection.getInstance().status = MessageConnection.ConnectionStatus.DISCONNECTED;
-        EventBus.getDefault().m(new KindCount(MessageConnection.ConnectionStatus.DISCONNECTED, 0));
+        EventBus.getDefault().post(new KindCount(MessageConnection.ConnectionStatus.DISCONNECTED, 0));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class XmppConnectionListener implements ConnectionListener {
         MessageConnection.getInstance().status = MessageConnection.ConnectionStatus.DISCONNECTED;
         // 2 when the server closed the stream with a conflict error, 1 for any other error
         boolean conflict = !AppUtils.isEmpty2(e.getMessage()) && e.getMessage().contains("stream:error (conflict)");
-        EventBus.getDefault().m(new KindCount(MessageConnection.ConnectionStatus.DISCONNECTED, conflict ? 2 : 1));
+        EventBus.getDefault().post(new KindCount(MessageConnection.ConnectionStatus.DISCONNECTED, conflict ? 2 : 1));
     }
 
 }

@@ -6,17 +6,19 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import c.a0;
-import c.b0;
-import c.c0;
-import c.h0.a_2;
-import c.l;
-import c.m;
-import c.q;
-import c.t;
-import c.v;
-import c.w;
-import c.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.alnenia.hookup.threejoy.SessionStore;
 import com.alnenia.hookup.threejoy.ThreeJoyApp;
@@ -44,13 +46,13 @@ import org.json.JSONObject;
  */
 public class NetworkApi {
     private static NetworkApi instance;
-    private x httpClient;
+    private OkHttpClient httpClient;
     /**
-     * Holds cookies keyed by url.m(). A new list for the same key replaces the old one rather than
+     * Holds cookies keyed by url.host(). A new list for the same key replaces the old one rather than
      * merging with it.
      */
-    private ConcurrentHashMap<String, List<l>> cache = new ConcurrentHashMap<>();
-    public static final v JSON_MEDIA_TYPE = v.d("application/json; charset=utf-8");
+    private ConcurrentHashMap<String, List<Cookie>> cache = new ConcurrentHashMap<>();
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public interface ResponseCallback {
         void onSuccess(JSONObject response);
@@ -61,7 +63,7 @@ public class NetworkApi {
      * Handles one request. It dismisses the loading dialog, turns the body into JSON and routes
      * the result to the caller's callback.
      */
-    private class ApiCallback implements c.f {
+    private class ApiCallback implements Callback {
         Context context;
         ResponseCallback callback;
         LoadingDialog dialog;
@@ -111,7 +113,7 @@ public class NetworkApi {
         }
 
         @Override
-        public void onFailure(c.e_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             Log.e("NetworkApi", "Request for " + requestUrl + " error", e);
             // dialog is only created in execute when context is an Activity, so this cast holds
             // whenever dialog is set.
@@ -134,9 +136,9 @@ public class NetworkApi {
         }
 
         @Override
-        public void onResponse(c.e_2 call, c0 response) {
+        public void onResponse(Call call, Response response) throws IOException {
             // The body is read into a string once; it is used for the log and for parsing.
-            String responseString = response.g().J();
+            String responseString = response.body().string();
             Log.i("NetworkService", "Request for " + requestUrl + ": " + responseString);
             if (dialog != null) {
                 ((Activity)context).runOnUiThread(() -> dismissLoadingOnResponse());
@@ -173,29 +175,29 @@ public class NetworkApi {
     }
 
     public NetworkApi() {
-        a_2 logging = new a_2();
-        logging.e(a_2.a_3.BODY);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         // Every request from this client goes through the cookie cache and the logging set up
         // here.
-        httpClient = new x.b_2()
-                .e(new m() {
+        httpClient = new OkHttpClient.Builder()
+                .cookieJar(new CookieJar() {
                     @Override
-                    public void a(t url, List<l> cookies) {
-                        cache.put(url.m(), cookies);
+                    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                        cache.put(url.host(), cookies);
                     }
 
                     @Override
-                    public List<l> b(t url) {
-                        List<l> cookies = cache.get(url.m());
+                    public List<Cookie> loadForRequest(HttpUrl url) {
+                        List<Cookie> cookies = cache.get(url.host());
                         // Unknown keys get an empty list, never null.
                         return cookies != null ? cookies : new ArrayList<>();
                     }
                 })
-                .d(15, TimeUnit.SECONDS)
-                .f(90, TimeUnit.SECONDS)
-                .g(60, TimeUnit.SECONDS)
-                .a(logging)
-                .c();
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(90, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(logging)
+                .build();
     }
 
     private static String buildUrl(String path) {
@@ -215,14 +217,14 @@ public class NetworkApi {
      */
     public void postForm(@NonNull Context context, String path, HashMap<String, String> parameters,
                          ResponseCallback callback, boolean isBlocking) {
-        q.a_2 builder = new q.a_2();
-        builder.a("api_version", AppUtils.getAppVersionName(context));
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("api_version", AppUtils.getAppVersionName(context));
         if (parameters != null && parameters.size() > 0) {
             for (String key : parameters.keySet()) {
-                builder.a(key, parameters.get(key));
+                builder.add(key, parameters.get(key));
             }
         }
-        execute(context, path, builder.b(), callback, isBlocking);
+        execute(context, path, builder.build(), callback, isBlocking);
     }
 
     public void postFile(@NonNull Context context, String path, HashMap<String, String> parameters,
@@ -240,31 +242,31 @@ public class NetworkApi {
             postForm(context, path, parameters, callback, isBlocking);
         }
         else {
-            w.a_2 builder = new w.a_2();
-            builder.a("api_version", AppUtils.getAppVersionName(context));
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.addFormDataPart("api_version", AppUtils.getAppVersionName(context));
             // Unlike postForm, parameters must be non-null here, and entries with null values are
             // skipped.
             for (String key : parameters.keySet()) {
                 if (parameters.get(key) != null) {
-                    builder.a(key, parameters.get(key));
+                    builder.addFormDataPart(key, parameters.get(key));
                 }
             }
 
             if (files != null && files.size() > 0) {
-                v v_MEDIA_TYPE = v.d("multipart/form-data");
+                MediaType v_MEDIA_TYPE = MediaType.parse("multipart/form-data");
                 for (String key : files.keySet()) {
                     File file = files.get(key);
                     // Null file entries are skipped. The request stays multipart even if every
                     // entry is null.
                     if (file != null) {
-                        b0 userDataBody = b0.c(v_MEDIA_TYPE, file);
-                        builder.b(key, file.getName(), userDataBody);
+                        RequestBody userDataBody = RequestBody.create(v_MEDIA_TYPE, file);
+                        builder.addFormDataPart(key, file.getName(), userDataBody);
                     }
                 }
 
-                builder.e(w.e);
+                builder.setType(MultipartBody.FORM);
             }
-            execute(context, path, builder.d(), callback, isBlocking);
+            execute(context, path, builder.build(), callback, isBlocking);
         }
     }
 
@@ -272,7 +274,7 @@ public class NetworkApi {
      * isBlocking only shows a LoadingDialog for an Activity context; for any other context the
      * request still runs, just without a dialog.
      */
-    public void execute(@NonNull Context context, String path, b0 requestBody, ResponseCallback callback, boolean isBlocking) {
+    public void execute(@NonNull Context context, String path, RequestBody requestBody, ResponseCallback callback, boolean isBlocking) {
         String url = buildUrl(path);
         Log.i("NetworkApi", "Network request for " + url);
         LoadingDialog loadingDialog = null;
@@ -281,19 +283,19 @@ public class NetworkApi {
             loadingDialog.show();
         }
 
-        a0.a_2 builder = new a0.a_2()
-                .h(url)
-                .f(requestBody)
-                .c("X-APP-TYPE", "2")
-                .c("X-Ca", AppUtils.getCarrierName())
-                .c("X-Device", ThreeJoyApp.getDeviceId().getValue());
+        Request.Builder builder = new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .addHeader("X-APP-TYPE", "2")
+                .addHeader("X-Ca", AppUtils.getCarrierName())
+                .addHeader("X-Device", ThreeJoyApp.getDeviceId().getValue());
         // X-Token is omitted while no session token is stored, for example before login.
         if (!AppUtils.isEmpty2(SessionStore.getToken())) {
-            builder.c("X-Token", SessionStore.getToken());
+            builder.addHeader("X-Token", SessionStore.getToken());
         }
-        a0 request = builder.b();
+        Request request = builder.build();
 
         // The request is sent asynchronously, and this method returns before any callback runs.
-        httpClient.a(request).g(new ApiCallback(context, loadingDialog, url, callback));
+        httpClient.newCall(request).enqueue(new ApiCallback(context, loadingDialog, url, callback));
     }
 }

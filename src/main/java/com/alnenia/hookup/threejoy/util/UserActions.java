@@ -70,7 +70,7 @@ public class UserActions {
                 if (callback != null) {
                     callback.onAction();
                 }
-                EventBus.getDefault().m(new MomentIndex(moment, index));
+                EventBus.getDefault().post(new MomentIndex(moment, index));
             }
 
             @Override
@@ -118,10 +118,10 @@ public class UserActions {
             @Override
             public void onSuccess(JSONObject body) {
                 if (type == 3 && UserDataManager.getInstance().getBadge().getNewMatchCount() > 0) {  // new match
-                    EventBus.getDefault().m(new SelectEvent());
+                    EventBus.getDefault().post(new SelectEvent());
                 }
                 UserDataManager.getInstance().getBadge().setValue(type, 0);
-                EventBus.getDefault().m(new ErrorEvent());
+                EventBus.getDefault().post(new ErrorEvent());
             }
 
             @Override
@@ -302,7 +302,7 @@ public class UserActions {
             @Override
             public void onSuccess(JSONObject body) {
                 UserDataManager.getInstance().blockUser(blockId);
-                EventBus.getDefault().m(new NameHolder(blockId));
+                EventBus.getDefault().post(new NameHolder(blockId));
 
                 if (callback != null) {
                     callback.onAction();
@@ -479,10 +479,10 @@ public class UserActions {
                     Badge.initData(UserDataManager.getInstance().getBadge(), userJson.optJSONObject("badge"));
 
                     ThreeJoyApp.getChatManager().post(() -> {
-                        EventBus.getDefault().m(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     });
-                    EventBus.getDefault().p(new LoadingEvent());
-                    EventBus.getDefault().p(new ErrorEvent());
+                    EventBus.getDefault().postSticky(new LoadingEvent());
+                    EventBus.getDefault().postSticky(new ErrorEvent());
                 }
 
                 JSONArray notifJson = body.optJSONArray("l_n");
@@ -491,13 +491,13 @@ public class UserActions {
                     if (!AppUtils.isNullOrEmpty(notif)) {
                         UserDataManager.getInstance().getBadge().setLastNotificationContent(notif.optString("content"));
                         UserDataManager.getInstance().getBadge().setLastNotificationTime(DateUtil.formatTimestamp(notif.optLong("add_time") * 1_000));
-                        EventBus.getDefault().p(new ErrorEvent());
+                        EventBus.getDefault().postSticky(new ErrorEvent());
                     }
                 }
 
                 int purchaseStatus = body.optInt("purchase_status", 0);
                 if (purchaseStatus > 0) {
-                    EventBus.getDefault().m(new IndexHolder(purchaseStatus));
+                    EventBus.getDefault().post(new IndexHolder(purchaseStatus));
                 }
             }
 

@@ -11,11 +11,11 @@ import com.alnenia.hookup.threejoy.util.AppUtils;
 import com.alnenia.hookup.threejoy.util.SharedPrefUtils;
 import com.alnenia.hookup.threejoy.util.UserActions;
 
-import e.d.c.h;
+import org.jxmpp.jid.Jid;
 
 import java.util.Iterator;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
@@ -30,8 +30,8 @@ public class IncomingMessageListener implements StanzaListener {
         if (stanza instanceof org.jivesoftware.smack.packet.Message) {
             org.jivesoftware.smack.packet.Message msg = (org.jivesoftware.smack.packet.Message) stanza;
 
-            h from = msg.getFrom();
-            final String sender = (from == null || from.H() == null) ? null : from.H().toString();
+            Jid from = msg.getFrom();
+            final String sender = (from == null || from.getLocalpartOrNull() == null) ? null : from.getLocalpartOrNull().toString();
             if (AppUtils.isEmpty2(sender) || UserDataManager.getInstance().isBlocked(sender)) {
                 return;
             }
@@ -42,11 +42,11 @@ public class IncomingMessageListener implements StanzaListener {
                 }
                 for (ExtensionElement extension : msg.getExtensions()) {
                     if ("block".equals(extension.getElementName())) {
-                        c_2.d().m(new TitleHolder(sender));
+                        EventBus.getDefault().post(new TitleHolder(sender));
                         return;
                     } else if ("delete".equals(extension.getElementName())) {
                         SharedPrefUtils.putIntPref("deleted_by", sender, 1);
-                        c_2.d().m(new TextHolder(sender));
+                        EventBus.getDefault().post(new TextHolder(sender));
                         return;
                     }
                 }

@@ -13,7 +13,7 @@ import com.alnenia.hookup.threejoy.util.DateUtil;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Stanza;
@@ -65,7 +65,7 @@ public class MessageSyncListener implements StanzaListener {
         } else if (stanza instanceof OnlineStatusIq) {
             OnlineStatusIq iq = (OnlineStatusIq) stanza;
             UserDataManager.getInstance().setOnlineStatuses(iq.getStatuses());
-            c_2.d().m(new OnlineStatusUpdatedEvent());
+            EventBus.getDefault().post(new OnlineStatusUpdatedEvent());
         }
     }
 

@@ -260,7 +260,7 @@ public class UserMomentListActivity extends BaseActivity {
         intent.putExtra("moment_data", id);
         intent.putExtra("index",pos.position);
         launchIntent(intent);
-        EventBus.getDefault().b(pos);
+        EventBus.getDefault().cancelEventDelivery(pos);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -346,8 +346,8 @@ public class ContactFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_contact_list, container, false);
         unbinder = ButterKnife.bind(this, view);
-        if (!EventBus.d().k(this)) {
-            EventBus.d().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         updateConnStatus(MessageConnection.getInstance().status);
         initRecyclerView();
@@ -382,8 +382,8 @@ public class ContactFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        if (EventBus.d().k(this)) {
-            EventBus.d().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         badgeViewModel.contacts.removeObserver(pagedListObserver);
     }
@@ -721,7 +721,7 @@ public class ContactFragment extends Fragment {
             super.submitList(pagedList);
             // On the first load, process messages that were held back
             if (!hasItems) {
-                EventBus.d().m(new ClearEvent());
+                EventBus.getDefault().post(new ClearEvent());
             }
         }
     }

@@ -168,8 +168,8 @@ public class ContactSearchFragment extends Fragment {
         View contentView = inflater.inflate(R.layout.fr_contact_search, container, false);
         // The unbinder is kept so onDestroyView can release these bindings.
         unbinder = ButterKnife.bind(this, contentView);
-        if (!EventBus.d().k(this)) {
-            EventBus.d().r(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         setupResultList();
 
@@ -181,8 +181,8 @@ public class ContactSearchFragment extends Fragment {
         super.onDestroyView();
         // After this, searchInput, resultListView and loadingView are null.
         unbinder.unbind();
-        if (EventBus.d().k(this)) {
-            EventBus.d().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

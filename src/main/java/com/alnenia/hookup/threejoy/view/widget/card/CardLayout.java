@@ -1,6 +1,6 @@
 package com.alnenia.hookup.threejoy.view.widget.card;
 
-import compat.view.helper.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -121,12 +121,12 @@ public class CardLayout extends RelativeLayout implements GestureDetector.OnGest
 
     private void moveCard(View card, int x, int y) {
         // Rest offset plus finger travel since ACTION_DOWN, in raw screen pixels.
-        ViewPropertyHelper.setTranslationX(card, AppUtils.dpToPx(13.0F) + x - downX);
-        ViewPropertyHelper.setTranslationY(card, AppUtils.dpToPx(13.0F) + y - downY);
+        ViewHelper.setTranslationX(card, AppUtils.dpToPx(13.0F) + x - downX);
+        ViewHelper.setTranslationY(card, AppUtils.dpToPx(13.0F) + y - downY);
 
-        ViewPropertyHelper.setPivotX(card, card.getMeasuredWidth() * 0.5f);
-        ViewPropertyHelper.setPivotY(card, card.getMeasuredHeight() * 0.5f);
-        ViewPropertyHelper.setRotation(card, this.distanceToRotation(x - downX));
+        ViewHelper.setPivotX(card, card.getMeasuredWidth() * 0.5f);
+        ViewHelper.setPivotY(card, card.getMeasuredHeight() * 0.5f);
+        ViewHelper.setRotation(card, this.distanceToRotation(x - downX));
 
         // Icon opacity grows with horizontal travel and saturates at 360 px, the same distance
         // that commits a swipe. A 180 px drag gives 0.5.

@@ -40,7 +40,7 @@ import com.alnenia.hookup.threejoy.view.widget.dialog.popup.PopupWindow;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class MomentItemView extends LinearLayout implements View.OnClickListener {
@@ -184,7 +184,7 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
         NetworkApi.getInstance().postForm(getContext(), (moment.isLiked() ? "moment/like" : "moment/unlike"), params, new NetworkApi.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject object) {
-                c_2.d().m(new MomentEvent(moment));
+                EventBus.getDefault().post(new MomentEvent(moment));
             }
 
             @Override
@@ -243,7 +243,7 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
             case R.id.moment_item_main_frame:
                 // Only list mode reacts to taps on the body, and only once a moment is bound.
                 if (mode == 1 && moment != null) {
-                    c_2.d().m(new MomentPosition(moment, index));
+                    EventBus.getDefault().post(new MomentPosition(moment, index));
                 }
                 break;
             case R.id.moment_item_image:
@@ -257,7 +257,7 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
                 break;
             case R.id.moment_item_sender_nick:
                 if (mode == 1 && moment != null) {
-                    c_2.d().m(new MomentPosition(moment, index));
+                    EventBus.getDefault().post(new MomentPosition(moment, index));
                 }
                 break;
             case R.id.moment_item_hi:

@@ -65,7 +65,7 @@ public class Badge {
             badge.setLastNotificationContent(lastNotification.optString(0));
             // The time arrives in seconds and is scaled to milliseconds before formatting. For
             // example, 90 becomes 90000.
-            badge.setLastNotificationTime(DateUtil.formatTimeOrDate(lastNotification.optLong(1) * 1000));
+            badge.setLastNotificationTime(DateUtil.formatTimestamp(lastNotification.optLong(1) * 1000));
         }
     }
 

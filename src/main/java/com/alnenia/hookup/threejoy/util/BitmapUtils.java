@@ -191,7 +191,7 @@ public class BitmapUtils {
 
     public static void saveRotatedImage(Uri uri, File dstFile)
     {
-        String path = MediaUriUtils.getFilePathFromUri(ThreeJoyApp.getAppContext(), uri);
+        String path = UriPathHelper.getPath(ThreeJoyApp.getAppContext(), uri);
 
         // Returns without writing anything when the path cannot be resolved or the image cannot be
         // decoded.
@@ -228,7 +228,7 @@ public class BitmapUtils {
             bitmap = BitmapFactory.decodeStream(stream);
 
             // Get the correct orientation of the photo
-            int orientation = MediaUriUtils.getPhotoOrientation(uri);
+            int orientation = readExifRotation(UriPathHelper.getPath(ThreeJoyApp.getAppContext(), uri));
 
             // Rotate the bitmap to the photo's orientation
             if(orientation != 0)

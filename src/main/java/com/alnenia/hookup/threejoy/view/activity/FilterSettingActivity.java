@@ -24,7 +24,7 @@ import com.alnenia.hookup.threejoy.database.entity.State;
 import com.alnenia.hookup.threejoy.event.UrlHolder;
 import com.alnenia.hookup.threejoy.model.Filter;
 import com.alnenia.hookup.threejoy.util.AppUtils;
-import com.alnenia.hookup.threejoy.util.FormatUtils;
+import com.alnenia.hookup.threejoy.util.ProfileUtils;
 import com.alnenia.hookup.threejoy.util.ScreenUtils;
 import com.alnenia.hookup.threejoy.util.TransitionUtils;
 import com.alnenia.hookup.threejoy.view.widget.DSeekBar;
@@ -107,7 +107,7 @@ public class FilterSettingActivity extends BaseActivity {
     }
 
     private void updateGenderText() {
-        genderView.setText(FormatUtils.formatGender(R.array.gender_option, filter.gender));
+        genderView.setText(ProfileUtils.formatOrientationList(R.array.gender_option, filter.gender));
     }
 
     private void updateLocationText() {
@@ -116,7 +116,7 @@ public class FilterSettingActivity extends BaseActivity {
                 && (AppUtils.isEmpty2(filter.area) || filter.area.id == 0)
                 && (AppUtils.isEmpty2(filter.city) || filter.city.id == 0) ?
                 getString(R.string.current_location) :
-                FormatUtils.formatLocation(filter.country, filter.area, filter.city));
+                ProfileUtils.formatLocation(filter.country, filter.area, filter.city));
     }
 
     private void openVipPurchase() {
@@ -272,7 +272,7 @@ public class FilterSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setupStatusBar(this);
+        ScreenUtils.setLightStatusBar(this, true);
 
         setContentView(R.layout.at_filter);
 

@@ -426,7 +426,7 @@ public class NotifyListActivity extends BaseActivity {
             sb.append(age);
             if (height > 0) {
                 sb.append(" / ");
-                sb.append(AppUtils.formatHeightFeet(height));
+                sb.append(AppUtils.formatFeetAndInches(height));
             }
             if (!AppUtils.isEmpty2(country) || !AppUtils.isEmpty2(district)
                     || !AppUtils.isEmpty2(city)) {

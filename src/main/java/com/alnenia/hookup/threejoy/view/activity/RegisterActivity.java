@@ -9,8 +9,8 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.initWindow(this);
-        ScreenUtils.setWindowStyle(this, true);
+        ScreenUtils.setTransparentStatusBar(this);
+        ScreenUtils.setLightStatusBar(this, true);
         setContentView(R.layout.at_register);
     }
 }

@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    ScreenUtils.applyFullScreen(this);
+    ScreenUtils.setFullScreen(this);
     setContentView(R.layout.at_welcome);
     ButterKnife.bind(this);
 

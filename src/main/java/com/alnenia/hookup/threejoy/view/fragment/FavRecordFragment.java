@@ -108,7 +108,7 @@ public class FavRecordFragment extends Fragment {
 
                 String title = customTextView.getText().toString();
                 // A title missing from tabFragments yields null here.
-                ScreenUtils.showFragment(FavRecordFragment.this, R.id.tabs_list_frame, tabFragments.get(title));
+                ScreenUtils.showChildFragment(FavRecordFragment.this, R.id.tabs_list_frame, tabFragments.get(title));
             }
 
             @Override
@@ -120,7 +120,7 @@ public class FavRecordFragment extends Fragment {
                 customView.findViewById(R.id.toolbar_tab_item_indicator).setVisibility(View.GONE);
 
                 String title = customTextView.getText().toString();
-                ScreenUtils.hideFragment(FavRecordFragment.this, tabFragments.get(title));
+                ScreenUtils.hideChildFragment(FavRecordFragment.this, tabFragments.get(title));
             }
 
             @Override

@@ -133,7 +133,7 @@ public class RecordListFragment extends Fragment {
           UserActions.openVipPurchasePage(((BaseActivity) getActivity()), 3);
         } else {
           String imgUrl = p.getHeadImage();
-          if (!AppUtils.isEmpty(imgUrl)) {
+          if (!AppUtils.isEmpty2(imgUrl)) {
             UserActions.showPhoto(((BaseActivity) getActivity()), p.getId(), p.getHeadImage(), 1);
           }
         }
@@ -357,14 +357,14 @@ public class RecordListFragment extends Fragment {
             totalCount  = object.optInt("count");
             JSONArray jsonArray = object.optJSONArray("result");
             // An empty page leaves records untouched, even on refresh.
-            if (!AppUtils.isEmpty(jsonArray)) {
+            if (!AppUtils.isEmpty2(jsonArray)) {
               if (refresh) {
                 records.clear();
               }
 
               for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject data = jsonArray.optJSONObject(i);
-                if (!AppUtils.isEmpty(data)) {
+                if (!AppUtils.isEmpty2(data)) {
                   People feed = People.fromJSON(data);
                   long time = data.optLong("add_time");
                   // Any service name containing "block" marks every returned person as blocked.

@@ -1,6 +1,6 @@
 package com.alnenia.hookup.threejoy.event;
 
-import com.alnenia.hookup.threejoy.chat.ConnectionStatus;
+import com.alnenia.hookup.threejoy.chat.MessageConnection.ConnectionStatus;
 
 /**
  * Pairs a ConnectionStatus with the count that goes with it.

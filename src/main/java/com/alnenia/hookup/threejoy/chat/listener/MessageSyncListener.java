@@ -7,7 +7,7 @@ import com.alnenia.hookup.threejoy.iq.ChatHistoryIq;
 import com.alnenia.hookup.threejoy.iq.ContactListIq;
 import com.alnenia.hookup.threejoy.iq.OnlineStatusIq;
 import com.alnenia.hookup.threejoy.iq.RecentMessagesIq;
-import com.alnenia.hookup.threejoy.event.OnlineStatusUpdatedEvent;
+import com.alnenia.hookup.threejoy.event.SelectedContact;
 import com.alnenia.hookup.threejoy.util.AppUtils;
 import com.alnenia.hookup.threejoy.util.DateUtil;
 
@@ -65,7 +65,7 @@ public class MessageSyncListener implements StanzaListener {
         } else if (stanza instanceof OnlineStatusIq) {
             OnlineStatusIq iq = (OnlineStatusIq) stanza;
             UserDataManager.getInstance().setOnlineStatuses(iq.getStatuses());
-            EventBus.getDefault().post(new OnlineStatusUpdatedEvent());
+            EventBus.getDefault().post(new SelectedContact());
         }
     }
 

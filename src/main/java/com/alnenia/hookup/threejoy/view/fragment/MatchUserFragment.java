@@ -27,8 +27,8 @@ import com.alnenia.hookup.threejoy.R;
 import com.alnenia.hookup.threejoy.UserDataManager;
 import com.alnenia.hookup.threejoy.database.JoyDatabase;
 import com.alnenia.hookup.threejoy.database.entity.Contact;
-import com.alnenia.hookup.threejoy.event.ContactUpdateEvent;
-import com.alnenia.hookup.threejoy.event.ShowTabEvent;
+import com.alnenia.hookup.threejoy.event.PositionHolder;
+import com.alnenia.hookup.threejoy.event.SelectedContact;
 import com.alnenia.hookup.threejoy.event.TestEvent;
 import com.alnenia.hookup.threejoy.media.MediaHelper;
 import com.alnenia.hookup.threejoy.model.Profile;
@@ -201,7 +201,7 @@ public class MatchUserFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowTab(ShowTabEvent holder) {
+    public void onShowTab(PositionHolder holder) {
 
         // titleTabs is null once the view is unbound.
         if (null != titleTabs) {
@@ -230,7 +230,7 @@ public class MatchUserFragment extends Fragment {
         JoyDatabase.getInstance().getMessageDao().insertContact(contact);
 
         // Posted only after the insert, so listeners that reload contacts see the new row.
-        EventBus.getDefault().post(new ContactUpdateEvent());
+        EventBus.getDefault().post(new SelectedContact());
 
     }
 }

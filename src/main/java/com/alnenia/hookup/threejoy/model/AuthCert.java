@@ -1,0 +1,23 @@
+package com.alnenia.hookup.threejoy.model;
+
+/**
+ * The signed-in account's e-mail and plain password, as AuthManager keeps them in the
+ * "auth_token" prefs. The password is hashed only where it is sent.
+ */
+public class AuthCert {
+    private final String email;
+    private final String pwd;
+
+    public AuthCert(String email, String pwd) {
+        this.email = email;
+        this.pwd = pwd;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPwd() {
+        return pwd;
+    }
+}

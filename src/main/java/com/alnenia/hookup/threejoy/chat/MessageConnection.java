@@ -26,6 +26,7 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smackx.ping.PingManager;
 import org.jxmpp.stringprep.XmppStringprepException;
 
 /**
@@ -116,7 +117,8 @@ public class MessageConnection {
         });
 
         PingManager pingManager = PingManager.getInstanceFor(connection);
-        pingManager.setPingTimeout(10000L);
+        // Smack's pings wait the connection's reply timeout: 10 seconds on this connection.
+        connection.setReplyTimeout(10000L);
         pingManager.setPingInterval(10);
         // Any ping failure drops the connection and reopens it through onPingTimeout.
         pingManager.registerPingFailedListener(() -> onPingTimeout());
@@ -189,10 +191,10 @@ public class MessageConnection {
                 connect2();
             }
 
-            if (UserDataManager.getInstance().getProfile() != null && ThreeJoyApp.getAuthManager().getCredentials() != null) {
+            if (UserDataManager.getInstance().getProfile() != null && ThreeJoyApp.getAuthManager().getAuthCert() != null) {
                 // Start authentication finally
                 Log.i("MessageConnection", "Login IM with username: " + UserDataManager.getInstance().getProfile().getId());
-                connection.login(UserDataManager.getInstance().getProfile().getId(), Md5Utils.md5Hex(ThreeJoyApp.getAuthManager().getCredentials().getPwd()));
+                connection.login(UserDataManager.getInstance().getProfile().getId(), Md5Utils.md5Hex(ThreeJoyApp.getAuthManager().getAuthCert().getPwd()));
             }
         } catch (Exception e) {
             Log.e("MessageConnection", "Xmpp Login failed", e);

@@ -58,7 +58,7 @@ public class AuthManager {
 
     public AuthCert getAuthCert() {
         if (authCert == null) {
-            Map<String, String> prefs = SharedPrefUtils.getAllPrefs(GlobalDef.SP_AUTH_TOKEN);
+            Map<String, String> prefs = (Map<String, String>) SharedPrefUtils.getAllPrefs(GlobalDef.SP_AUTH_TOKEN);
             if (!AppUtils.isEmpty2(prefs))
                 authCert = new AuthCert(prefs.get("email"), prefs.get("pwd"));
         }

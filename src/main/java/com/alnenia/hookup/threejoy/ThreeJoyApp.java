@@ -39,7 +39,7 @@ public class ThreeJoyApp extends MultiDexApplication {
         return appContext;
     }
 
-    public static DeviceId getDeviceId() {
+    public static DeviceId getAppDeviceId() {
         return deviceId;
     }
 

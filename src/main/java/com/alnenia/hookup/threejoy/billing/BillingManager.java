@@ -2,6 +2,8 @@ package com.alnenia.hookup.threejoy.billing;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -136,6 +138,13 @@ public class BillingManager implements PurchasesUpdatedListener {
         return skuDetails;
     }
 
+    /**
+     * Runs the task on the main thread.
+     */
+    public void post(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
+    }
+
     public String getFirstSku(Purchase purchase) {
         // Empty string, not null, for a purchase with no SKUs.
         String sku = "";
@@ -250,7 +259,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         // and this purchase attempt is dropped.
         if(billingResponseCode == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED || billingResponseCode == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE || billingResponseCode == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
             querySkuDetails(null);
-            DialogUtils.showAlertMessage(activity, activity.getString(R.string.billing_service_unavailable));
+            DialogUtils.showAlert(activity, activity.getString(R.string.billing_service_unavailable));
             return;
         }
 

@@ -7,7 +7,7 @@ import com.alnenia.hookup.threejoy.database.entity.Country;
 import com.alnenia.hookup.threejoy.database.entity.State;
 import com.alnenia.hookup.threejoy.util.AppUtils;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Search filter. Bounds equal to the MIN/MAX constants, or a distance of 100, mean "no limit" and
@@ -159,7 +159,7 @@ public class Filter {
      * Adds entries to requestParam in place, and a null filter adds nothing. Gender and age apply
      * to every user. All later conditions require a VIP profile.
      */
-    public static void fillRequestParams(Filter filter, HashMap<String,String> requestParam) {
+    public static void fillRequestParams(Filter filter, Map<String,String> requestParam) {
         if (filter == null) {
             return;
         }

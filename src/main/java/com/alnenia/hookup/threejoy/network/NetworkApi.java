@@ -22,7 +22,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.alnenia.hookup.threejoy.SessionStore;
 import com.alnenia.hookup.threejoy.ThreeJoyApp;
-import com.alnenia.hookup.threejoy.event.GlobalErrorEvent;
+import com.alnenia.hookup.threejoy.event.AppNeedUpgradeEvent;
 import com.alnenia.hookup.threejoy.util.AppUtils;
 import com.alnenia.hookup.threejoy.view.activity.SuspendActivity;
 import com.alnenia.hookup.threejoy.view.widget.dialog.LoadingDialog;
@@ -147,19 +147,19 @@ public class NetworkApi {
                 JSONObject json = new JSONObject(responseString);
                 if (json.has("error_code")) {
                     int errorCode = json.getInt("error_code");
-                    // 999 is broadcast as a GlobalErrorEvent and the caller's callback is never
-                    // invoked.
+                    // 999 means this app version is no longer served: it is broadcast as an
+                    // AppNeedUpgradeEvent and the caller's callback is never invoked.
                     if (999 == errorCode) {
-                        EventBus.getDefault().post(new GlobalErrorEvent());
+                        EventBus.getDefault().post(new AppNeedUpgradeEvent());
                         return;
                     }
                     else if (106 == errorCode) {
                         // 106 and 107 log the user out (107 opens SuspendActivity) and then still
                         // report the error to the callback.
-                        ThreeJoyApp.getAuthManager().logout(context, false, null, 0);
+                        ThreeJoyApp.getAuthManager().logoutRemote(context, false, null, 0);
                     }
                     else if (107 == errorCode) {
-                        ThreeJoyApp.getAuthManager().logout(context, false, SuspendActivity.class, 0);
+                        ThreeJoyApp.getAuthManager().logoutRemote(context, false, SuspendActivity.class, 0);
                     }
                     notifyCallback(context, false, json);
                 }
@@ -215,7 +215,7 @@ public class NetworkApi {
     /**
      * api_version is always sent, even when parameters is null or empty.
      */
-    public void postForm(@NonNull Context context, String path, HashMap<String, String> parameters,
+    public void postForm(@NonNull Context context, String path, Map<String, String> parameters,
                          ResponseCallback callback, boolean isBlocking) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("api_version", AppUtils.getAppVersionName(context));
@@ -227,14 +227,14 @@ public class NetworkApi {
         execute(context, path, builder.build(), callback, isBlocking);
     }
 
-    public void postFile(@NonNull Context context, String path, HashMap<String, String> parameters,
+    public void postFile(@NonNull Context context, String path, Map<String, String> parameters,
                          String key, File file, ResponseCallback callback, boolean isBlocking) {
         Map<String, File> files = new HashMap<>();
         files.put(key, file);
         postMultipart(context, path, parameters, files, callback, isBlocking);
     }
 
-    public void postMultipart(@NonNull Context context, String path, HashMap<String, String> parameters,
+    public void postMultipart(@NonNull Context context, String path, Map<String, String> parameters,
                               Map<String, File> files, ResponseCallback callback, boolean isBlocking) {
         // With no files this is sent as a plain form, so callers can use one entry point either
         // way.
@@ -288,7 +288,7 @@ public class NetworkApi {
                 .post(requestBody)
                 .addHeader("X-APP-TYPE", "2")
                 .addHeader("X-Ca", AppUtils.getCarrierName())
-                .addHeader("X-Device", ThreeJoyApp.getDeviceId().getValue());
+                .addHeader("X-Device", ThreeJoyApp.getAppDeviceId().getDeviceId());
         // X-Token is omitted while no session token is stored, for example before login.
         if (!AppUtils.isEmpty2(SessionStore.getToken())) {
             builder.addHeader("X-Token", SessionStore.getToken());

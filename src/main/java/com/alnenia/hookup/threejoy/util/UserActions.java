@@ -75,13 +75,13 @@ public class UserActions {
 
             @Override
             public void onError(JSONObject errorBody) {
-                ToastUtils.showToastRes(R.string.remove_moment_error);
+                ToastUtils.showShortToastRes(R.string.remove_moment_error);
             }
         }, true);
     }
 
     public static void deletePhoto(final Context context, final String photoId, int type, final ActionCallback callback) {
-        if (AppUtils.isNullOrEmpty(photoId)) {
+        if (AppUtils.isEmpty2(photoId)) {
             return;
         }
 
@@ -175,7 +175,7 @@ public class UserActions {
             long lastNotifyTime = SharedPrefUtils.getLongPref("sp_flag", "last_subs_status_nofity_time");
             long now = System.currentTimeMillis();
             if (now - lastNotifyTime > 3 * 24 * 60 * 60 * 1_000L) {
-                DialogUtils.showDialogWithOkCancel(context, context.getString(R.string.purchase_hold_tip), true, R.string.go_google_play,
+                DialogUtils.showAlertDialog(context, context.getString(R.string.purchase_hold_tip), true, R.string.go_google_play,
                         () -> UserActions.openGooglePlaySubscriptions(context),
                         R.string.cancel, ()->{});
                 SharedPrefUtils.putLongPref("sp_flag", "last_subs_status_nofity_time", now);
@@ -183,7 +183,7 @@ public class UserActions {
             }
         } else if (checkType == 2) {
             if (SharedPrefUtils.getIntPref("sp_flag", "show_subs_recover_tip") == 0) {
-                DialogUtils.showTextAlert(context, context.getString(R.string.purchase_recover_tip));
+                DialogUtils.showAlert(context, context.getString(R.string.purchase_recover_tip));
                 SharedPrefUtils.putIntPref("sp_flag", "show_subs_recover_tip", 1);
             }
         }
@@ -216,7 +216,7 @@ public class UserActions {
     }
 
     public static void uploadPhoto(final Context context, String path, int type, final JsonCallback callback, boolean showLoading) {
-        if (AppUtils.isNullOrEmpty(path)) {
+        if (AppUtils.isEmpty2(path)) {
             return;
         }
 
@@ -346,7 +346,7 @@ public class UserActions {
     }
 
     public static boolean containsBannedWord(String content) {
-        if (AppUtils.isNullOrEmpty(content)) {
+        if (AppUtils.isEmpty2(content)) {
             return false;
         }
 
@@ -472,7 +472,7 @@ public class UserActions {
             @Override
             public void onSuccess(JSONObject body) {
                 JSONObject userJson = body.optJSONObject("user");
-                if (!AppUtils.isNullOrEmpty(userJson)) {  // User info maybe empty
+                if (!AppUtils.isEmpty2(userJson)) {  // User info maybe empty
                     Profile profile = new Profile();
                     ProfileUtils.fillProfileFromJson(profile, userJson);
                     UserDataManager.getInstance().setProfile(profile);
@@ -486,9 +486,9 @@ public class UserActions {
                 }
 
                 JSONArray notifJson = body.optJSONArray("l_n");
-                if (!AppUtils.isNullOrEmpty(notifJson)) {
+                if (!AppUtils.isEmpty2(notifJson)) {
                     JSONObject notif = notifJson.optJSONObject(0);
-                    if (!AppUtils.isNullOrEmpty(notif)) {
+                    if (!AppUtils.isEmpty2(notif)) {
                         UserDataManager.getInstance().getBadge().setLastNotificationContent(notif.optString("content"));
                         UserDataManager.getInstance().getBadge().setLastNotificationTime(DateUtil.formatTimestamp(notif.optLong("add_time") * 1_000));
                         EventBus.getDefault().postSticky(new ErrorEvent());
@@ -505,7 +505,7 @@ public class UserActions {
             public void onError(JSONObject errorBody) {
                 int code = errorBody.optInt("error_code");
                 if (code == 998) {  // VPN is using
-                    ThreeJoyApp.getAuthManager().logout(ThreeJoyApp.getAppContext(), false, null, R.string.vpn_detected);
+                    ThreeJoyApp.getAuthManager().logoutRemote(ThreeJoyApp.getAppContext(), false, null, R.string.vpn_detected);
                 }
             }
         }, false);
@@ -531,7 +531,7 @@ public class UserActions {
             UserDataManager.getInstance().logContactStatus();
         }
         return UserDataManager.getInstance().getProfile().isVip()
-                || UserDataManager.getInstance().getContactStatus(userId) > 0
+                || UserDataManager.getInstance().getContactStatus2(userId) > 0
                 || isSupportUser(userId.toString(), nickname);
     }
 

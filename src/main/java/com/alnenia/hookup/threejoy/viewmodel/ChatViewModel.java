@@ -43,7 +43,7 @@ public class ChatViewModel extends ViewModel {
 
                 // The request is anchored at the last loaded message's time, in GMT string form.
                 String timePoint = DateUtil.toGmtString(message.time);
-                ThreeJoyApp.getMessageService().requestChatHistory(MessageConnection.getInstance().getConnection(), contactId.toString(), timePoint);
+                ThreeJoyApp.getMessageService().loadHistory(MessageConnection.getInstance().getConnection(), contactId.toString(), timePoint);
             }
 
             @Override
@@ -56,7 +56,7 @@ public class ChatViewModel extends ViewModel {
                 super.onZeroItemsLoaded();
 
                 // A null time point is sent when nothing is stored locally for this contact.
-                ThreeJoyApp.getMessageService().requestChatHistory(MessageConnection.getInstance().getConnection(), contactId.toString(), null);
+                ThreeJoyApp.getMessageService().loadHistory(MessageConnection.getInstance().getConnection(), contactId.toString(), null);
             }
         }).build();
     }

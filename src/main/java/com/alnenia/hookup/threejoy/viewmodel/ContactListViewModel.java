@@ -52,7 +52,7 @@ public class ContactListViewModel extends ViewModel {
                 Map<String, String> params = new HashMap<>();
                 // The time point is the current time in milliseconds, as a decimal string.
                 params.put("timepoint", Long.valueOf(System.currentTimeMillis()).toString());
-                ThreeJoyApp.getMessageService().requestContacts(params);
+                ThreeJoyApp.getMessageService().syncContacts(params);
             }
         }).build();
     }

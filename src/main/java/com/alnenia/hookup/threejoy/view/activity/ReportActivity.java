@@ -32,6 +32,7 @@ import com.alnenia.hookup.threejoy.util.AppUtils;
 import com.alnenia.hookup.threejoy.util.BitmapUtils;
 import com.alnenia.hookup.threejoy.util.FileUtils;
 import com.alnenia.hookup.threejoy.util.ToastUtils;
+import com.alnenia.hookup.threejoy.util.TransitionUtils;
 import com.alnenia.hookup.threejoy.view.image.ImageCropCallback;
 import com.alnenia.hookup.threejoy.view.image.ImagePicker2;
 import com.alnenia.hookup.threejoy.view.image.RoundedCornersTransform;
@@ -196,7 +197,7 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
                     String key = screenshotFieldNames[i];
                     fileFieldNames.add(key);
                     File file = screenshots.get(i);
-                    BitmapUtils.prepareForUpload(file);
+                    BitmapUtils.resizeImageTo(file, file);
                     files.put(screenshotFieldNames[i], file);
                 } catch (Exception e) {
                     Log.e("ReportAbuse", "Upload screenshot error", e);

@@ -126,7 +126,7 @@ public class SignInActivity extends BaseActivity implements EditTextLayout.TextC
             return;
         }
 
-        ThreeJoyApp.getAuthManager().exitApp();
+        ThreeJoyApp.getAuthManager().clearPrefs();
     }
 
     private void login() {
@@ -137,7 +137,7 @@ public class SignInActivity extends BaseActivity implements EditTextLayout.TextC
         params.put("email", emailInput.getText());
         params.put("pwd", Md5Utils.md5Hex(passwordInput.getText()));
 
-        if (VerificationChecker.needsVerification(this)) {
+        if (VerificationChecker.isVpnActive(this)) {
             params.put("v_d", "1");
         }
 
@@ -167,7 +167,7 @@ public class SignInActivity extends BaseActivity implements EditTextLayout.TextC
                 SessionStore.saveToken(token);
                 ThreeJoyApp.getAuthManager().saveCredentials(email, password);
 
-                ThreeJoyApp.getAuthManager().startSession();
+                ThreeJoyApp.getAuthManager().startMessageService();
                 DeviceTokenManager.registerDeviceToken();
                 navigateToHome(response.optInt("purchase_status", 0));
             }

@@ -15,7 +15,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.initWindow(this);
+        ScreenUtils.setTransparentStatusBar(this);
         setContentView(R.layout.at_splash);
         new Handler().postDelayed(this::openNextScreen, 2000);
     }
@@ -28,7 +28,7 @@ public class SplashActivity extends BaseActivity {
             Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
 
             startActivity(intent);
-            ThreeJoyApp.getAuthManager().startSession();
+            ThreeJoyApp.getAuthManager().startMessageService();
         }
         overridePendingTransition(0, R.anim.alpha_out);
         finish();

@@ -112,7 +112,7 @@ public class VipPurchaseActivity extends BaseActivity {
    * arrives.
    */
   private void purchaseSku(String sku, int plan) {
-    ThreeJoyApp.getChatManager().purchase(this, sku);
+    ThreeJoyApp.getChatManager().purchaseSku(this, sku);
   }
 
   private void initViewPager() {
@@ -248,7 +248,7 @@ public class VipPurchaseActivity extends BaseActivity {
   }
 
   private void updatePrices() {
-    List<SkuDetails> skus = ThreeJoyApp.getChatManager().getSkuDetailsList();
+    List<SkuDetails> skus = ThreeJoyApp.getChatManager().getSkuDetails();
     if (!AppUtils.isEmpty2(skus)) {
       for (SkuDetails skuDetails : skus) {
         switch (skuDetails.getSku()) {

@@ -32,12 +32,12 @@ public class AccountFragment extends Fragment {
 
   private void showEmail() {
     // This runs on every onCreateView, so the email is read fresh each time the view is rebuilt.
-    emailView.setText(ThreeJoyApp.getAuthManager().getChatManager().getEmail());
+    emailView.setText(ThreeJoyApp.getAuthManager().getAuthCert().getEmail());
   }
 
   private void logout() {
-    ThreeJoyApp.getAuthManager().signOut(getActivity(), false, null, 0);
-    ThreeJoyApp.getAuthManager().clearData();
+    ThreeJoyApp.getAuthManager().logoutRemote(getActivity(), false, null, 0);
+    ThreeJoyApp.getAuthManager().clearPrefs();
   }
 
   private void deleteAccountConfirmed() {

@@ -257,7 +257,7 @@ public class AlbumManageFragment extends Fragment {
     if (isAvatarEdit) {
       profile.setHeadImagePending(path);
       SharedPrefUtils.saveField("profile", profile, "headImage");
-      profileViewModel.saveProfile(path);
+      profileViewModel.updateHeadImage(path);
       refreshAvatar();
     } else {
       addPendingPath(path);

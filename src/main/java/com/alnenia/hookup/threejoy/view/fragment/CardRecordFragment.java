@@ -41,7 +41,7 @@ import com.alnenia.hookup.threejoy.network.NetworkApi;
 import com.alnenia.hookup.threejoy.util.AppUtils;
 import com.alnenia.hookup.threejoy.util.ProfileUtils;
 import com.alnenia.hookup.threejoy.util.SharedPrefUtils;
-import com.alnenia.hookup.threejoy.util.ToastUtils;
+import com.alnenia.hookup.threejoy.util.ScreenUtils;
 import com.alnenia.hookup.threejoy.util.UserActions;
 import com.alnenia.hookup.threejoy.view.activity.BaseActivity;
 import com.alnenia.hookup.threejoy.view.activity.MyCenterActivity;
@@ -217,7 +217,7 @@ public class CardRecordFragment extends Fragment {
         requestParams.put("per_page", "10");
         requestParams.put("page", Integer.valueOf(pageNumber).toString());
         // The last argument is true only for the first page.
-        NetworkApi.getInstance().requestService(getActivity(), serviceName, requestParams, new NetworkApi.ResponseCallback() {
+        NetworkApi.getInstance().postForm(getActivity(), serviceName, requestParams, new NetworkApi.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 // The total is overwritten by every response. It caps paging in onPageSelected and
@@ -246,7 +246,7 @@ public class CardRecordFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(JSONObject result) {
+            public void onError(JSONObject result) {
                 if (cardPager == null) {
                     return;
                 }
@@ -256,7 +256,7 @@ public class CardRecordFragment extends Fragment {
                     pageNumber--;
                 }
                 updateViews(false);
-                ToastUtils.showError(result, R.string.network_error);
+                ScreenUtils.showError(result, R.string.network_error);
             }
         }, pageNumber == 1);
     }

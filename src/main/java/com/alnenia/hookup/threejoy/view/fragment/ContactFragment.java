@@ -56,6 +56,7 @@ import com.alnenia.hookup.threejoy.model.Badge;
 import com.alnenia.hookup.threejoy.model.People;
 import com.alnenia.hookup.threejoy.model.Profile;
 import com.alnenia.hookup.threejoy.util.AppUtils;
+import com.alnenia.hookup.threejoy.util.DateUtil;
 import com.alnenia.hookup.threejoy.util.ScreenUtils;
 import com.alnenia.hookup.threejoy.util.SharedPrefUtils;
 import com.alnenia.hookup.threejoy.util.TimeUtils;
@@ -218,7 +219,7 @@ public class ContactFragment extends Fragment {
     }
 
     private void sendDeleteRequest(String uid, boolean deleteHistory) {
-        ThreeJoyApp.g().b(MessageConnection.getInstance().getConnection(), uid, deleteHistory);
+        ThreeJoyApp.getMessageService().deleteContact(MessageConnection.getInstance().getConnection(), uid, deleteHistory);
     }
 
     private void confirmDelete(Contact contact) {
@@ -444,7 +445,7 @@ public class ContactFragment extends Fragment {
         } else {
             params.put("page", Long.valueOf(++pageIndex).toString());
         }
-        ThreeJoyApp.g().t(params);
+        ThreeJoyApp.getMessageService().syncContacts(params);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -476,7 +477,7 @@ public class ContactFragment extends Fragment {
 
     private void deleteContact2(Contact contact) {
         JoyDBService.getInstance().deleteContact(contact.uid);
-        ThreeJoyApp.g().a(MessageConnection.getInstance().getConnection(), Long.valueOf(contact.uid).toString());
+        ThreeJoyApp.getMessageService().blockUser(MessageConnection.getInstance().getConnection(), Long.valueOf(contact.uid).toString());
     }
 
     @OnClick(R.id.contacts_links_like_indicator)
@@ -669,7 +670,7 @@ public class ContactFragment extends Fragment {
             holder.verifyIcon.setVisibility(contact.verifyStatus == 4 ? View.VISIBLE : View.GONE);
             // The last message time is shown when present; a contact with no messages falls back
             // to its match time.
-            holder.timeView.setText(!AppUtils.isEmpty(contact.lastMessageTime) ? TimeUtils.formatMessageTime(contact.lastMessageTime) : TimeUtils.formatMatchTime(contact.matchTime));
+            holder.timeView.setText(!AppUtils.isEmpty(contact.lastMessageTime) ? DateUtil.formatTimestamp(contact.lastMessageTime) : TimeUtils.formatMatchTime(contact.matchTime));
             // Message previews are hidden unless the user may read them or sent the last message
             if (UserActions.hasVipAccess(contact.uid, contact.nickname) || UserActions.isSelf(contact.lastMessageSender)) {
                 // Message type 2 shows the photo text and type 3 the voice text; any other type
@@ -687,7 +688,7 @@ public class ContactFragment extends Fragment {
                 holder.messageView.setTextColor(getResources().getColor(R.color.gray_999999));
 
             } else {
-                if (!AppUtils.isEmpty(contact.lastMessageBody)) {
+                if (!AppUtils.isEmpty2(contact.lastMessageBody)) {
                     holder.messageView.setText(R.string.new_message_s);
                     holder.messageView.setTextColor(getResources().getColor(R.color.reply));
                 } else {

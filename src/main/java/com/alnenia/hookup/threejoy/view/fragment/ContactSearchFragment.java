@@ -98,7 +98,7 @@ public class ContactSearchFragment extends Fragment {
 
         private void onResultClick(Contact contact, View view) {
             ScreenUtils.hideKeyboard(getActivity());
-            MessageUtils.openChat((BaseActivity) getActivity(), contact);
+            MessageUtils.openIMActivity((BaseActivity) getActivity(), contact);
         }
 
         @Override

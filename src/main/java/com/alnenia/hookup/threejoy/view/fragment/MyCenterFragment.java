@@ -240,7 +240,7 @@ public class MyCenterFragment extends Fragment {
     }
 
     private void bindNickAge(Profile profile) {
-        nickAgeView.setText(AppUtils.formatNickAge(profile.getNickname(), ProfileUtils.getAge(profile.getBirthday())));
+        nickAgeView.setText(AppUtils.formatNickAge(profile.getNickname(), ProfileUtils.ageFromBirthday(profile.getBirthday())));
     }
 
     private void bindVerifyStatus(Profile profile) {

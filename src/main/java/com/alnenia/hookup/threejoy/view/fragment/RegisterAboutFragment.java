@@ -105,12 +105,12 @@ public class RegisterAboutFragment extends Fragment {
     private void logoutIfAccountChanged() {
         String email = SharedPrefUtils.getStringPref("auth_token", "email");
         if (!AppUtils.isEmpty2(email) && !email.equals(this.email)) {
-            ThreeJoyApp.getAuthManager().clearSession();
+            ThreeJoyApp.getAuthManager().clearPrefs();
         }
     }
 
     private void signIn() {
-        ThreeJoyApp.getAuthManager().login(email, password);
+        ThreeJoyApp.getAuthManager().saveCredentials(email, password);
     }
 
     private void saveProfile(String uid, String headImage) {
@@ -174,7 +174,7 @@ public class RegisterAboutFragment extends Fragment {
 
             fields.put("photo", "photo_file");
 
-            if (VerificationChecker.isVerified(getActivity())) {
+            if (VerificationChecker.isVpnActive(getActivity())) {
                 fields.put("v_d", "1");
             }
 
@@ -242,7 +242,7 @@ public class RegisterAboutFragment extends Fragment {
         SessionStore.saveToken(token);
         saveProfile(uid, image);
 
-        ThreeJoyApp.getAuthManager().onLoginComplete();
+        ThreeJoyApp.getAuthManager().startMessageService();
 
         DeviceTokenManager.registerDeviceToken();
 

@@ -116,7 +116,7 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher {
     NetworkApi.getInstance().postForm(getActivity(), "reset_pwd", params, new NetworkApi.ResponseCallback() {
       @Override
       public void onSuccess(JSONObject data) {
-        ThreeJoyApp.getInstance().saveCredentials(ThreeJoyApp.getInstance().getCurrentUser().getEmail(), newPasswordInput.getText().toString());
+        ThreeJoyApp.getAuthManager().saveCredentials(ThreeJoyApp.getAuthManager().getAuthCert().getEmail(), newPasswordInput.getText().toString());
 
         ToastUtils.showLongToastRes(R.string.reset_password_success);
         onBack(newPasswordInput);

@@ -61,7 +61,7 @@ public class SettingFragment extends Fragment {
         try {
             versionView.setText(getString(R.string.version_x, AppUtils.getAppVersionName(getContext())));
 
-            emailView.setText(ThreeJoyApp.getAuthManager().getCurrentUser().getEmail());
+            emailView.setText(ThreeJoyApp.getAuthManager().getAuthCert().getEmail());
 
             Purchase pendingPurchase = ThreeJoyApp.getChatManager().getPendingPurchase();
             // Restore is offered only for a purchase that is not auto-renewing and is in PURCHASED
@@ -125,7 +125,7 @@ public class SettingFragment extends Fragment {
 
     @OnClick(R.id.setting_log_out)
     void onLogOut(View view) {
-        ThreeJoyApp.getAuthManager().logOut(getActivity(), false, null, 0);
+        ThreeJoyApp.getAuthManager().logoutRemote(getActivity(), false, null, 0);
     }
 
     /**

@@ -136,7 +136,7 @@ public class LocationPicker implements View.OnClickListener, TabLayout.OnTabSele
         if (selectedCountry.id > 0) {
             tabLayout.getTabAt(1).select();
         }
-        selectedCity = selectedState = null;
+        selectedCity = null; selectedState = null;
     }
 
     private void onCountriesLoaded(List list) {

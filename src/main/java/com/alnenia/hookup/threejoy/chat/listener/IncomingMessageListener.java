@@ -3,6 +3,7 @@ package com.alnenia.hookup.threejoy.chat.listener;
 import com.alnenia.hookup.threejoy.database.JoyDBService;
 import com.alnenia.hookup.threejoy.database.entity.Contact;
 import com.alnenia.hookup.threejoy.UserDataManager;
+import com.alnenia.hookup.threejoy.event.HideEvent;
 import com.alnenia.hookup.threejoy.event.TextHolder;
 import com.alnenia.hookup.threejoy.event.TitleHolder;
 import com.alnenia.hookup.threejoy.chat.MessageConnection;
@@ -47,6 +48,10 @@ public class IncomingMessageListener implements StanzaListener {
                     } else if ("delete".equals(extension.getElementName())) {
                         SharedPrefUtils.putIntPref("deleted_by", sender, 1);
                         EventBus.getDefault().post(new TextHolder(sender));
+                        return;
+                    } else if ("messageid".equals(extension.getElementName())) {
+                        // The server's id for the message this user sent under the same stanza id.
+                        EventBus.getDefault().post(new HideEvent(msg.getStanzaId(), Long.parseLong(((StandardExtensionElement) extension).getText())));
                         return;
                     }
                 }

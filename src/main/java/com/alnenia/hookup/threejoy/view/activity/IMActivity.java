@@ -66,7 +66,7 @@ import com.alnenia.hookup.threejoy.network.VerificationChecker;
 import com.alnenia.hookup.threejoy.util.AppUtils;
 import com.alnenia.hookup.threejoy.util.BitmapUtils;
 import com.alnenia.hookup.threejoy.util.DateUtil;
-import com.alnenia.hookup.threejoy.util.MediaUriUtils;
+import com.alnenia.hookup.threejoy.util.UriPathHelper;
 import com.alnenia.hookup.threejoy.util.ProfileUtils;
 import com.alnenia.hookup.threejoy.util.SharedPrefUtils;
 import com.alnenia.hookup.threejoy.util.StorageUtils;
@@ -430,7 +430,7 @@ public class IMActivity extends BaseActivity {
         if (result == -1) {
             JoyDatabase.getInstance().getMessageDao()
                     .markMessageSentFailed(messageEvent.message.stanzaId);
-            ThreeJoyApp.getMessageService().reconnect();
+            ThreeJoyApp.getMessageService().resume();
             messageListView.post(() -> markSendFailed(messageEvent));
         } else {
             // Only a conversation not yet in the contact list is saved here, together with its
@@ -504,7 +504,7 @@ public class IMActivity extends BaseActivity {
         // Clear un read messages in database
         new MarkReadTask().execute(Long.valueOf(contact.uid).toString());
         // Reply chat message read
-        ThreeJoyApp.getMessageService().markRead(MessageConnection
+        ThreeJoyApp.getMessageService().markAsRead(MessageConnection
                         .getInstance().getConnection(),
                 Long.valueOf(contact.uid).toString(),
                 null);
@@ -776,7 +776,7 @@ public class IMActivity extends BaseActivity {
         params.put("type", Integer.valueOf(8).toString());
         params.put("file_name", "photo_file");
         try {
-            String imagePath = MediaUriUtils.getFilePathFromUri(this, full);
+            String imagePath = UriPathHelper.getPath(this, full);
             File file = new File(imagePath);
             // A path that points to no existing file ends silently, without a toast.
             if (file.exists()) {
@@ -1059,7 +1059,7 @@ public class IMActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageIdUpdate(HideEvent event) {
         synchronized (stanzaIds) {
-            throw null;
+            stanzaIds.put(event.stanzaId, event.id);
         }
     }
 
@@ -1083,7 +1083,7 @@ public class IMActivity extends BaseActivity {
         // A disconnect triggers a reconnect unless the status count is 2.
         if (status.kind == MessageConnection.ConnectionStatus.DISCONNECTED
                 && status.count != 2) {
-            ThreeJoyApp.getMessageService().reconnect();
+            ThreeJoyApp.getMessageService().resume();
         }
     }
 }

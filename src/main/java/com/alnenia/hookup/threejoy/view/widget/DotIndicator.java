@@ -68,7 +68,7 @@ public class DotIndicator  extends LinearLayout {
 
             TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewStyleables.SimpleIndicator);
 
-            dotWidth = typedArray.getDimensionPixelSize(2, -1);
+            dotWidth = typedArray.getDimensionPixelSize(4, -1);
             dotHeight = typedArray.getDimensionPixelSize(0, -1);
             spacing = typedArray.getDimensionPixelSize(1, 15);
             selectedDrawable = typedArray.getResourceId(2, R.drawable.circle_main_2);

@@ -1,0 +1,19 @@
+/* Stand-in for AndroidAutoLayout 1.4's MinHeightAttr (com.zhy.autolayout.attr), under its obfuscated name: only the members this app calls. */
+package com.zhy.autolayout.c;
+
+import android.view.View;
+import android.widget.TextView;
+
+public class j extends a_2 {
+    public j(int pxVal, int baseWidth, int baseHeight) {
+        super(pxVal, baseWidth, baseHeight, 16, false);
+    }
+
+    @Override
+    protected void execute(View view, int val) {
+        view.setMinimumHeight(val);
+        if (view instanceof TextView) {
+            ((TextView) view).setMinHeight(val);
+        }
+    }
+}

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import e.b.a.a.c.a_2;
+import org.feezu.liuli.timeselector.Utils.DateUtil;
 import org.feezu.liuli.timeselector.view.PickerView;
 
 /**
@@ -85,8 +85,8 @@ public class DateSelector {
         this.listener = listener;
         startCalendar = Calendar.getInstance();
         endCalendar = Calendar.getInstance();
-        startCalendar.setTime(a_2.b(startTime, dateFormat));
-        endCalendar.setTime(a_2.b(endTime, dateFormat));
+        startCalendar.setTime(DateUtil.parse(startTime, dateFormat));
+        endCalendar.setTime(DateUtil.parse(endTime, dateFormat));
         createDialog();
         findViews();
     }
@@ -224,7 +224,7 @@ public class DateSelector {
     }
 
     private void onConfirm(View v) {
-        listener.onSelected(a_2.a(selectedDate.getTime(), dateFormat));
+        listener.onSelected(DateUtil.format(selectedDate.getTime(), dateFormat));
         dialog.dismiss();
     }
 
@@ -328,7 +328,7 @@ public class DateSelector {
         if (AppUtils.isEmpty2(selectDate))
             selectedDate.setTime(startCalendar.getTime());
         else {
-            selectedDate.setTime(a_2.b(selectDate, dateFormat));
+            selectedDate.setTime(DateUtil.parse(selectDate, dateFormat));
         }
         fillLists();
         bindListeners();

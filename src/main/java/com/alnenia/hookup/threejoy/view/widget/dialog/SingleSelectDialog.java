@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alnenia.hookup.threejoy.R;
-import com.alnenia.hookup.threejoy.view.widget.WheelPickerView;
+import org.feezu.liuli.timeselector.view.PickerView;
 import com.alnenia.hookup.threejoy.view.widget.dialog.popup.LayoutProvider;
 import com.alnenia.hookup.threejoy.view.widget.dialog.popup.PopupWindow;
 
@@ -16,7 +16,7 @@ import java.util.Arrays;
  * Wheel picker that reports a 0-based index. The index stays -1 until show or a pick sets it.
  */
 public class SingleSelectDialog {
-    private WheelPickerView wheelView;
+    private PickerView wheelView;
     protected OnSingleSelectListener listener;
     protected int selectedIndex = -1;
     protected ArrayList<String> items = new ArrayList<>();

@@ -159,6 +159,7 @@ public class JoyKeyboard extends AutoHeightLayout implements View.OnClickListene
     protected void initEditView() {
         inputText.setOnTouchListener(this::onInputTouch);
         inputText.addEmoticonFilter(new EmojiFilter());
+        inputText.setOnBackKeyClickListener(this);
     }
 
     // 表情

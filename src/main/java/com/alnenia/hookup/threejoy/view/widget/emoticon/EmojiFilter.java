@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.widget.EditText;
 
-import com.sj.emoji.c_2;
-import com.sj.emoji.e_2;
+import com.sj.emoji.EmojiDisplay;
+import com.sj.emoji.EmojiSpan;
 
 import java.util.regex.Matcher;
 
@@ -24,15 +24,15 @@ public class EmojiFilter extends EmoticonFilter {
     private int fontHeight = -1;
 
     /**
-     * Clears e_2 spans in [start, end) so filtering the same range again does not stack images; an
+     * Clears EmojiSpans in [start, end) so filtering the same range again does not stack images; an
      * empty range is skipped.
      */
     private void removeEmojiSpans(Spannable spannable, int start, int end) {
         if (start == end) {
             return;
         }
-        e_2[] spans = spannable.getSpans(start, end,
-                e_2.class);
+        EmojiSpan[] spans = spannable.getSpans(start, end,
+                EmojiSpan.class);
         for (int i = 0; i < spans.length; i++) {
             spannable.removeSpan(spans[i]);
         }
@@ -47,7 +47,7 @@ public class EmojiFilter extends EmoticonFilter {
         removeEmojiSpans(editText.getText(), start, text.toString().length());
         // Matcher offsets are relative to this substring, so each span below is shifted by start.
         // A null matcher means nothing to render.
-        Matcher matcher = c_2.a(text.toString().substring(start, text.toString().length()));
+        Matcher matcher = EmojiDisplay.getMatcher(text.toString().substring(start, text.toString().length()));
         if (matcher == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class EmojiFilter extends EmoticonFilter {
                     width = drawable.getIntrinsicWidth();
                 }
                 drawable.setBounds(0, 0, height, width);
-                e_2 span = new e_2(drawable);
+                EmojiSpan span = new EmojiSpan(drawable);
                 editText.getText().setSpan(span, matcher.start() + start, matcher.end() + start, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }

@@ -5,8 +5,8 @@ import android.text.Editable;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.sj.emoji.a_2;
-import com.sj.emoji.b_2;
+import com.sj.emoji.DefEmoticons;
+import com.sj.emoji.EmojiBean;
 import com.alnenia.hookup.threejoy.R;
 import com.alnenia.hookup.threejoy.util.AppUtils;
 
@@ -38,15 +38,15 @@ public class EmoticonHelper {
      * passed in.
      */
     public static void addEmoticonPages(PageSetAdapter pageSetAdapter, Context context, final EmoticonClickListener onEmoticonClickListener) {
-        ArrayList<b_2> emoticonList = new ArrayList<>();
-        Collections.addAll(emoticonList, a_2.a());
+        ArrayList<EmojiBean> emoticonList = new ArrayList<>();
+        Collections.addAll(emoticonList, DefEmoticons.sEmojiArray);
 
         EmoticonPageSetEntity emojTabPageSet = new EmoticonPageSetEntity.Builder()
                 .setLine(4)
                 .setRow(8)
                 .setEmoticonList(emoticonList)
                 .setIPageViewInstantiateItem(createPageViewInstantiator((position, parent, viewHolder, o, isDelete) -> {
-                    b_2 emoji = (b_2) o;
+                    EmojiBean emoji = (EmojiBean) o;
                     // Cells with neither an emoji nor the delete button are left untouched. Only
                     // filled cells get a background, an icon and a click listener.
                     if (null != o || isDelete) {
@@ -101,8 +101,8 @@ public class EmoticonHelper {
                 }
                 if(actionType == EmoticonHelper.clickType){
                     String content = null;
-                    if(emoticonEntity instanceof b_2){
-                        content = ((b_2)emoticonEntity).emoji;
+                    if(emoticonEntity instanceof EmojiBean){
+                        content = ((EmojiBean)emoticonEntity).emoji;
                     }else if(emoticonEntity instanceof EmoticonEntity){
                         content = ((EmoticonEntity)emoticonEntity).getContent();
                     }

@@ -33,6 +33,8 @@ public class FuncLayout extends LinearLayout {
     public FuncLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        // no panel shows yet
+        setVisibility(GONE);
     }
 
     public void addFuncView(int key, View view) {

@@ -760,7 +760,7 @@ public class IMActivity extends BaseActivity {
      */
     private void startRecording() {
         recordDialog = RecordDialog.show(this);
-        recordDialog.start();
+        recordDialog.show();
         voiceRecorder.start();
     }
 

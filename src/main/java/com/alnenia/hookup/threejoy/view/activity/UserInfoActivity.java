@@ -54,7 +54,7 @@ import com.alnenia.hookup.threejoy.view.widget.LoadingImageView;
 import com.alnenia.hookup.threejoy.view.widget.SimpleViewPager;
 import com.alnenia.hookup.threejoy.view.widget.dialog.DialogFactory;
 import com.alnenia.hookup.threejoy.view.widget.dialog.DialogUtils;
-import com.alnenia.hookup.threejoy.view.widget.dialog.popup.MenuPopup;
+import com.alnenia.hookup.threejoy.view.widget.dialog.popup.PopupWindow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -465,7 +465,7 @@ public class UserInfoActivity extends BaseActivity {
      * The popup is dismissed before acting, and unknown item ids do nothing. A successful block
      * leaves the page through showBlockSuccess.
      */
-    private void onMoreMenuItemClick(MenuPopup p, View v) {
+    private void onMoreMenuItemClick(PopupWindow p, View v) {
         p.dismiss();
         switch (v.getId()) {
             case R.id.popmenu_add_to_blocklist:

@@ -43,7 +43,7 @@ import com.alnenia.hookup.threejoy.view.activity.BaseActivity;
 import com.alnenia.hookup.threejoy.view.activity.MyCenterActivity;
 import com.alnenia.hookup.threejoy.view.activity.ProfileModifyActivity;
 import com.alnenia.hookup.threejoy.view.widget.SafeLinearLayoutManager;
-import com.alnenia.hookup.threejoy.view.widget.dialog.BasePopup;
+import com.alnenia.hookup.threejoy.view.widget.dialog.popup.PopupWindow;
 import com.alnenia.hookup.threejoy.view.widget.dialog.DialogFactory;
 
 import java.util.ArrayList;
@@ -442,7 +442,7 @@ public class RecordListFragment extends Fragment {
         (popup, view) -> onUnblockClicked(record, popup, view), true).show();
   }
 
-  private void onUnblockClicked(Record record, BasePopup.PopupWindow popup, View view) {
+  private void onUnblockClicked(Record record, PopupWindow popup, View view) {
     popup.dismiss();
     if (view.getId() == R.id.popmenu_unblock) {
       // unblock button clicked

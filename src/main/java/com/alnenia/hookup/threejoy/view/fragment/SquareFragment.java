@@ -44,7 +44,7 @@ import com.alnenia.hookup.threejoy.view.widget.card.CardEventListener;
 import com.alnenia.hookup.threejoy.view.widget.card.CardLayout;
 import com.alnenia.hookup.threejoy.view.widget.card.PlayCard;
 import com.alnenia.hookup.threejoy.view.widget.dialog.DialogUtils;
-import com.alnenia.hookup.threejoy.view.widget.dialog.MatchPopup;
+import com.alnenia.hookup.threejoy.view.widget.dialog.popup.PopupWindow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -341,7 +341,7 @@ public class SquareFragment extends Fragment {
 
     private class CardListener implements CardEventListener {
 
-        private void onSendMessageClick(People people, MatchPopup.Popup w, View v) {
+        private void onSendMessageClick(People people, PopupWindow w, View v) {
             if (v.getId() == R.id.match_success_send_message) {
                 // The contact id is parsed from the People id string. A non-numeric id throws
                 // NumberFormatException.

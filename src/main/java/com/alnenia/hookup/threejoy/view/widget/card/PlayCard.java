@@ -31,7 +31,7 @@ import com.alnenia.hookup.threejoy.view.activity.BaseActivity;
 import com.alnenia.hookup.threejoy.view.image.RoundedCornersTransform;
 import com.alnenia.hookup.threejoy.view.widget.DotIndicator;
 import com.alnenia.hookup.threejoy.view.widget.LoadingImageView;
-import com.alnenia.hookup.threejoy.view.widget.dialog.DialogHelper;
+import com.alnenia.hookup.threejoy.view.widget.dialog.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class PlayCard extends LinearLayout {
         if (!UserDataManager.getInstance().getProfile().isVip()) {
             UserActions.openVipPurchase((BaseActivity)getContext());
         } else {
-            DialogHelper.showMarkDialog(getContext(), R.drawable.ic_vip, R.string.vip_mark);
+            DialogUtils.showMarkDialog(getContext(), R.drawable.ic_vip, R.string.vip_mark);
         }
     }
 
@@ -103,9 +103,9 @@ public class PlayCard extends LinearLayout {
      */
     private void onVerifyClick(View view) {
         if (UserDataManager.getInstance().getProfile().isNeedVerified()) {
-            DialogHelper.showVerifyIntroDialog(getContext());
+            DialogUtils.showVerifyIntroDialog(getContext());
         } else {
-            DialogHelper.showMarkDialog(getContext(), R.drawable.ic_verify, R.string.verification_mark);
+            DialogUtils.showMarkDialog(getContext(), R.drawable.ic_verify, R.string.verification_mark);
         }
     }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.alnenia.hookup.threejoy.R;
 import com.alnenia.hookup.threejoy.util.AppUtils;
 import com.alnenia.hookup.threejoy.util.ToastUtils;
-import com.alnenia.hookup.threejoy.view.widget.dialog.base.LayoutProvider;
-import com.alnenia.hookup.threejoy.view.widget.dialog.base.PopupWindow;
+import com.alnenia.hookup.threejoy.view.widget.dialog.popup.LayoutProvider;
+import com.alnenia.hookup.threejoy.view.widget.dialog.popup.PopupWindow;
 
 /**
  * Upgrade prompt with a version line, a tip and two buttons. It is built only through show(),

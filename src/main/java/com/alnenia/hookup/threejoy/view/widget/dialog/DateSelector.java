@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.alnenia.hookup.threejoy.R;
 import com.alnenia.hookup.threejoy.util.AppUtils;
-import com.alnenia.hookup.threejoy.view.widget.dialog.base.LayoutProvider;
-import com.alnenia.hookup.threejoy.view.widget.dialog.base.PopupWindow;
+import com.alnenia.hookup.threejoy.view.widget.dialog.popup.LayoutProvider;
+import com.alnenia.hookup.threejoy.view.widget.dialog.popup.PopupWindow;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -177,19 +177,19 @@ public class DateSelector {
     }
 
     private void findViews() {
-        yearPicker = (PickerView) dialog.getView().findViewById(R.id.year_pv);
-        monthPicker = (PickerView) dialog.getView().findViewById(R.id.month_pv);
-        dayPicker = (PickerView) dialog.getView().findViewById(R.id.day_pv);
+        yearPicker = (PickerView) dialog.getContentView().findViewById(R.id.year_pv);
+        monthPicker = (PickerView) dialog.getContentView().findViewById(R.id.month_pv);
+        dayPicker = (PickerView) dialog.getContentView().findViewById(R.id.day_pv);
 
-        hourPicker = (PickerView) dialog.getView().findViewById(R.id.hour_pv);
-        minutePicker = (PickerView) dialog.getView().findViewById(R.id.minute_pv);
+        hourPicker = (PickerView) dialog.getContentView().findViewById(R.id.hour_pv);
+        minutePicker = (PickerView) dialog.getContentView().findViewById(R.id.minute_pv);
 
-        tvCancel = (TextView) dialog.getView().findViewById(R.id.tv_cancle);
-        tvSelect = (TextView) dialog.getView().findViewById(R.id.tv_select);
-        tvTitle = (TextView) dialog.getView().findViewById(R.id.tv_title);
+        tvCancel = (TextView) dialog.getContentView().findViewById(R.id.tv_cancle);
+        tvSelect = (TextView) dialog.getContentView().findViewById(R.id.tv_select);
+        tvTitle = (TextView) dialog.getContentView().findViewById(R.id.tv_title);
 
-        hourText = (TextView) dialog.getView().findViewById(R.id.hour_text);
-        minuteText = (TextView) dialog.getView().findViewById(R.id.minute_text);
+        hourText = (TextView) dialog.getContentView().findViewById(R.id.hour_text);
+        minuteText = (TextView) dialog.getContentView().findViewById(R.id.minute_text);
 
         hourPicker.setVisibility(View.GONE);
         minutePicker.setVisibility(View.GONE);

@@ -93,9 +93,9 @@ public class DialogFactory {
         PopupWindow dialog = new PopupWindow.BottomDialogBuilder(context)
                 .setCancelable(edges)
                 .setLayout(new LayoutProvider(layoutId))
-                .setOnPopupClickListener(cb)
+                .setOnViewClick(cb)
                 .setGravity(PopupWindow.Gravity.BOTTOM)
-                .build();
+                .create();
 
         return dialog;
     }

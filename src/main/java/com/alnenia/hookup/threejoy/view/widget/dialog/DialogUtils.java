@@ -25,9 +25,9 @@ import com.alnenia.hookup.threejoy.view.activity.IMActivity;
 import com.alnenia.hookup.threejoy.view.activity.ProfileModifyActivity;
 import com.alnenia.hookup.threejoy.view.activity.UserVerifyActivity;
 import com.alnenia.hookup.threejoy.view.image.RoundedCornersTransform;
-import com.alnenia.hookup.threejoy.view.widget.dialog.base.LayoutProvider;
-import com.alnenia.hookup.threejoy.view.widget.dialog.base.OnViewClickListener;
-import com.alnenia.hookup.threejoy.view.widget.dialog.base.PopupWindow;
+import com.alnenia.hookup.threejoy.view.widget.dialog.popup.LayoutProvider;
+import com.alnenia.hookup.threejoy.view.widget.dialog.popup.OnPopupClickListener;
+import com.alnenia.hookup.threejoy.view.widget.dialog.popup.PopupWindow;
 
 public class DialogUtils {
 
@@ -153,7 +153,7 @@ public class DialogUtils {
 
         // icon is loaded only for LIMIT_FOR_MATCH.
         if (status == IMActivity.ChatStatus.LIMIT_FOR_MATCH) {
-            ImageView im = (ImageView) dialog.getView().findViewById(R.id.dialog_chat_limit_icon);
+            ImageView im = (ImageView) dialog.getContentView().findViewById(R.id.dialog_chat_limit_icon);
             Glide.with(context).load(icon).circleCrop().into(im);
         }
         dialog.show();
@@ -193,13 +193,13 @@ public class DialogUtils {
                 .setExitAnimation(R.anim.fade_out)
                 .create();
 
-        ((ImageView) dialog.getView().findViewById(R.id.dialog_mark_icon)).setImageResource(imageResId);
-        ((TextView) dialog.getView().findViewById(R.id.dialog_mark_text)).setText(stringResId);
+        ((ImageView) dialog.getContentView().findViewById(R.id.dialog_mark_icon)).setImageResource(imageResId);
+        ((TextView) dialog.getContentView().findViewById(R.id.dialog_mark_text)).setText(stringResId);
         dialog.show();
         return dialog;
     }
 
-    public static PopupWindow showMatchDialog(Context context, People people, OnViewClickListener listener) {
+    public static PopupWindow showMatchDialog(Context context, People people, OnPopupClickListener listener) {
 
         PopupWindow dialog = new PopupWindow.BottomDialogBuilder(context)
                 .setCancelable(true)
@@ -218,14 +218,14 @@ public class DialogUtils {
                 .setExitAnimation(R.anim.fade_out)
                 .create();
 
-        ImageView user1Image = (ImageView) dialog.getView().findViewById(R.id.quickmatch_success_user_image_1);
+        ImageView user1Image = (ImageView) dialog.getContentView().findViewById(R.id.quickmatch_success_user_image_1);
 
         // The first image is the matched person; the second is the current user's own profile.
         Glide.with(context)
                 .load(MediaHelper.getMediaUrl(people.getHeadImage(), 1, people.getId()))
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10.0F)))
                 .into(user1Image);
-        ImageView user2Image = (ImageView) dialog.getView().findViewById(R.id.quickmatch_success_user_image_2);
+        ImageView user2Image = (ImageView) dialog.getContentView().findViewById(R.id.quickmatch_success_user_image_2);
 
         // The current profile from UserDataManager must already be loaded here.
         Glide.with(context)
@@ -234,7 +234,7 @@ public class DialogUtils {
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10.0F)))
                 .into(user2Image);
 
-        ((TextView) dialog.getView().findViewById(R.id.quickmatch_success_tip)).setText(context.getResources()
+        ((TextView) dialog.getContentView().findViewById(R.id.quickmatch_success_tip)).setText(context.getResources()
                 .getString(R.string.you_have_matched_with, people.getNickname()));
         dialog.show();
         return dialog;
@@ -283,7 +283,7 @@ public class DialogUtils {
                 .setExitAnimation(R.anim.fade_out)
                 .create();
 
-        ((TextView) dialog.getView().findViewById(R.id.dg_tip_msg)).setText(resId);
+        ((TextView) dialog.getContentView().findViewById(R.id.dg_tip_msg)).setText(resId);
         dialog.show();
         return dialog;
     }

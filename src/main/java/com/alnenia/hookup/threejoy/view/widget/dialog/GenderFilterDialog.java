@@ -56,7 +56,7 @@ public class GenderFilterDialog extends PopupWindow implements View.OnClickListe
         GenderFilterDialog dialog = (GenderFilterDialog) new Builder(context).setDoneListener(clickListener).setCancelable(true)
                 .setLayout(new LayoutProvider(R.layout.p_mo_filter))
                 .setGravity(Gravity.BOTTOM)
-                .build();
+                .create();
 
         dialog.show();
         return dialog;
@@ -123,7 +123,7 @@ public class GenderFilterDialog extends PopupWindow implements View.OnClickListe
         }
 
         @Override
-        public PopupWindow build() {
+        public PopupWindow create() {
             GenderFilterDialog dialog = new GenderFilterDialog(this);
             dialog.bindViews();
             return dialog;

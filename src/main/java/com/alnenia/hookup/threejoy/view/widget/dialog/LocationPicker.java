@@ -93,7 +93,7 @@ public class LocationPicker implements View.OnClickListener, TabLayout.OnTabSele
                     .setCancelable(true)
                     .setLayout(new LayoutProvider(R.layout.p_loc_sel))
                     .setGravity(PopupWindow.Gravity.BOTTOM)
-                    .build();
+                    .create();
         }
     }
 

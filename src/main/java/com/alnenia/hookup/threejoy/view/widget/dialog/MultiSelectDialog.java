@@ -52,7 +52,7 @@ public class MultiSelectDialog {
                     .setCancelable(true)
                     .setLayout(new LayoutProvider(R.layout.p_multi_sel))
                     .setGravity(PopupWindow.Gravity.BOTTOM)
-                    .build();
+                    .create();
         }
     }
 

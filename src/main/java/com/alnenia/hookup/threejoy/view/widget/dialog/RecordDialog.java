@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.alnenia.hookup.threejoy.R;
-import com.alnenia.hookup.threejoy.view.widget.dialog.base.LayoutProvider;
-import com.alnenia.hookup.threejoy.view.widget.dialog.base.PopupWindow;
+import com.alnenia.hookup.threejoy.view.widget.dialog.popup.LayoutProvider;
+import com.alnenia.hookup.threejoy.view.widget.dialog.popup.PopupWindow;
 
 public class RecordDialog extends PopupWindow {
 

@@ -46,7 +46,7 @@ public class SingleSelectDialog {
                     .setCancelable(true)
                     .setLayout(new LayoutProvider(R.layout.p_single_sel))
                     .setGravity(PopupWindow.Gravity.BOTTOM)
-                    .build();
+                    .create();
         }
     }
 

@@ -197,9 +197,9 @@ public class FeedbackActivity extends BaseActivity {
 	@OnClick(R.id.feedback_screenshot_1_photo)
 	@AfterPermissionGranted(6001)
 	void onScreenshotOneClick() {
-		imagePicker.pickImage(this, new ImagePicker2.PickCallback() {
+		imagePicker.pickFromGallery(this, new ImagePicker2.PickCallback() {
 			@Override
-			public void onImagePicked(Uri uri) {
+			public void onImageSelected(Uri uri) {
 				// Each slot uses a fixed cache name, so picking again overwrites the same file.
 				// Glide's memory and disk caches are skipped so the view shows the new content,
 				// not a cached image for the same path.
@@ -226,9 +226,9 @@ public class FeedbackActivity extends BaseActivity {
 
 	@OnClick(R.id.feedback_screenshot_2_photo)
 	void onScreenshotTwoClick(View btn) {
-		imagePicker.pickImage(this, new ImagePicker2.PickCallback() {
+		imagePicker.pickFromGallery(this, new ImagePicker2.PickCallback() {
 			@Override
-			public void onImagePicked(Uri uri) {
+			public void onImageSelected(Uri uri) {
 				File file = FileUtils.getOrCreateCacheFile("scr_file_2.jpg",
                         FeedbackActivity.this, true);
 				UserActions.copyUriToFile(uri, file);
@@ -252,9 +252,9 @@ public class FeedbackActivity extends BaseActivity {
 
 	@OnClick(R.id.feedback_screenshot_3_photo)
 	void onScreenshotThreeClick(View btn) {
-		imagePicker.pickImage(this, new ImagePicker2.PickCallback() {
+		imagePicker.pickFromGallery(this, new ImagePicker2.PickCallback() {
 			@Override
-			public void onImagePicked(Uri uri) {
+			public void onImageSelected(Uri uri) {
 				File file = FileUtils.getOrCreateCacheFile("scr_file_3.jpg",
                         FeedbackActivity.this, true);
 				UserActions.copyUriToFile(uri, file);

@@ -37,7 +37,7 @@ import com.alnenia.hookup.threejoy.util.AppUtils;
 import com.alnenia.hookup.threejoy.util.DateUtil;
 import com.alnenia.hookup.threejoy.util.TransitionUtils;
 import com.alnenia.hookup.threejoy.util.UserActions;
-import com.alnenia.hookup.threejoy.view.image.RoundedCornerTransform;
+import com.alnenia.hookup.threejoy.view.image.RoundedCornersTransform;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -324,7 +324,7 @@ public class FeedbackDetailActivity extends BaseActivity {
      */
     private void loadImage(ImageView imageView, String imageUrl) {
         Glide.with(this).load(MediaHelper.getFeedbackImageUrl(imageUrl))
-                .transform(new RoundedCornerTransform(5.0F)).placeholder(R.drawable.bg_gray_c5)
+                .transform(new RoundedCornersTransform(5.0F)).placeholder(R.drawable.bg_gray_c5)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -155,7 +155,7 @@ public class MomentPostActivity extends BaseActivity implements ImageSourceListe
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // The picker reads the camera or gallery result itself and reports it through photoCallback.
-    imagePicker.handleActivityResult(this, requestCode, resultCode, data);
+    imagePicker.onActivityResult(this, requestCode, resultCode, data);
   }
 
   @OnClick(R.id.moment_post_back)

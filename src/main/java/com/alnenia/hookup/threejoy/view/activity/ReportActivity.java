@@ -111,7 +111,7 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @AfterPermissionGranted(2011)
     private void selectPhoto() {
-        photoPicker.pickImage(this, photoCallback);
+        photoPicker.pickFromGallery(this, photoCallback);
     }
 
 
@@ -134,7 +134,7 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        photoPicker.handleActivityResult(this, requestCode, resultCode, data);
+        photoPicker.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

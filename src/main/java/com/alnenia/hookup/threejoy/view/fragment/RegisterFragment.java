@@ -250,7 +250,7 @@ public class RegisterFragment extends Fragment
   private class PhotoPickCallback extends ImageCropCallback {
 
     @Override
-    public void onImageCropped(Uri uri) {
+    public void onImageSelected(Uri uri) {
       avatarUri = uri;
       loadAvatar(avatarUri);
       updateNextButton();
@@ -262,7 +262,7 @@ public class RegisterFragment extends Fragment
       @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fr_register, container, false);
     unbinder = ButterKnife.bind(this, view);
-    // With cropping on, picked and captured images come back through onImageCropped.
+    // With cropping on, picked and captured images come back through onImageSelected.
     imagePicker.setCropEnabled(true);
     listenForTextChanges();
     return view;
@@ -294,7 +294,7 @@ public class RegisterFragment extends Fragment
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Gallery and camera results must reach the picker, or the crop callback never fires.
-    imagePicker.handleActivityResult(this, requestCode, resultCode, data);
+    imagePicker.onActivityResult(this, requestCode, resultCode, data);
   }
 
   @Override

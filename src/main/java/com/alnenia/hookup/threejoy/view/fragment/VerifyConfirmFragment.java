@@ -69,7 +69,7 @@ public class VerifyConfirmFragment extends Fragment {
                            Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fr_verify_confirm, container, false);
     unbinder = ButterKnife.bind(this, view);
-    // Cropping is on, so a retaken photo goes through the crop step before onPhotoSelected runs.
+    // Cropping is on, so a retaken photo goes through the crop step before onImageSelected runs.
     imagePicker.setCropEnabled(true);
     // The path arrives under the "url" argument. Without arguments, photoPath stays null.
     boolean upload = getArguments() != null;
@@ -144,11 +144,11 @@ public class VerifyConfirmFragment extends Fragment {
   }
 
   /**
-   * Only onPhotoSelected is overridden. The new path replaces the old one and the preview reloads.
+   * Only onImageSelected is overridden. The new path replaces the old one and the preview reloads.
    */
   private class VerifyConfirmPhotoListener extends ImageCropCallback {
     @Override
-    public void onPhotoSelected(Uri photoUri) {
+    public void onImageSelected(Uri photoUri) {
       setPhotoUri(photoUri);
     }
   }

@@ -100,7 +100,7 @@ public class VerifyIntroFragment extends Fragment {
    */
   private class VerifyIntroPhotoListener extends ImageCropCallback {
     @Override
-    public void onPhotoSelected(Uri photoUri) {
+    public void onImageSelected(Uri photoUri) {
       navigateToConfirm(photoUri);
     }
   }

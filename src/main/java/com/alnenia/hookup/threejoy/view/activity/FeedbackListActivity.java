@@ -2,7 +2,6 @@ package com.alnenia.hookup.threejoy.view.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,6 +41,7 @@ import com.alnenia.hookup.threejoy.util.ToastUtils;
 import com.alnenia.hookup.threejoy.util.TransitionUtils;
 import com.alnenia.hookup.threejoy.util.UserActions;
 import com.alnenia.hookup.threejoy.view.image.RoundedCornersTransform;
+import com.alnenia.hookup.threejoy.view.widget.ItemSpacingDecoration;
 import com.alnenia.hookup.threejoy.view.widget.refreshlist.RefreshCallback;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class FeedbackListActivity extends BaseActivity {
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         feedbackListView.setLayoutManager(layoutManager);
-        feedbackListView.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPx(8)));
+        feedbackListView.addItemDecoration(new ItemSpacingDecoration(AppUtils.dpToPx(8)));
         adapter = new FeedbackAdapter();
         feedbackListView.setAdapter(adapter);
     }
@@ -406,23 +406,6 @@ public class FeedbackListActivity extends BaseActivity {
             image1 = itemView.findViewById(R.id.fb_image_1);
             image2 = itemView.findViewById(R.id.fb_image_2);
             image3 = itemView.findViewById(R.id.fb_image_3);
-        }
-    }
-
-    /**
-     * Puts a fixed gap above every item except the first, so the spacing appears only between rows
-     * (8 dp as set up above).
-     */
-    private static class SpacingItemDecoration extends androidx.recyclerview.widget.RecyclerView.ItemDecoration {
-        private int spacing;
-
-        public SpacingItemDecoration(int spacing) {
-            this.spacing = spacing;
-        }
-
-        @Override
-        public void getItemOffsets(@NonNull Rect rect, @NonNull View view, @NonNull androidx.recyclerview.widget.RecyclerView parent, @NonNull androidx.recyclerview.widget.RecyclerView.State state) {
-            rect.top = parent.getChildLayoutPosition(view) == 0 ? 0 : spacing;
         }
     }
 }

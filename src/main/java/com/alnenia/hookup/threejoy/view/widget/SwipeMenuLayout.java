@@ -56,9 +56,12 @@ public class SwipeMenuLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The row fills the width it may have, whatever its layout params say.
+        boolean fill = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
         View content = getChildAt(0);
-        measureChild(content, widthMeasureSpec, heightMeasureSpec);
-        int width = resolveSize(content.getMeasuredWidth(), widthMeasureSpec);
+        measureChild(content, fill ? MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec),
+                MeasureSpec.EXACTLY) : widthMeasureSpec, heightMeasureSpec);
+        int width = fill ? MeasureSpec.getSize(widthMeasureSpec) : content.getMeasuredWidth();
         int height = resolveSize(content.getMeasuredHeight(), heightMeasureSpec);
         content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));

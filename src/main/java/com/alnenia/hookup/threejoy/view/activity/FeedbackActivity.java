@@ -189,13 +189,13 @@ public class FeedbackActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 										   @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Forwarding lets EasyPermissions re-run the @AfterPermissionGranted(6001) method once the
+		// Forwarding lets EasyPermissions re-run the @AfterPermissionGranted(2011) method once the
 		// permission is granted.
 		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	@OnClick(R.id.feedback_screenshot_1_photo)
-	@AfterPermissionGranted(6001)
+	@AfterPermissionGranted(2011)
 	void onScreenshotOneClick() {
 		imagePicker.pickFromGallery(this, new ImagePicker2.PickCallback() {
 			@Override

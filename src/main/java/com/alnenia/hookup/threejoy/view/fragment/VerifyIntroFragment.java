@@ -87,9 +87,9 @@ public class VerifyIntroFragment extends Fragment {
   }
 
   /**
-   * After the user grants permission for request code 2011, this runs again by itself.
+   * After the user grants permission for request code 6001, this runs again by itself.
    */
-  @AfterPermissionGranted(2011)
+  @AfterPermissionGranted(6001)
   void openCamera() {
     imagePicker.takePhoto(this, photoListener);
   }

@@ -189,17 +189,17 @@ public class FeedbackActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 										   @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Forwarding lets EasyPermissions re-run the @AfterPermissionGranted(6001) method once the
+		// Forwarding lets EasyPermissions re-run the @AfterPermissionGranted(2011) method once the
 		// permission is granted.
 		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	@OnClick(R.id.feedback_screenshot_1_photo)
-	@AfterPermissionGranted(6001)
+	@AfterPermissionGranted(2011)
 	void onScreenshotOneClick() {
-		imagePicker.pickImage(this, new ImagePicker2.PickCallback() {
+		imagePicker.pickFromGallery(this, new ImagePicker2.PickCallback() {
 			@Override
-			public void onImagePicked(Uri uri) {
+			public void onImageSelected(Uri uri) {
 				// Each slot uses a fixed cache name, so picking again overwrites the same file.
 				// Glide's memory and disk caches are skipped so the view shows the new content,
 				// not a cached image for the same path.
@@ -226,9 +226,9 @@ public class FeedbackActivity extends BaseActivity {
 
 	@OnClick(R.id.feedback_screenshot_2_photo)
 	void onScreenshotTwoClick(View btn) {
-		imagePicker.pickImage(this, new ImagePicker2.PickCallback() {
+		imagePicker.pickFromGallery(this, new ImagePicker2.PickCallback() {
 			@Override
-			public void onImagePicked(Uri uri) {
+			public void onImageSelected(Uri uri) {
 				File file = FileUtils.getOrCreateCacheFile("scr_file_2.jpg",
                         FeedbackActivity.this, true);
 				UserActions.copyUriToFile(uri, file);
@@ -252,9 +252,9 @@ public class FeedbackActivity extends BaseActivity {
 
 	@OnClick(R.id.feedback_screenshot_3_photo)
 	void onScreenshotThreeClick(View btn) {
-		imagePicker.pickImage(this, new ImagePicker2.PickCallback() {
+		imagePicker.pickFromGallery(this, new ImagePicker2.PickCallback() {
 			@Override
-			public void onImagePicked(Uri uri) {
+			public void onImageSelected(Uri uri) {
 				File file = FileUtils.getOrCreateCacheFile("scr_file_3.jpg",
                         FeedbackActivity.this, true);
 				UserActions.copyUriToFile(uri, file);

@@ -7,14 +7,17 @@ import com.alnenia.hookup.threejoy.util.AppUtils;
 import com.alnenia.hookup.threejoy.util.GmtUtils;
 import com.alnenia.hookup.threejoy.iq.ChatHistoryIq;
 
+import java.io.IOException;
+
 import org.jivesoftware.smack.packet.IqData;
 import org.jivesoftware.smack.packet.XmlEnvironment;
 import org.jivesoftware.smack.provider.IqProvider;
 import org.jivesoftware.smack.xml.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParserException;
 
 public class ChatHistoryProvider extends IqProvider<ChatHistoryIq> {
     @Override
-    public ChatHistoryIq parse(XmlPullParser parser, int initialDepth, IqData responseFor, XmlEnvironment xmlEnvironment)  {
+    public ChatHistoryIq parse(XmlPullParser parser, int initialDepth, IqData responseFor, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException {
         ChatHistoryIq iq;
         Message message = null;
         iq = new ChatHistoryIq(parser.getName(), parser.getNamespace());

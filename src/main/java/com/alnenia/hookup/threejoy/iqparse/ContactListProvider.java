@@ -5,14 +5,17 @@ import com.alnenia.hookup.threejoy.UserDataManager;
 import com.alnenia.hookup.threejoy.util.AppUtils;
 import com.alnenia.hookup.threejoy.iq.ContactListIq;
 
+import java.io.IOException;
+
 import org.jivesoftware.smack.packet.IqData;
 import org.jivesoftware.smack.packet.XmlEnvironment;
 import org.jivesoftware.smack.provider.IqProvider;
 import org.jivesoftware.smack.xml.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParserException;
 
 public class ContactListProvider extends IqProvider<ContactListIq> {
     @Override
-    public ContactListIq parse(XmlPullParser parser, int initialDepth, IqData responseFor, XmlEnvironment xmlEnvironment)  {
+    public ContactListIq parse(XmlPullParser parser, int initialDepth, IqData responseFor, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException {
         ContactListIq iq;
         Contact contact = null;
         // The IQ takes the name and namespace of the start tag the parser is on when this is

@@ -3,10 +3,13 @@ package com.alnenia.hookup.threejoy.iqparse;
 import com.alnenia.hookup.threejoy.model.ContactOnlineStatus;
 import com.alnenia.hookup.threejoy.iq.OnlineStatusIq;
 
+import java.io.IOException;
+
 import org.jivesoftware.smack.packet.IqData;
 import org.jivesoftware.smack.packet.XmlEnvironment;
 import org.jivesoftware.smack.provider.IqProvider;
 import org.jivesoftware.smack.xml.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParserException;
 
 /**
  * Parses the <user> entries (id, online, time) of an online-status result.
@@ -14,7 +17,7 @@ import org.jivesoftware.smack.xml.XmlPullParser;
 
 public class OnlineStatusProvider extends IqProvider<OnlineStatusIq> {
     @Override
-    public OnlineStatusIq parse(XmlPullParser parser, int initialDepth, IqData responseFor, XmlEnvironment xmlEnvironment) {
+    public OnlineStatusIq parse(XmlPullParser parser, int initialDepth, IqData responseFor, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException {
         OnlineStatusIq iq;
         ContactOnlineStatus status = null;
         iq = new OnlineStatusIq(parser.getName(), parser.getNamespace());

@@ -5,17 +5,20 @@ import com.alnenia.hookup.threejoy.UserDataManager;
 import com.alnenia.hookup.threejoy.util.AppUtils;
 import com.alnenia.hookup.threejoy.iq.RecentMessagesIq;
 
+import java.io.IOException;
+
 import org.jivesoftware.smack.packet.IqData;
 import org.jivesoftware.smack.packet.XmlEnvironment;
 import org.jivesoftware.smack.provider.IqProvider;
 import org.jivesoftware.smack.xml.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParserException;
 
 /**
  * Parses the <last_message> entries (id, time, userid, message, sender) of a recent messages result.
  */
 public class RecentMessagesProvider extends IqProvider<RecentMessagesIq> {
     @Override
-    public RecentMessagesIq parse(XmlPullParser parser, int initialDepth, IqData responseFor, XmlEnvironment xmlEnvironment)  {
+    public RecentMessagesIq parse(XmlPullParser parser, int initialDepth, IqData responseFor, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException {
         RecentMessagesIq iq;
         Message message = null;
         iq = new RecentMessagesIq(parser.getName(), parser.getNamespace());

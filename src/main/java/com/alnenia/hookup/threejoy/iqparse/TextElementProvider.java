@@ -1,14 +1,17 @@
 package com.alnenia.hookup.threejoy.iqparse;
 
+import java.io.IOException;
+
 import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.packet.XmlEnvironment;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
 import org.jivesoftware.smack.xml.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParserException;
 
 public class TextElementProvider extends ExtensionElementProvider<StandardExtensionElement> {
 
     @Override
-    public StandardExtensionElement parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) {
+    public StandardExtensionElement parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException {
         StandardExtensionElement.Builder builder = StandardExtensionElement.builder(parser.getName(), parser.getNamespace());
         XmlPullParser.Event eventType;
         String text = "";

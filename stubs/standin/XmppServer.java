@@ -406,6 +406,10 @@ public final class XmppServer {
             xml.append("<sender_headimg xmlns='urn:xmpp:property'>").append(esc(headimg)).append("</sender_headimg>");
         }
         deliver(to, xml.toString(), msg.time);
+        if (stanzaId != null) { // tells the sender the server's id for what it sent under this stanza id
+            deliver(from.uid, "<message from='" + esc(to) + '@' + DOMAIN + "' type='normal' id='" + esc(stanzaId)
+                    + "'><messageid xmlns='urn:xmpp:property'>" + msg.id + "</messageid>", msg.time);
+        }
     }
 
     /** The owner's chat partners and matches, newest last message first, then matches newest first. */

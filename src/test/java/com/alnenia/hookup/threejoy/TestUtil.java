@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.ApiServer;
@@ -62,6 +63,8 @@ final class TestUtil {
         XmppServer.start(ApiServer.store());
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        // Frames come only as the clock moves (idleFor), so a looping animation can't keep idle() busy.
+        ShadowChoreographer.setPaused(true);
     }
 
     /**

@@ -102,9 +102,9 @@ public class ProfileContactModifyFragment extends Fragment {
     }
 
     private void saveContacts() {
-        if (contactInfo == null) {
-            contactInfo = new ContactInfo();
-        }
+        // A new object: the profile copy shares its contacts with the stored profile, which the
+        // save compares against.
+        contactInfo = new ContactInfo();
         // Leading and trailing spaces are trimmed before validation.
         contactInfo.setFacebook(facebookInput.getText().toString().trim());
         contactInfo.setSnapchat(snapchatInput.getText().toString().trim());

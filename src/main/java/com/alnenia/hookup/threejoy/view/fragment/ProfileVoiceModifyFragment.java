@@ -374,8 +374,11 @@ public class ProfileVoiceModifyFragment extends Fragment {
     if (!hasVoice) {
       unsavedChanges = true;
       voiceLengthMs = voiceRecorder.stop();
-      // Clips under 5000 ms are rejected. hasVoice stays false, so the next press records again.
+      // Clips under 5000 ms are rejected and not kept: hasVoice stays false, so the next press
+      // records again, and Done has nothing to upload.
       if (voiceLengthMs < 5000) {
+        voiceLengthMs = 0;
+        unsavedChanges = false;
         showDuration(0L);
         DialogUtils.showAlert(getActivity(), R.string.voice_too_short);
       } else {

@@ -67,7 +67,11 @@ public class LoadingImageView extends RelativeLayout {
    */
   private void updateEmptyIconSize() {
     int size = getWidth() >= getHeight() ? getWidth() : getHeight();
-    emptyIcon.setLayoutParams(new RelativeLayout.LayoutParams(getWidth(), size / 3));
+    // New params lay the view out again, which posts this again: only a new size sets them.
+    ViewGroup.LayoutParams params = emptyIcon.getLayoutParams();
+    if (params.width != getWidth() || params.height != size / 3) {
+      emptyIcon.setLayoutParams(new RelativeLayout.LayoutParams(getWidth(), size / 3));
+    }
   }
 
   private void showLoading() {

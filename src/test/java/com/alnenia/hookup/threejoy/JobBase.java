@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.ApiServer;
@@ -28,8 +29,10 @@ import standin.ApiStore;
  * stand-ins and drives the screens as a user does. Robolectric does not start the activities an
  * activity asks for; {@link #follow} starts the next one, as Android would.
  * All job tests share this one Robolectric configuration (one sandbox, so one pair of stand-ins).
+ * Graphics are native, as on a device: pictures picked or taken are decoded, measured and saved for real.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class JobBase {
 
     protected ApiStore store;

@@ -143,7 +143,10 @@ public class LoadingImageView extends RelativeLayout {
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
     super.onLayout(changed, l, t, r, b);
-    scheduleIconResize();
+    // Only when this view's bounds changed: the resize lays the view out again, unchanged.
+    if (changed) {
+      scheduleIconResize();
+    }
   }
 
   public void setImageScaleType(ImageView.ScaleType type) {

@@ -71,6 +71,7 @@ final class TestUtil {
      */
     static void resetStatics() {
         ThreeJoyApp.getMessageService().disconnect();
+        ThreeJoyApp.setInForeground(false);
         idleFor(200);
         ReflectionHelpers.setStaticField(MessageConnection.class, "instance", new MessageConnection());
         ReflectionHelpers.setStaticField(SessionStore.class, "token", null);

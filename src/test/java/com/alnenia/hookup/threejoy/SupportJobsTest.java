@@ -338,6 +338,20 @@ public class SupportJobsTest extends JobBase {
         }
     }
 
+    @Test
+    public void j54AnAppTooOldForTheServerShowsThePromptOnTheScreenItIsOn() {
+        signedIn("support.j54@example.com");
+        store.newestVersion = "1.0.1";
+        try {
+            Activity home = launch();
+            assertTrue(home instanceof HomeActivity);
+            TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppUpgradeDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            store.newestVersion = null;
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private long signedIn(String email) {

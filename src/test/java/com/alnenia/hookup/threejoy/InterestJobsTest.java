@@ -55,20 +55,18 @@ public class InterestJobsTest extends JobBase {
         like(me, bea);
         moment(bea, "Bea's day");
         Activity home = launch();
-        TestUtil.waitFor(() -> has(onTab(home, 0), "Bea") && has(onTab(home, 1), "Bea")
-                && has(onTab(home, 2), "Bea's day"));
-
-        onTab(home, 0);
-        clickText(home.getWindow().getDecorView(), "Bea");
+        await(onTab(home, 1), "Bea", true);
+        await(onTab(home, 2), "Bea's day", true);
+        clickText(await(onTab(home, 0), "Bea", true), "Bea");
         UserInfoActivity profile = follow(UserInfoActivity.class);
         tap(profile, R.id.user_details_more_button);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.popmenu_add_to_blocklist);
         TestUtil.waitFor(profile::isFinishing);
         assertEquals(home.getString(R.string.block_success), ShadowToast.getTextOfLatestToast());
 
-        TestUtil.waitFor(() -> !has(onTab(home, 1), "Bea"));
-        assertFalse(has(onTab(home, 0), "Bea"));
-        assertFalse(has(onTab(home, 2), "Bea's day"));
+        await(onTab(home, 0), "Bea", false);
+        await(onTab(home, 1), "Bea", false);
+        await(onTab(home, 2), "Bea's day", false);
         assertEquals(1, store.call(bea, "user/block_check", "check_id", String.valueOf(me)).optInt("is_block"));
     }
 
@@ -81,18 +79,15 @@ public class InterestJobsTest extends JobBase {
         store.setLocation(cleo, 13.4, 52.5);
         at(13.4, 52.5);
         Activity home = launch();
-        onTab(home, 0);
         ((TabLayout) home.findViewById(R.id.quick_match_toolbar_tabs)).getTabAt(1).view.performClick();
-        TestUtil.waitFor(() -> has(onTab(home, 2), "Cleo's day") && has(onTab(home, 0), "Cleo")
-                && has(shown(home.findViewById(R.id.square_card_view)), "Cleo"));
+        TestUtil.waitFor(() -> home.findViewById(R.id.square_card_view) != null);
+        await(home.findViewById(R.id.square_card_view), "Cleo", true);
 
-        onTab(home, 2);
-        tap(home, R.id.moment_item_report);
+        tap(await(onTab(home, 2), "Cleo's day", true), R.id.moment_item_report);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.popmenu_add_to_blocklist);
-        TestUtil.waitFor(() -> !has(onTab(home, 2), "Cleo's day"));
-        TestUtil.idleFor(1500);
-        assertFalse(has(onTab(home, 0), "Cleo"));
-        assertFalse(has(shown(home.findViewById(R.id.square_card_view)), "Cleo"));
+        await(onTab(home, 2), "Cleo's day", false);
+        onTab(home, 0);
+        await(home.findViewById(R.id.square_card_view), "Cleo", false);
     }
 
     @Test
@@ -102,14 +97,12 @@ public class InterestJobsTest extends JobBase {
         like(dee, me);
         like(me, dee);
         Activity home = launch();
-        TestUtil.waitFor(() -> has(onTab(home, 1), "Dee"));
-
-        tap(home, R.id.contact_item_frame);
+        tap(await(onTab(home, 1), "Dee", true), R.id.contact_item_frame);
         IMActivity chat = follow(IMActivity.class);
         tap(chat, R.id.chat_more_action);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.popmenu_add_to_blocklist);
         TestUtil.waitFor(chat::isFinishing);
-        TestUtil.waitFor(() -> !has(onTab(home, 1), "Dee"));
+        await(onTab(home, 1), "Dee", false);
     }
 
     @Test
@@ -122,14 +115,13 @@ public class InterestJobsTest extends JobBase {
         MyCenterActivity center = follow(MyCenterActivity.class);
         tap(center, R.id.fragment_center_settings_fr);
         tap(center, R.id.setting_block_list);
-        TestUtil.waitFor(() -> has(shown(center.getWindow().getDecorView()), "Eve"));
-        clickText(center.getWindow().getDecorView(), "Eve");
+        clickText(await(center.getWindow().getDecorView(), "Eve", true), "Eve");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.popmenu_unblock);
-        TestUtil.waitFor(() -> !has(shown(center.getWindow().getDecorView()), "Eve"));
+        await(center.getWindow().getDecorView(), "Eve", false);
 
         center.finish();
         ((SmartRefreshLayout) home.findViewById(R.id.search_result_layout)).autoRefresh();
-        TestUtil.waitFor(() -> has(onTab(home, 0), "Eve"));
+        await(onTab(home, 0), "Eve", true);
     }
 
     @Test
@@ -137,8 +129,7 @@ public class InterestJobsTest extends JobBase {
         signedIn("r18me", 0);
         long fay = user("r18fay", "Fay");
         Activity home = launch();
-        TestUtil.waitFor(() -> has(onTab(home, 0), "Fay"));
-        clickText(home.getWindow().getDecorView(), "Fay");
+        clickText(await(onTab(home, 0), "Fay", true), "Fay");
         UserInfoActivity profile = follow(UserInfoActivity.class);
         tap(profile, R.id.user_details_more_button);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.popmenu_report_abuse);
@@ -182,7 +173,7 @@ public class InterestJobsTest extends JobBase {
         like(me, dot);
         HistoryActivity likes = openCounter(R.id.contacts_links_like, R.id.contacts_links_like_indicator, "3");
         View screen = likes.getWindow().getDecorView();
-        TestUtil.waitFor(() -> has(shown(screen), "Ann"));
+        await(screen, "Ann", true);
         assertTrue(has(shown(screen), "Dot"));
         assertFalse(has(shown(screen), "Cat"));
         tap(likes, R.id.track_list_mask_upgrade);
@@ -191,9 +182,11 @@ public class InterestJobsTest extends JobBase {
         assertEquals(3, upgrade.getIntExtra("init_page", 0));
 
         ((TabLayout) likes.findViewById(R.id.tabs_list_tabs)).getTabAt(1).view.performClick();
-        TestUtil.waitFor(() -> has(shown(screen), "Cat") && has(shown(screen), "Say hi"));
+        await(screen, "Cat", true);
+        assertTrue(has(shown(screen), "Say hi"));
         ((TabLayout) likes.findViewById(R.id.tabs_list_tabs)).getTabAt(2).view.performClick();
-        TestUtil.waitFor(() -> has(shown(screen), "Dot") && !has(shown(screen), "Cat"));
+        await(screen, "Cat", false);
+        await(screen, "Dot", true);
         assertBadgeCleared(likes, R.id.contacts_links_like_indicator);
     }
 
@@ -205,7 +198,7 @@ public class InterestJobsTest extends JobBase {
         tap(home, R.id.contacts_links_like);
         HistoryActivity likes = follow(HistoryActivity.class);
         ((TabLayout) likes.findViewById(R.id.tabs_list_tabs)).getTabAt(2).view.performClick();
-        TestUtil.waitFor(() -> has(shown(likes.getWindow().getDecorView()), likes.getString(R.string.no_matches)));
+        await(likes.getWindow().getDecorView(), likes.getString(R.string.no_matches), true);
         clickText(likes.getWindow().getDecorView(), likes.getString(R.string.discover_new_people));
         assertTrue(likes.isFinishing());
         assertEquals(0, ((TabLayout) home.findViewById(R.id.home_tabs)).getSelectedTabPosition());
@@ -218,7 +211,7 @@ public class InterestJobsTest extends JobBase {
         long gia = user("h22gia", "Gia");
         store.call(gia, "send_kiss", "uid", String.valueOf(me));
         HistoryActivity kisses = openCounter(R.id.contacts_links_kiss, R.id.contacts_links_kiss_indicator, "1");
-        TestUtil.waitFor(() -> has(shown(kisses.getWindow().getDecorView()), "Gia"));
+        await(kisses.getWindow().getDecorView(), "Gia", true);
         assertEquals(View.VISIBLE, kisses.findViewById(R.id.track_list_mask_upgrade).getVisibility());
         touchUp(card(kisses, "Gia"));
         assertEquals(VipPurchaseActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -231,7 +224,7 @@ public class InterestJobsTest extends JobBase {
         long ida = user("h23ida", "Ida");
         store.call(ida, "user/detail", "uid", String.valueOf(me));
         HistoryActivity visitors = openCounter(R.id.contacts_links_visit, R.id.contacts_links_visit_indicator, "1");
-        TestUtil.waitFor(() -> has(shown(visitors.getWindow().getDecorView()), "Ida"));
+        await(visitors.getWindow().getDecorView(), "Ida", true);
         assertEquals(View.GONE, visitors.findViewById(R.id.track_list_mask_upgrade).getVisibility());
         assertEquals(View.VISIBLE, visitors.findViewById(R.id.track_list_say_hi).getVisibility());
         touchUp(card(visitors, "Ida"));
@@ -250,11 +243,12 @@ public class InterestJobsTest extends JobBase {
         store.call(me, "fav", "uid", String.valueOf(kim));
         HistoryActivity favs = openCounter(R.id.contacts_links_fav, R.id.contacts_links_fav_indicator, "1");
         View screen = favs.getWindow().getDecorView();
-        TestUtil.waitFor(() -> has(shown(screen), "Jo"));
+        await(screen, "Jo", true);
         assertFalse(has(shown(screen), "Kim"));
         assertTrue(shown(screen).contains(favs.getString(R.string.upgrade_to_see_favd_you)));
         ((TabLayout) favs.findViewById(R.id.tabs_list_tabs)).getTabAt(1).view.performClick();
-        TestUtil.waitFor(() -> has(shown(screen), "Kim") && !has(shown(screen), "Jo"));
+        await(screen, "Kim", true);
+        assertFalse(has(shown(screen), "Jo"));
         assertBadgeCleared(favs, R.id.contacts_links_fav_indicator);
     }
 
@@ -301,7 +295,7 @@ public class InterestJobsTest extends JobBase {
     /** Launches to Home, opens the messages tab, checks a counter's badge and taps the counter. */
     private HistoryActivity openCounter(int counter, int indicator, String badge) {
         main = launch();
-        TestUtil.waitFor(() -> onTab(main, 1).contains(badge));
+        await(onTab(main, 1), badge, true);
         assertEquals(badge, text(main, indicator));
         tap(main, counter);
         return follow(HistoryActivity.class);
@@ -312,11 +306,17 @@ public class InterestJobsTest extends JobBase {
         TestUtil.waitFor(() -> main.findViewById(indicator).getVisibility() == View.GONE);
     }
 
-    /** Selects a Home tab as a tap on it does and returns the texts that show. */
-    private static List<String> onTab(Activity home, int tab) {
+    /** Selects a Home tab as a tap on it does and returns the screen. */
+    private static View onTab(Activity home, int tab) {
         ((TabLayout) home.findViewById(R.id.home_tabs)).getTabAt(tab).view.performClick();
         TestUtil.idleFor(100);
-        return shown(home.getWindow().getDecorView());
+        return home.getWindow().getDecorView();
+    }
+
+    /** Waits until the text shows (or no longer shows) on the screen, and returns the screen. */
+    private static View await(View screen, String text, boolean showing) {
+        TestUtil.waitFor(() -> has(shown(screen), text) == showing);
+        return screen;
     }
 
     private static List<String> shown(View view) {

@@ -56,6 +56,7 @@ public final class XmppServer {
 
     private final ChatDirectory users;
     private final SSLSocketFactory tls;
+    private ServerSocket listener;
     private final Map<String, List<Session>> sessions = new HashMap<>();
     private final Map<String, Long> lastOffline = new HashMap<>();
     private final List<Msg> archive = new ArrayList<>();
@@ -89,15 +90,42 @@ public final class XmppServer {
             kmf.init(keys, "changeit".toCharArray());
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), null, null);
-            ServerSocket server = new ServerSocket();
-            server.setReuseAddress(true);
-            server.bind(new InetSocketAddress("127.0.0.1", 5222));
             XmppServer xmpp = new XmppServer(users, context.getSocketFactory());
-            daemon(() -> xmpp.accept(server), "xmpp-standin");
+            xmpp.listen();
             running = xmpp;
         } catch (Exception e) {
             throw new IllegalStateException("XMPP stand-in did not start", e);
         }
+    }
+
+    /**
+     * For tests: takes the server out of the phone's reach and back, as when the network between
+     * them goes down. While out of reach, its sessions are cut and connections are refused.
+     */
+    public static synchronized void setReachable(boolean reachable) throws IOException {
+        XmppServer xmpp = running;
+        if (reachable == !xmpp.listener.isClosed()) {
+            return;
+        } else if (reachable) {
+            xmpp.listen();
+            return;
+        }
+        xmpp.listener.close();
+        synchronized (xmpp) {
+            for (List<Session> list : xmpp.sessions.values()) {
+                for (Session s : list) {
+                    s.socket.close();
+                }
+            }
+        }
+    }
+
+    private void listen() throws IOException {
+        ServerSocket server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress("127.0.0.1", 5222));
+        listener = server;
+        daemon(() -> accept(server), "xmpp-standin");
     }
 
     /** True while uid has a session that sent available presence. */
@@ -123,7 +151,9 @@ public final class XmppServer {
                 Socket socket = server.accept();
                 daemon(new Session(socket), "xmpp-standin-" + socket.getPort());
             } catch (IOException e) {
-                e.printStackTrace();
+                if (!server.isClosed()) {
+                    e.printStackTrace();
+                }
                 return;
             }
         }

@@ -70,6 +70,8 @@ final class TestUtil {
      * test the last one's session, connection and subscribers.
      */
     static void resetStatics() {
+        // first, so that no screen left open hears the connection close (an open chat reconnects)
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ThreeJoyApp.getMessageService().disconnect();
         idleFor(200);
         ReflectionHelpers.setStaticField(MessageConnection.class, "instance", new MessageConnection());

@@ -294,6 +294,7 @@ public class MessagingJobsTest extends JobBase {
         EditText input = chat.findViewById(R.id.chat_input_text);
         input.setText("   ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("   ", input.getText().toString()); // refused: kept, not cleared as a sent one is
         input.setText("ok");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("ok", bobApp.await(m -> m.getBody() != null).getBody());

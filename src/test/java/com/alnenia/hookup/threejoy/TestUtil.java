@@ -73,6 +73,8 @@ final class TestUtil {
      * test the last one's session, connection and subscribers.
      */
     static void resetStatics() {
+        // first, so that no screen left open hears the connection close (an open chat reconnects)
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ThreeJoyApp.getMessageService().disconnect();
         ThreeJoyApp.setInForeground(false);
         idleFor(200);

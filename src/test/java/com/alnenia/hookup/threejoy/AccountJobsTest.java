@@ -282,8 +282,7 @@ public class AccountJobsTest extends JobBase {
         FeedbackActivity feedback = follow(FeedbackActivity.class);
         type(feedback, R.id.feedback_content, "Please look at my account");
         tap(feedback, R.id.feedback_send);
-        TestUtil.waitFor(() -> store.lastFeedback() != null);
-        assertEquals("Please look at my account", store.lastFeedback().content);
+        TestUtil.waitFor(() -> store.lastFeedback() != null && "Please look at my account".equals(store.lastFeedback().content));
     }
 
     private SignInActivity signInScreen() {

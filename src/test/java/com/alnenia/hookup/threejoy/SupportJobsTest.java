@@ -236,6 +236,8 @@ public class SupportJobsTest extends JobBase {
         signedIn("rate@threejoy.example");
         Activity settings = settings();
         tap(settings, R.id.setting_rate);
+        // the review library binds from its own thread
+        TestUtil.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         TestUtil.idleFor(1000);
         Intent review = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE", review.getAction());

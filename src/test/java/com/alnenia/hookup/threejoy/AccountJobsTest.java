@@ -235,9 +235,9 @@ public class AccountJobsTest extends JobBase {
 
         type(center, R.id.new_password_input, "changed1");
         tap(center, R.id.reset_password_done);
-        TestUtil.waitFor(() -> canSignIn(email, "changed1"));
+        TestUtil.waitFor(() -> "changed1".equals(SharedPrefUtils.getStringPref("auth_token", "pwd")));
+        assertTrue(canSignIn(email, "changed1"));
         assertFalse(canSignIn(email, TestUtil.PASSWORD));
-        assertEquals("changed1", SharedPrefUtils.getStringPref("auth_token", "pwd"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alnenia.hookup.threejoy.chat.MessageConnection;
 import com.alnenia.hookup.threejoy.view.activity.SplashActivity;
 
 import org.junit.After;
@@ -53,6 +54,13 @@ public abstract class JobBase {
     protected Activity launch() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestUtil.idleFor(2100);
+        // The splash's two seconds are real on a device, time enough for chat to log in: give it as much.
+        long end = System.currentTimeMillis() + 2000;
+        while (SessionStore.getToken() != null && System.currentTimeMillis() < end
+                && MessageConnection.getInstance().status != MessageConnection.ConnectionStatus.AUTHENTICATED) {
+            TestUtil.idleFor(16);
+            sleep(10);
+        }
         return follow(Activity.class);
     }
 
@@ -117,5 +125,13 @@ public abstract class JobBase {
             }
         }
         return null;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -84,7 +84,7 @@ public class Profile implements Serializable {
     @FieldMapping(comparable = false, key = VIP_STATUS, type = "int")
     public               int              vipStatus        = 0;
     @FieldMapping(comparable = false, key = VERIFY_STATUS, type = "int")
-    private              int              verifyStatus     = 0;
+    public               int              verifyStatus     = 0;
 
     public static final  int VERIFY_INIT          = 1;
     public static final  int VERIFY_PENDING       = 2;
@@ -98,7 +98,7 @@ public class Profile implements Serializable {
     public               String partnerNickname    = "";
     @FieldMapping(key = INTERESTED_IN)
     public               String interestedIn       = "";
-    @FieldMapping(comparable = false, key = "block_genders")
+    @FieldMapping(comparable = false, key = BLOCK_GENDERS)
     public               String blockGenders       = "";
     @FieldMapping(key = VERIFY_ONLY, type = "int")
     public               int verifyOnly;

@@ -64,7 +64,7 @@ public class ProfileUtils {
             }
 
             Calendar now = Calendar.getInstance();
-            if (!now.before(date)) {
+            if (!now.getTime().before(date)) {
                 int nowYear = now.get(Calendar.YEAR);
                 int nowMonth = now.get(Calendar.MONTH);
                 int nowDate = now.get(Calendar.DAY_OF_MONTH);

@@ -115,12 +115,9 @@ public class SharedPrefUtils {
                             Method initList = entity.getClass()
                                     .getDeclaredMethod(mapping.listAddFunc(),
                                             String.class);
-                            // Keys come in map order, not index order, so list items may be added
-                            // out of their saved order.
-                            for (String key : values.keySet()) {
-                                if (key.startsWith(mapping.key() + "__")) {
-                                    initList.invoke(entity, values.get(key).toString());
-                                }
+                            // Items are added in their saved order, "<key>__0" first.
+                            for (int i = 0; values.containsKey(mapping.key() + "__" + i); i++) {
+                                initList.invoke(entity, values.get(mapping.key() + "__" + i).toString());
                             }
                             break;
                         case "object":
@@ -207,8 +204,7 @@ public class SharedPrefUtils {
     }
 
     /**
-     * Saves one field without clearing the rest of the file, so list entries from a longer earlier
-     * list stay stored.
+     * Saves one field without clearing the rest of the file.
      */
     public static void saveField(String prefName, Object entity, String fieldName) {
         if (AppUtils.isEmpty2(entity) || AppUtils.isEmpty2(fieldName)) {
@@ -222,6 +218,12 @@ public class SharedPrefUtils {
                 Object value = fld.get(entity);
                 switch (mapping.type()) {
                     case "list":
+                        // the items of a longer earlier list go too
+                        for (String key : getAllPrefs(prefName).keySet()) {
+                            if (key.startsWith(mapping.key() + "__")) {
+                                removePref(prefName, key);
+                            }
+                        }
                         if (value instanceof List) {
                             for (int i = 0; i < ((List) value).size(); i++) {
                                 params.put(mapping.key() +

@@ -256,7 +256,7 @@ public class AlbumManageFragment extends Fragment {
     // view model. Album results are appended as pending.
     if (isAvatarEdit) {
       profile.setHeadImagePending(path);
-      SharedPrefUtils.saveField("profile", profile, "headImage");
+      SharedPrefUtils.saveField("profile", profile, "headImagePending");
       profileViewModel.updateHeadImage(path);
       refreshAvatar();
     } else {

@@ -43,6 +43,7 @@ public abstract class JobBase {
         ShadowLog.stream = Boolean.getBoolean("jobs.log") ? System.out : null;
         TestUtil.startApp();
         store = ApiServer.store();
+        store.reset();
     }
 
     @After

@@ -222,10 +222,13 @@ public class MessageConnection {
 
     /**
      * Each held message goes through the same listener as live messages. One failing message does
-     * not stop the rest. The list is cleared afterwards, failed entries included.
+     * not stop the rest. The list is emptied first, so a message the listener holds back again is
+     * queued anew.
      */
     public void processDelayedMessages() {
-        for (Message message: delayedMessages) {
+        List<Message> messages = new ArrayList<>(delayedMessages);
+        delayedMessages.clear();
+        for (Message message: messages) {
             try {
                 Log.i("MessageConnection", "Process delay message: " + message.getBody());
                 messageListener.processStanza(message);
@@ -233,7 +236,6 @@ public class MessageConnection {
                 Log.e("MessageConnection", "Process delay message error", e);
             }
         }
-        delayedMessages.clear();
     }
 
     /**

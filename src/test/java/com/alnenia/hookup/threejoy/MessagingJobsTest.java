@@ -417,7 +417,7 @@ public class MessagingJobsTest extends JobBase {
         return row(findText(chat.getWindow().getDecorView(), text)).findViewById(R.id.chat_message_send_fail_icon).isShown();
     }
 
-    private static TextView findText(View view, String text) {
+    protected static TextView findText(View view, String text) {
         return findText(view, text::equals);
     }
 

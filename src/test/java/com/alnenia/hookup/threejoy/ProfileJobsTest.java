@@ -123,22 +123,6 @@ public class ProfileJobsTest extends JobBase {
         TestUtil.idleFor(800);
     }
 
-    /** The text view showing exactly this text under root, or null. */
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the row of a list that shows the text, once the list has it. */
     private static void tapItem(ListView list, String text) {
         int[] at = {-1};

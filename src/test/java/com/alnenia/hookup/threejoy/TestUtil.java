@@ -22,6 +22,9 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -77,6 +80,13 @@ final class TestUtil {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ThreeJoyApp.getMessageService().disconnect();
         ThreeJoyApp.setInForeground(false);
+        // requests still under way would answer into the next test's app (a 106 there signs it out)
+        NetworkApi api = ReflectionHelpers.getStaticField(NetworkApi.class, "instance");
+        if (api != null) {
+            Dispatcher calls = ReflectionHelpers.<OkHttpClient>getField(api, "httpClient").dispatcher();
+            calls.cancelAll();
+            waitFor(() -> calls.runningCallsCount() == 0);
+        }
         idleFor(200);
         ReflectionHelpers.setStaticField(MessageConnection.class, "instance", new MessageConnection());
         ReflectionHelpers.setStaticField(SessionStore.class, "token", null);

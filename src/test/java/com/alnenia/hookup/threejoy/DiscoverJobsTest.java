@@ -196,9 +196,11 @@ public class DiscoverJobsTest extends JobBase {
         signIn("5"); // couples of two men, of whom none is verified
         HomeActivity home = home();
         TestUtil.waitFor(() -> gridCount(home) > 0);
+        TestUtil.settle(); // the grid refreshes twice as it opens; a tab tapped meanwhile is not searched
 
         tapTab(home, R.id.search_tabs, 2); // Verified
         TestUtil.waitFor(() -> home.findViewById(R.id.search_filter_no_data).getVisibility() == View.VISIBLE);
+        TestUtil.settle();
         assertEquals(home.getString(R.string.sorry_no_result), text(home, R.id.search_no_data_tip));
 
         tapTab(home, R.id.search_tabs, 1); // Active

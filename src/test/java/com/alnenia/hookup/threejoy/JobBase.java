@@ -62,10 +62,11 @@ public abstract class JobBase {
             TestUtil.idleFor(16);
             sleep(10);
         }
+        TestUtil.settle(); // and for the overview the start asks for
         return follow(Activity.class);
     }
 
-    /** Starts the activity the app asked for last, after checking its class, and lets it settle. */
+    /** Starts the activity the app asked for last, after checking its class, and lets it load. */
     protected <T extends Activity> T follow(Class<T> expected) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", next);
@@ -75,7 +76,7 @@ public abstract class JobBase {
                 assertEquals(expected, started);
             }
             T activity = expected.cast(Robolectric.buildActivity(started, next).setup().get());
-            TestUtil.idleFor(300);
+            TestUtil.settle(); // a screen's first requests answer before a user taps it
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

@@ -276,6 +276,7 @@ public class ProfileAndAccountRulesTest extends JobBase {
         assertEquals("annkik", me().getContacts().getKik());
 
         ProfileModifyActivity edit = Robolectric.buildActivity(ProfileModifyActivity.class).setup().get();
+        TestUtil.settle(); // the overview asked for as the app comes to the front brings the album as it was
         tap(edit, R.id.profile_edit_avatar_fr);
         tap(edit, R.id.profile_photos_album_3_del);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_ok).performClick();

@@ -80,14 +80,16 @@ final class TestUtil {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ThreeJoyApp.getMessageService().disconnect();
         ThreeJoyApp.setInForeground(false);
-        // requests still under way would answer into the next test's app (a 106 there signs it out)
-        NetworkApi api = ReflectionHelpers.getStaticField(NetworkApi.class, "instance");
-        if (api != null) {
-            Dispatcher calls = ReflectionHelpers.<OkHttpClient>getField(api, "httpClient").dispatcher();
-            calls.cancelAll();
-            waitFor(() -> calls.runningCallsCount() == 0);
-        }
         idleFor(200);
+        // requests still under way would answer into the next test's app (a 106 there signs it out);
+        // the looper no longer runs after this, so no screen starts another
+        Dispatcher calls = calls();
+        if (calls != null) {
+            waitFor(() -> {
+                calls.cancelAll();
+                return calls.runningCallsCount() == 0;
+            });
+        }
         ReflectionHelpers.setStaticField(MessageConnection.class, "instance", new MessageConnection());
         ReflectionHelpers.setStaticField(SessionStore.class, "token", null);
         ReflectionHelpers.setStaticField(UserDataManager.class, "instance", null);
@@ -107,6 +109,22 @@ final class TestUtil {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         // FileProvider keeps each authority's roots, which lie in the last test's data directory
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
+    }
+
+    /** Idles till the requests under way have answered and the screens have taken their replies. */
+    static void settle() {
+        idleFor(200);
+        Dispatcher calls = calls();
+        if (calls != null) {
+            waitFor(() -> calls.runningCallsCount() == 0);
+        }
+        idleFor(100);
+    }
+
+    /** The app's HTTP calls (null before its first request). */
+    private static Dispatcher calls() {
+        NetworkApi api = ReflectionHelpers.getStaticField(NetworkApi.class, "instance");
+        return api == null ? null : ReflectionHelpers.<OkHttpClient>getField(api, "httpClient").dispatcher();
     }
 
     private static Class<?> classFor(String name) {

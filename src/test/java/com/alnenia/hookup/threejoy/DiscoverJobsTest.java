@@ -200,7 +200,6 @@ public class DiscoverJobsTest extends JobBase {
 
         tapTab(home, R.id.search_tabs, 2); // Verified
         TestUtil.waitFor(() -> home.findViewById(R.id.search_filter_no_data).getVisibility() == View.VISIBLE);
-        TestUtil.settle();
         assertEquals(home.getString(R.string.sorry_no_result), text(home, R.id.search_no_data_tip));
 
         tapTab(home, R.id.search_tabs, 1); // Active

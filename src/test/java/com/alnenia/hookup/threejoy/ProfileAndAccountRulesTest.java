@@ -54,6 +54,7 @@ import com.scwang.smartrefresh.layout.util.SmartUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
@@ -102,17 +103,6 @@ public class ProfileAndAccountRulesTest extends JobBase {
 
     private static int age(String birthday) {
         return Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
-    }
-
-    private static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        TestUtil.waitFor(() -> System.currentTimeMillis() >= end);
-    }
-
-    private static void write(File file, byte[] bytes) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
     }
 
     // ---------------------------------------------------------------- parsing the server's JSON
@@ -284,7 +274,7 @@ public class ProfileAndAccountRulesTest extends JobBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_options_choose).performClick();
         Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
         File picked = new File(edit.getCacheDir(), "avatar.jpg");
-        write(picked, TestUtil.jpeg(Color.YELLOW));
+        Files.write(picked.toPath(), TestUtil.jpeg(Color.YELLOW));
         shadowOf(edit).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         TestUtil.waitFor(() -> !AppUtils.isEmpty2(me().getHeadImagePending()));
         String avatar = me().getHeadImagePending();
@@ -424,7 +414,7 @@ public class ProfileAndAccountRulesTest extends JobBase {
         billing.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), bought);
         billing.onPurchasesUpdated(result(BillingResponseCode.OK),
                 Collections.singletonList(new Purchase(order + "\"purchaseState\":4}", "sig"))); // pending
-        settle(1000);
+        TestUtil.runFor(1000);
         assertNull(ShadowDialog.getLatestDialog());
 
         billing.onPurchasesUpdated(result(BillingResponseCode.OK), bought);
@@ -497,7 +487,7 @@ public class ProfileAndAccountRulesTest extends JobBase {
     public void j28j49APhotoIsTurnedUprightByItsExifAndShrunkToTheLimitKeepingItsShape() throws IOException {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File taken = new File(dir, "taken.jpg");
-        write(taken, TestUtil.jpeg(Color.RED)); // 64 x 48
+        Files.write(taken.toPath(), TestUtil.jpeg(Color.RED)); // 64 x 48
         ExifInterface exif = new ExifInterface(taken.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();

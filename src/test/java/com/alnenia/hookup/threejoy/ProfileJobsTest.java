@@ -152,12 +152,6 @@ public class ProfileJobsTest extends JobBase {
         TestUtil.idleFor(300);
     }
 
-    /** Lets the app run for a while of real time (its network calls come back on other threads). */
-    private static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        TestUtil.waitFor(() -> System.currentTimeMillis() >= end);
-    }
-
     private static void write(File file, byte[] bytes) {
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
@@ -263,7 +257,7 @@ public class ProfileJobsTest extends JobBase {
             assertEquals(edit.getString(R.string.nick_too_short_or_long), alertText());
             tapInDialog(R.id.alert_dialog_ok);
         }
-        settle(1500);
+        TestUtil.runFor(1500);
         assertFalse(edit.isFinishing());
         assertEquals("Ann", saved().optString("nickname"));
     }
@@ -310,7 +304,7 @@ public class ProfileJobsTest extends JobBase {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         write(new File(activity.getFilesDir(), "audio_rec.amr"), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
-        settle(millis); // the app times the recording by the wall clock
+        TestUtil.runFor(millis); // the app times the recording by the wall clock
         t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
         TestUtil.idleFor(300);
@@ -368,7 +362,7 @@ public class ProfileJobsTest extends JobBase {
         assertEquals(edit.getString(R.string.voice_too_short), alertText());
         tapInDialog(R.id.alert_dialog_ok);
         tap(edit, R.id.voice_intro_done);
-        settle(1500);
+        TestUtil.runFor(1500);
         assertEquals("", saved().optString("voice"));
     }
 
@@ -459,7 +453,7 @@ public class ProfileJobsTest extends JobBase {
         tapGenderSwitch(privacy, "Man");
         assertEquals(5, nextStarted().getIntExtra("init_page", 0));
         assertFalse(((android.widget.Switch) privacy.findViewById(R.id.privacy_setting_steal_sw)).isChecked());
-        settle(1500);
+        TestUtil.runFor(1500);
         JSONObject saved = saved();
         assertEquals(0, saved.optInt("stealth"));
         assertEquals("", saved.optString("privacy"));

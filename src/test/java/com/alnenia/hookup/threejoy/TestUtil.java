@@ -111,6 +111,12 @@ final class TestUtil {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
     }
 
+    /** Lets the app run for a while of real time (its network calls come back on other threads). */
+    static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
     /** Idles till the requests under way have answered and the screens have taken their replies. */
     static void settle() {
         idleFor(200);

@@ -75,6 +75,9 @@ public class EmoticonsAdapter<T> extends BaseAdapter {
             viewHolder.ly_root = lyRoot;
             viewHolder.iv_emoticon = image;
             root.setTag(viewHolder);
+            // one params object per cell: the grid marks it (the cell it measures first must be added to
+            // the window, not re-attached, or it never hears a tap); only the height changes below
+            root.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
             viewHolder.iv_emoticon.setImageDrawable(null);
@@ -84,7 +87,7 @@ public class EmoticonsAdapter<T> extends BaseAdapter {
         // the page's rows share the grid's height
         int cellHeight = parent.getHeight() > 0 ? parent.getHeight() / pageEntity.getLine()
                 : (int) (48 * context.getResources().getDisplayMetrics().density);
-        viewHolder.rootView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, cellHeight));
+        viewHolder.rootView.getLayoutParams().height = cellHeight;
         if (displayListener != null) {
             displayListener.onBindView(position, parent, viewHolder, getItem(position), isDelBtn(position));
         }

@@ -199,7 +199,7 @@ public class ChatAndNetworkRulesTest extends JobBase {
         assertEquals(1, fromOther.get(0).isRead);
     }
 
-    /** The server's contacts are kept newest conversation first (all unlocked for a VIP); a new message moves its conversation up and counts unread until the chat opens. */
+    /** The server's contacts are kept newest conversation first (all unlocked for a VIP); a new message moves its conversation up and counts unread (kept when the list comes again) until the chat opens. */
     @Test
     public void conversationsStayNewestFirstAndUnreadCountsUntilTheChatOpens() throws Exception {
         signedIn(true);
@@ -219,6 +219,8 @@ public class ChatAndNetworkRulesTest extends JobBase {
         assertEquals(Arrays.asList(7101L, 7102L, 7103L), uids(rows(() -> dao().getContacts())));
         assertEquals("Call me", rows(() -> dao().getContacts()).get(0).lastMessageBody);
         TestUtil.waitFor(() -> unread(7101) == 2);
+        sync("<iq type='result' id='c2'><contact xmlns='urn:xmpp:friendship'>" + friend(7101, "Ann", 1000, "true") + "</contact></iq>");
+        assertEquals(Integer.valueOf(2), off(() -> dao().getUnreadCount(7101))); // the list again carries no count
 
         new MarkReadTask().execute("7101"); // what the chat screen does as it opens
         TestUtil.waitFor(() -> unread(7101) == 0);

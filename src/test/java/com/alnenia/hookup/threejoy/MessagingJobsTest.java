@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Switch;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnenia.hookup.threejoy.database.entity.ContactStatus;
 import com.alnenia.hookup.threejoy.util.Md5Utils;
 import com.alnenia.hookup.threejoy.view.activity.HomeActivity;
 import com.alnenia.hookup.threejoy.view.activity.IMActivity;
@@ -92,9 +94,11 @@ public class MessagingJobsTest extends JobBase {
         String mine = mail("ann");
         me = user(mine, "Ann", true);
         bob = user(mail("bob"), "Bob", false);
+        long cat = user(mail("cat"), "Cat", false);
         match(me, bob);
-        match(me, user(mail("cat"), "Cat", false));
+        match(me, cat);
         store.setVip(bob, true);
+        store.setVip(cat, true);
         bobApp = peer(bob);
         TestUtil.saveSession(mine);
 
@@ -105,18 +109,30 @@ public class MessagingJobsTest extends JobBase {
         TestUtil.waitFor(() -> rowOf(home, "Bob").findViewById(R.id.contact_item_online_icon).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rowOf(home, "Cat").findViewById(R.id.contact_item_online_icon).getVisibility());
 
-        bobApp.send(me, "Are you there?");
-        waitForText(home, "Are you there?");
-        TestUtil.waitFor(() -> {
-            TextView unread = rowOf(home, "Bob").findViewById(R.id.contact_item_indicator);
-            return unread.isShown() && unread.getText().toString().equals("1");
-        });
+        for (int i = 1; i <= 3; i++) {
+            bobApp.send(me, "Message " + i);
+            String count = String.valueOf(i);
+            TestUtil.waitFor(() -> unread(home, "Bob").equals(count));
+        }
+        waitForText(home, "Message 3");
+        assertEquals(3, unread(bob));
 
-        rowOf(home, "Bob").findViewById(R.id.contact_item_del).performClick();
+        // with Cat's deleted, Bob's is the only conversation: the short list asks for more and gets his again
+        rowOf(home, "Cat").findViewById(R.id.contact_item_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_ok).performClick();
-        bobApp.await(m -> m.getExtension("delete", "urn:xmpp:friendship") != null);
-        TestUtil.waitFor(() -> findText(home.getWindow().getDecorView(), "Bob") == null);
-        assertNotNull(findText(home.getWindow().getDecorView(), "Cat"));
+        TestUtil.waitFor(() -> findText(home.getWindow().getDecorView(), "Cat") == null);
+        // chat reconnects after the network drops; Cat, told of the delete meanwhile, writes again and the list loads anew
+        XmppServer.setReachable(false);
+        TestUtil.waitFor(() -> !ThreeJoyApp.getMessageService().isConnectionReady());
+        XmppServer.setReachable(true);
+        waitFor(() -> XmppServer.isOnline(String.valueOf(me)), 16);
+        Peer catApp = peer(cat);
+        catApp.await(m -> m.getExtension("delete", "urn:xmpp:friendship") != null);
+        catApp.send(me, "Still there?");
+        waitForText(home, "Still there?");
+        TestUtil.runFor(1000); // the list's next load answers
+        assertEquals("3", unread(home, "Bob"));
+        assertEquals(3, unread(bob));
     }
 
     @Test
@@ -157,11 +173,15 @@ public class MessagingJobsTest extends JobBase {
         IMActivity chat = openChat(home, "Bob");
         waitForText(chat, "Hello from yesterday");
 
+        // a finger on the input bar reaches its controls, with the messages above it
         EditText input = chat.findViewById(R.id.chat_input_text);
+        touch(chat, input);
+        assertTrue(shadowOf(chat.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         input.setText("Hi Bob ");
         input.setSelection(input.length());
-        tap(chat, R.id.chat_input_face);
-        firstChild(chat.findViewById(R.id.func_emoji_view), GridView.class).getChildAt(0).performClick();
+        touch(chat, chat.findViewById(R.id.chat_input_face));
+        assertTrue(chat.findViewById(R.id.func_emoji_view).isShown());
+        touch(chat, firstChild(chat.findViewById(R.id.func_emoji_view), GridView.class).getChildAt(0));
         String sent = "Hi Bob " + DefEmoticons.sEmojiArray[0].emoji;
         assertEquals(sent, input.getText().toString());
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -178,8 +198,8 @@ public class MessagingJobsTest extends JobBase {
     @Test
     public void j28PhotoPickedFromTheGalleryIsUploadedAndArrivesAsAnImageMessage() throws Exception {
         IMActivity chat = chatWithBob();
-        tap(chat, R.id.chat_input_pic);
-        ((ViewGroup) chat.findViewById(R.id.chat_func_grid)).getChildAt(0).performClick();
+        touch(chat, chat.findViewById(R.id.chat_input_pic));
+        touch(chat, ((ViewGroup) chat.findViewById(R.id.chat_func_grid)).getChildAt(0));
         TestUtil.idleFor(300);
         Intent gallery = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
@@ -199,9 +219,9 @@ public class MessagingJobsTest extends JobBase {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         IMActivity chat = chatWithBob();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        tap(chat, R.id.chat_input_voice_button);
+        touch(chat, chat.findViewById(R.id.chat_input_voice_button));
         View talk = chat.findViewById(R.id.rec_func_rec_button);
-        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        chat.dispatchTouchEvent(finger(talk, MotionEvent.ACTION_DOWN, 0));
         // what the device's recorder writes while the button is held: an AMR-NB file
         byte[] voice = new byte[6 + 20 * 32];
         System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, voice, 0, 6);
@@ -210,7 +230,7 @@ public class MessagingJobsTest extends JobBase {
         }
         Files.write(new File(chat.getFilesDir(), "audio_rec.amr").toPath(), voice);
         Thread.sleep(1200);
-        talk.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
+        chat.dispatchTouchEvent(finger(talk, MotionEvent.ACTION_UP, 1200));
 
         Message got = bobApp.await(m -> "3".equals(ext(m, "msg_type")));
         assertEquals("1", ext(got, "voice"));
@@ -380,6 +400,20 @@ public class MessagingJobsTest extends JobBase {
         return follow(IMActivity.class);
     }
 
+    /** A finger that taps view where it shows on the screen; the window hands the touch to whatever lies there. */
+    private static void touch(Activity activity, View view) {
+        activity.dispatchTouchEvent(finger(view, MotionEvent.ACTION_DOWN, 0));
+        activity.dispatchTouchEvent(finger(view, MotionEvent.ACTION_UP, 50));
+        TestUtil.idleFor(300);
+    }
+
+    /** A touch event at the middle of view, in window coordinates. */
+    private static MotionEvent finger(View view, int action, long time) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return MotionEvent.obtain(0, time, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+    }
+
     /** The list row (a RecyclerView's child) that holds view. */
     private static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
@@ -410,6 +444,22 @@ public class MessagingJobsTest extends JobBase {
         TextView[] found = new TextView[1];
         TestUtil.waitFor(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null);
         return found[0];
+    }
+
+    /** The unread count a conversation row shows ("" while none shows). */
+    private static String unread(Activity activity, String nickname) {
+        TextView count = rowOf(activity, nickname).findViewById(R.id.contact_item_indicator);
+        return count.isShown() ? count.getText().toString() : "";
+    }
+
+    /** A conversation's unread count as the database keeps it (-1 while it has no row). */
+    private static int unread(long uid) {
+        for (ContactStatus status : UserDataManager.getInstance().getContactStatuses()) {
+            if (status.uid == uid) {
+                return status.unreadCount;
+            }
+        }
+        return -1;
     }
 
     /** Whether the fail mark shows on the chat row (rebuilt on each bind) of my message text. */

@@ -6,6 +6,7 @@ import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
+import androidx.room.Transaction;
 import androidx.room.Update;
 
 import com.alnenia.hookup.threejoy.database.entity.Contact;
@@ -16,7 +17,7 @@ import java.util.List;
 
 /**
  * Conversations ("friend") and chat messages. Rows from the server replace stored ones with the
- * same key.
+ * same key; a conversation's unread count is kept on this device.
  */
 @Dao
 public interface IMDao {
@@ -24,7 +25,25 @@ public interface IMDao {
     void insertContact(Contact contact);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertContacts(List<Contact> contacts);
+    void replaceContacts(List<Contact> contacts);
+
+    @Query("SELECT unread_count FROM friend WHERE uid = :uid")
+    Integer getUnreadCount(long uid);
+
+    /**
+     * The server's contact list carries no unread count: a conversation stored again keeps its
+     * own, a new one starts from what it has.
+     */
+    @Transaction
+    default void insertContacts(List<Contact> contacts) {
+        for (Contact contact : contacts) {
+            Integer unread = getUnreadCount(contact.uid);
+            if (unread != null) {
+                contact.unreadCount = unread;
+            }
+        }
+        replaceContacts(contacts);
+    }
 
     @Update
     void updateContact(Contact contact);

@@ -21,7 +21,6 @@ import com.alnenia.hookup.threejoy.chat.listener.MessageSyncListener;
 import com.alnenia.hookup.threejoy.database.JoyDatabase;
 import com.alnenia.hookup.threejoy.database.dao.IMDao;
 import com.alnenia.hookup.threejoy.database.entity.Contact;
-import com.alnenia.hookup.threejoy.database.entity.ContactStatus;
 import com.alnenia.hookup.threejoy.database.entity.Message;
 import com.alnenia.hookup.threejoy.event.TextHolder;
 import com.alnenia.hookup.threejoy.event.TitleHolder;
@@ -218,12 +217,12 @@ public class ChatAndNetworkRulesTest extends JobBase {
         incoming(chat("7101", 5002, "Call me", ""));
         assertEquals(Arrays.asList(7101L, 7102L, 7103L), uids(rows(() -> dao().getContacts())));
         assertEquals("Call me", rows(() -> dao().getContacts()).get(0).lastMessageBody);
-        TestUtil.waitFor(() -> unread(7101) == 2);
+        TestUtil.waitFor(() -> TestUtil.unread(7101) == 2);
         sync("<iq type='result' id='c2'><contact xmlns='urn:xmpp:friendship'>" + friend(7101, "Ann", 1000, "true") + "</contact></iq>");
         assertEquals(Integer.valueOf(2), off(() -> dao().getUnreadCount(7101))); // the list again carries no count
 
         new MarkReadTask().execute("7101"); // what the chat screen does as it opens
-        TestUtil.waitFor(() -> unread(7101) == 0);
+        TestUtil.waitFor(() -> TestUtil.unread(7101) == 0);
         for (Message message : conversation("7101")) {
             assertEquals(1, message.isRead);
         }
@@ -270,9 +269,9 @@ public class ChatAndNetworkRulesTest extends JobBase {
 
         off(() -> MessageConnection.getInstance().processDelayedMessages()); // the list now shows contacts
         assertEquals(Collections.singletonList(6101L), ids(conversation("7501")));
-        TestUtil.waitFor(() -> unread(7501) == 1);
+        TestUtil.waitFor(() -> TestUtil.unread(7501) == 1);
         TestUtil.idleFor(300);
-        assertEquals(1, unread(7501));
+        assertEquals(1, TestUtil.unread(7501));
     }
 
     /** A sender not yet a contact becomes one: from the stanza's nickname, or else from the server's user/detail. */
@@ -284,7 +283,7 @@ public class ChatAndNetworkRulesTest extends JobBase {
         incoming(chat("7301", 6201, "Hi, I'm Pat", "<sender_nick xmlns='urn:xmpp:property'>Pat</sender_nick>"
                 + "<sender_headimg xmlns='urn:xmpp:property'>img/7301.jpg</sender_headimg>"));
         incoming(chat(String.valueOf(quinn), 6202, "Hi, I'm Quinn", ""));
-        TestUtil.waitFor(() -> unread(7301) == 1 && unread(quinn) == 1);
+        TestUtil.waitFor(() -> TestUtil.unread(7301) == 1 && TestUtil.unread(quinn) == 1);
 
         List<Contact> contacts = rows(() -> dao().getContacts());
         assertEquals(2, contacts.size());
@@ -411,15 +410,6 @@ public class ChatAndNetworkRulesTest extends JobBase {
     /** The chat with peer, newest first, as the chat screen lists it. */
     private List<Message> conversation(String peer) throws Exception {
         return rows(() -> dao().getChatHistory(me, peer));
-    }
-
-    private static int unread(long uid) {
-        for (ContactStatus status : UserDataManager.getInstance().getContactStatuses()) {
-            if (status.uid == uid) {
-                return status.unreadCount;
-            }
-        }
-        return -1;
     }
 
     private static List<Long> ids(List<Message> messages) {

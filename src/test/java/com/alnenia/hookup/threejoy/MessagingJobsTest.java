@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alnenia.hookup.threejoy.database.entity.ContactStatus;
 import com.alnenia.hookup.threejoy.util.Md5Utils;
 import com.alnenia.hookup.threejoy.view.activity.HomeActivity;
 import com.alnenia.hookup.threejoy.view.activity.IMActivity;
@@ -115,7 +114,7 @@ public class MessagingJobsTest extends JobBase {
             TestUtil.waitFor(() -> unread(home, "Bob").equals(count));
         }
         waitForText(home, "Message 3");
-        assertEquals(3, unread(bob));
+        assertEquals(3, TestUtil.unread(bob));
 
         // with Cat's deleted, Bob's is the only conversation: the short list asks for more and gets his again
         rowOf(home, "Cat").findViewById(R.id.contact_item_del).performClick();
@@ -132,7 +131,7 @@ public class MessagingJobsTest extends JobBase {
         waitForText(home, "Still there?");
         TestUtil.runFor(1000); // the list's next load answers
         assertEquals("3", unread(home, "Bob"));
-        assertEquals(3, unread(bob));
+        assertEquals(3, TestUtil.unread(bob));
     }
 
     @Test
@@ -450,16 +449,6 @@ public class MessagingJobsTest extends JobBase {
     private static String unread(Activity activity, String nickname) {
         TextView count = rowOf(activity, nickname).findViewById(R.id.contact_item_indicator);
         return count.isShown() ? count.getText().toString() : "";
-    }
-
-    /** A conversation's unread count as the database keeps it (-1 while it has no row). */
-    private static int unread(long uid) {
-        for (ContactStatus status : UserDataManager.getInstance().getContactStatuses()) {
-            if (status.uid == uid) {
-                return status.unreadCount;
-            }
-        }
-        return -1;
     }
 
     /** Whether the fail mark shows on the chat row (rebuilt on each bind) of my message text. */

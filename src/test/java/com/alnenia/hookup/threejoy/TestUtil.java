@@ -11,6 +11,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alnenia.hookup.threejoy.chat.MessageConnection;
+import com.alnenia.hookup.threejoy.database.entity.ContactStatus;
 import com.alnenia.hookup.threejoy.model.Profile;
 import com.alnenia.hookup.threejoy.network.NetworkApi;
 import com.alnenia.hookup.threejoy.util.Md5Utils;
@@ -139,6 +140,16 @@ final class TestUtil {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A conversation's unread count as the database keeps it (-1 while it has no row). */
+    static int unread(long uid) {
+        for (ContactStatus status : UserDataManager.getInstance().getContactStatuses()) {
+            if (status.uid == uid) {
+                return status.unreadCount;
+            }
+        }
+        return -1;
     }
 
     /** A small JPEG in one colour, as a camera or the gallery would give. */

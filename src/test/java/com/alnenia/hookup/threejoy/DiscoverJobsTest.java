@@ -201,6 +201,7 @@ public class DiscoverJobsTest extends JobBase {
         tapTab(home, R.id.search_tabs, 2); // Verified
         TestUtil.waitFor(() -> home.findViewById(R.id.search_filter_no_data).getVisibility() == View.VISIBLE);
         assertEquals(home.getString(R.string.sorry_no_result), text(home, R.id.search_no_data_tip));
+        TestUtil.settle(); // the answer's refresh closes only after the frame its tip asked for
 
         tapTab(home, R.id.search_tabs, 1); // Active
         TestUtil.waitFor(() -> gridCount(home) > 0);

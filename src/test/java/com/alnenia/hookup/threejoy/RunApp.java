@@ -29,9 +29,10 @@ import standin.ApiStore;
 
 /**
  * The start: {@code mvn test -Dtest=RunApp}. Starts the stand-ins, does the host's part, launches
- * the launcher activity, lets its timer run, prints the screen that shows with its view tree and
- * saves a screenshot to target/run-app.png. With {@code -DrunApp.signedIn=true} it first creates a few users
- * in the HTTP stand-in (a match, a like, a moment) and leaves a saved session of one of them.
+ * the launcher activity, lets its timer run, prints the screen that shows (once its first requests
+ * have answered) with its view tree and saves a screenshot to target/run-app.png. With
+ * {@code -DrunApp.signedIn=true} it first creates a few users in the HTTP stand-in (a match, a
+ * like, a moment) and leaves a saved session of one of them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +60,7 @@ public class RunApp {
             shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
             TestUtil.idleFor(3000);
+            TestUtil.settle(); // its first requests answer before it is printed, however slow the run
         }
         View root = shown.getWindow().getDecorView();
         System.out.println("== screen: " + shown.getClass().getSimpleName());

@@ -18,7 +18,12 @@ public class DeviceId {
         try {
             UUID WIDEVINE_SCHEME_UUID = new UUID(-1301668207276963122L, -6645017420763422227L);
             MediaDrm wvDrm = new MediaDrm(WIDEVINE_SCHEME_UUID);
-            byte[] widevineId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+            byte[] widevineId;
+            try {
+                widevineId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+            } finally {
+                wvDrm.release();
+            }
             deviceIdValue = Base64.encodeToString(widevineId, Base64.NO_WRAP);
         } catch (Exception e) {
             Log.e("DeviceFactory", "Get device id failed", e);

@@ -55,6 +55,11 @@ public class City implements LocNode, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public int getId() {
         return id;
     }

@@ -3,6 +3,8 @@ package com.alnenia.hookup.threejoy.database.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
@@ -92,6 +94,12 @@ public class Contact implements Parcelable {
                 && verifyStatus == other.verifyStatus
                 && lastMessageTime == other.lastMessageTime
                 && unreadCount == other.unreadCount;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(uid, nickname, avatar, gender, vipStatus, verifyStatus,
+                lastMessageTime, unreadCount);
     }
 
     @Ignore

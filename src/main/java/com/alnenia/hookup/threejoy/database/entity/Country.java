@@ -50,6 +50,11 @@ public class Country implements LocNode, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public int getId() {
         return id;
     }

@@ -57,6 +57,11 @@ public class State implements LocNode, Serializable {
         return s.id == id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public State(int id, String name, int countryId) {
         this.id = id;
         this.name = name;

@@ -19,6 +19,7 @@ public class AudioPlayer {
     private MediaPlayer mediaPlayer;
     private File audioFile;
     private long startTime;
+    private boolean retried;
 
     private ProgressListener progressListener;
 
@@ -47,6 +48,7 @@ public class AudioPlayer {
     }
 
     private void onPrepared(PlaybackListener listener, MediaPlayer mediaPlayer) {
+        retried = false;
         mediaPlayer.start();
         startTime = System.currentTimeMillis();
         reportProgress();
@@ -60,12 +62,16 @@ public class AudioPlayer {
     }
 
     private boolean onError(String url, PlaybackListener listener, MediaPlayer mediaPlayer, int i, int i1) {
-        // MEDIA_ERROR_UNKNOWN: reset the player and retry
-        if (i == 1) {
+        // MEDIA_ERROR_UNKNOWN: reset the player and retry once
+        if (i == 1 && !retried) {
+            retried = true;
             this.mediaPlayer.reset();
             play(url, listener);
-        } else if (listener != null) {
-            listener.onError();
+        } else {
+            retried = false;
+            if (listener != null) {
+                listener.onError();
+            }
         }
         return true;
     }
@@ -129,8 +135,14 @@ public class AudioPlayer {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             Log.e(TAG, "Play voice failed, url: " + mediaUrl, e);
+            if (listener != null) {
+                listener.onError();
+            }
         } catch (IllegalStateException ise) {
             Log.e(TAG, "Set data source error: " + mediaUrl, ise);
+            if (listener != null) {
+                listener.onError();
+            }
         }
     }
 

@@ -105,6 +105,11 @@ public class AudioRecorder {
             Log.i(TAG, "Start record audio at " + startTime);
         } catch (Exception e) {
             Log.e(TAG, "Start record audio failed!" + e.getMessage(), e);
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            outputFile.delete();
         }
     }
 

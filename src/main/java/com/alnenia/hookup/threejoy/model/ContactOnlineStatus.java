@@ -32,6 +32,11 @@ public class ContactOnlineStatus {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
+    }
+
     public long getLastOfflineTime() {
         return lastOfflineTime;
     }

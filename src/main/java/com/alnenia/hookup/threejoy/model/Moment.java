@@ -101,8 +101,8 @@ public class Moment implements Serializable {
         } else {
             JSONArray photoJson = json.optJSONArray(PHOTO);
             if (!AppUtils.isEmpty2(photoJson)) {
-                // The array is sized to the entry count. Each order_id is a 1-based slot and must
-                // lie between 1 and that count, or indexing throws.
+                // The array is sized to the entry count. Each order_id is a 1-based slot, and an
+                // entry whose order_id lies outside 1 to that count is skipped.
                 String[] photos = new String[photoJson.length()];
                 for (int i = 0; i < photoJson.length(); i++) {
                     JSONObject jsonObject = photoJson.optJSONObject(i);
@@ -110,7 +110,9 @@ public class Moment implements Serializable {
                         String photoId = jsonObject.optString("photo_id");
                         int orderId = jsonObject.optInt("order_id");
                         // Entries that are not objects leave their slot null.
-                        photos[orderId - 1] = photoId;
+                        if (orderId >= 1 && orderId <= photos.length) {
+                            photos[orderId - 1] = photoId;
+                        }
                     }
                 }
                 // Only the photo in slot 1 is kept. If no entry has order_id 1, momentImage is
@@ -133,6 +135,11 @@ public class Moment implements Serializable {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return momentId == null ? 0 : momentId.hashCode();
     }
 
     public int getCommentCount() {

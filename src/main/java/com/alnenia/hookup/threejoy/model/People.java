@@ -80,10 +80,10 @@ public class People extends Profile implements Serializable {
 
     @Override
     public int hashCode() {
-        if (getId() == null || getNickname() == null) {
-            return super.hashCode();
+        if (getId() == null) {
+            return 0;
         } else {
-            return getId().hashCode() + getNickname().hashCode();
+            return getId().hashCode();
         }
     }
 

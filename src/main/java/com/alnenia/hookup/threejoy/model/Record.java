@@ -28,6 +28,11 @@ public class Record implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return people == null ? 0 : people.hashCode();
+    }
+
     public People getPeople() {
         return people;
     }

@@ -46,10 +46,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.jivesoftware.smack.XMPPConnection;
@@ -74,27 +73,17 @@ public class ChatAndNetworkRulesTest extends JobBase {
     private static final String DOMAIN = "@im.messaging.example";
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private final List<LogRecord> wire = new CopyOnWriteArrayList<>();
-    private final Handler wireTap = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            wire.add(record);
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
+    /** The requests the app sent while a test taps its HTTP client (see tapWire). */
+    private final List<Request> wire = new CopyOnWriteArrayList<>();
+    private OkHttpClient untapped;
     private String me;
 
     @After
     public void stopWorker() {
         worker.shutdownNow();
-        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(wireTap);
+        if (untapped != null) {
+            ReflectionHelpers.setField(NetworkApi.getInstance(), "httpClient", untapped);
+        }
         DateUtil.dateTimeFormat.setTimeZone(TimeZone.getDefault());
     }
 
@@ -103,8 +92,8 @@ public class ChatAndNetworkRulesTest extends JobBase {
     /** 106: signed out to SignIn, the caller still hears the error; X-Token goes only while a session is stored. */
     @Test
     public void expiredSessionSignsOutToSignInTheCallerStillGetsTheErrorAndLaterCallsCarryNoToken() {
-        Logger.getLogger("okhttp3.OkHttpClient").addHandler(wireTap);
         signedIn(false);
+        tapWire();
         SessionStore.saveToken("token-the-server-forgot");
         Activity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
 
@@ -487,23 +476,22 @@ public class ChatAndNetworkRulesTest extends JobBase {
         };
     }
 
-    /** The lines the app's logging interceptor wrote for its last request to path, up to its body. */
+    /** Records each request the app's HTTP client sends from now on, as it goes on the wire. */
+    private void tapWire() {
+        untapped = ReflectionHelpers.getField(NetworkApi.getInstance(), "httpClient");
+        ReflectionHelpers.setField(NetworkApi.getInstance(), "httpClient", untapped.newBuilder()
+                .addNetworkInterceptor(chain -> {
+                    wire.add(chain.request());
+                    return chain.proceed(chain.request());
+                }).build());
+    }
+
+    /** The headers of the app's last request to path. */
     private String sent(String path) {
         String last = null;
-        StringBuilder lines = null;
-        int thread = -1;
-        for (LogRecord record : wire) {
-            String line = record.getMessage();
-            if (line.equals("--> POST https://data.app-backend.example/v2/" + path)) {
-                lines = new StringBuilder();
-                thread = record.getThreadID();
-                last = "";
-            } else if (lines != null && record.getThreadID() == thread) {
-                if (line.startsWith("-->") || line.startsWith("<--")) {
-                    lines = null;
-                } else {
-                    last = lines.append(line).append('\n').toString();
-                }
+        for (Request request : wire) {
+            if (request.url().toString().equals("https://data.app-backend.example/v2/" + path)) {
+                last = request.headers().toString();
             }
         }
         assertNotNull("no request to " + path, last);

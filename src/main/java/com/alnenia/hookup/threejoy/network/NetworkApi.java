@@ -137,9 +137,9 @@ public class NetworkApi {
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            // The body is read into a string once; it is used for the log and for parsing.
+            // The body is read into a string once; it is used for parsing.
             String responseString = response.body().string();
-            Log.i("NetworkService", "Request for " + requestUrl + ": " + responseString);
+            Log.i("NetworkService", "Request for " + requestUrl);
             if (dialog != null) {
                 ((Activity)context).runOnUiThread(() -> dismissLoadingOnResponse());
             }
@@ -176,7 +176,7 @@ public class NetworkApi {
 
     public NetworkApi() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // Every request from this client goes through the cookie cache and the logging set up
         // here.
         httpClient = new OkHttpClient.Builder()

@@ -7,7 +7,9 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -33,8 +35,11 @@ public class VerificationChecker {
         NetworkRequest request = new NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
         getConnectivityManager(context).registerNetworkCallback(request, new ConnectivityManager.NetworkCallback() {
+            private final Set<Network> networks = new HashSet<>();
+
             @Override
             public void onAvailable(Network network) {
+                networks.add(network);
                 for (Callback callback : callbacks) {
                     callback.onServiceStart();
                 }
@@ -42,6 +47,10 @@ public class VerificationChecker {
 
             @Override
             public void onLost(Network network) {
+                networks.remove(network);
+                if (!networks.isEmpty()) {
+                    return;
+                }
                 for (Callback callback : callbacks) {
                     callback.onServiceStop();
                 }

@@ -130,9 +130,12 @@ public class BitmapUtils {
 
         try {
             out = new FileOutputStream(file);
-            out.write(stream.toByteArray());
-            out.flush();
-            out.close();
+            try {
+                out.write(stream.toByteArray());
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,7 +228,13 @@ public class BitmapUtils {
 
         try{
             InputStream stream = resolver.openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(stream);
+            try {
+                bitmap = BitmapFactory.decodeStream(stream);
+            } finally {
+                if(stream != null) stream.close();
+            }
+
+            if(bitmap == null) return;
 
             // Get the correct orientation of the photo
             int orientation = readExifRotation(UriPathHelper.getPath(ThreeJoyApp.getAppContext(), uri));

@@ -74,7 +74,7 @@ public class SharedPrefUtils {
     }
 
     /**
-     * Only Integer, String, Boolean and Set values are written; any other type, including Long, is
+     * Only Integer, Long, Float, String, Boolean and Set values are written; any other type is
      * dropped without error. A Set is stored as a string set, so it must hold strings.
      */
     public static void putValues(String prefName, Map<String, ?> keyValueMap) {
@@ -83,6 +83,10 @@ public class SharedPrefUtils {
             Object val = keyValueMap.get(key);
             if (val instanceof Integer) {
                 editor.putInt(key, (Integer) val);
+            } else if (val instanceof Long) {
+                editor.putLong(key, (Long) val);
+            } else if (val instanceof Float) {
+                editor.putFloat(key, (Float) val);
             } else if (val instanceof String) {
                 editor.putString(key, (String) val);
             } else if (val instanceof Boolean) {
@@ -237,6 +241,8 @@ public class SharedPrefUtils {
                     default:
                         if (value != null) {
                             params.put(mapping.key(), value);
+                        } else {
+                            removePref(prefName, mapping.key());
                         }
                         break;
                 }
@@ -244,7 +250,7 @@ public class SharedPrefUtils {
             // For an object field, params stays empty, since saveFields above already wrote the
             // nested file.
             if (params.size() > 0) {
-                removePref(prefName, fieldName);
+                removePref(prefName, mapping.key());
                 putValues(prefName, params);
             }
         } catch (Exception e) {

@@ -31,7 +31,13 @@ public class UriPathHelper {
             } else if (uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI) {
                 columnName = MediaStore.Video.Media.DATA;
             }
-            path = cursor.getString(cursor.getColumnIndex(columnName));
+            int columnIndex = cursor.getColumnIndex(columnName);
+            if(columnIndex != -1){
+                path = cursor.getString(columnIndex);
+            }
+        }
+        if(cursor != null){
+            cursor.close();
         }
         return path;
     }
@@ -115,7 +121,7 @@ public class UriPathHelper {
         String ret = "";
 
         if(context != null && uri != null){
-            if(isContentUri(uri)){
+            if(isContentUri(uri) && !isDocumentUri(context, uri)){
                 // For this authority the last path segment is returned as the path.
                 if(isGooglePhotosUri(uri.getAuthority())){
                     ret = uri.getLastPathSegment();
@@ -180,6 +186,8 @@ public class UriPathHelper {
                             }
                         }
                     }
+                }else {
+                    ret = getDataColumn(context.getContentResolver(), uri, null, null);
                 }
             }
         }

@@ -323,6 +323,7 @@ public class FeedbackDetailActivity extends BaseActivity {
      * state itself.
      */
     private void loadImage(ImageView imageView, String imageUrl) {
+        imageView.setOnClickListener(null);
         Glide.with(this).load(MediaHelper.getFeedbackImageUrl(imageUrl))
                 .transform(new RoundedCornersTransform(5.0F)).placeholder(R.drawable.bg_gray_c5)
                 .listener(new RequestListener<Drawable>() {

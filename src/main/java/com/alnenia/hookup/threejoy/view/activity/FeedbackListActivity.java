@@ -123,6 +123,9 @@ public class FeedbackListActivity extends BaseActivity {
     }
 
     private void triggerAutoRefresh() {
+        if (feedbackLayout == null) {
+            return;
+        }
         feedbackLayout.autoRefresh();
     }
 
@@ -309,6 +312,8 @@ public class FeedbackListActivity extends BaseActivity {
          * is left to Glide's normal handling (false is returned).
          */
         private void loadImage(ImageView imageView, String pkey) {
+            imageView.setOnClickListener(null);
+            imageView.setClickable(false);
             Glide.with(FeedbackListActivity.this)
                     .load(MediaHelper.getFeedbackImageUrl(pkey))
                     .transform(new RoundedCornersTransform(5))

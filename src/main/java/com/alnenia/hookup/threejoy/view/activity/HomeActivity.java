@@ -36,8 +36,14 @@ public class HomeActivity extends BaseActivity {
         pages[1] = new ContactFragment();
         pages[2] = new MomentFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment page : pages) {
-            transaction.add(R.id.home_frame, page).hide(page);
+        for (int i = 0; i < pages.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("home_page_" + i);
+            if (restored != null) {
+                pages[i] = restored;
+            } else {
+                transaction.add(R.id.home_frame, pages[i], "home_page_" + i);
+            }
+            transaction.hide(pages[i]);
         }
         transaction.commitNow();
 

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.lifecycle.LiveData;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -49,6 +51,8 @@ public class LocPickActivity extends BaseActivity
     private LocationPicker.LocationAdapter countryAdapter;
     private LocationPicker.LocationAdapter stateAdapter;
     private LocationPicker.LocationAdapter cityAdapter;
+    private LiveData<List<State>> statesData;
+    private LiveData<List<City>> citiesData;
 
     @Override
     public void onBackPressed()
@@ -169,7 +173,12 @@ public class LocPickActivity extends BaseActivity
 
     private void loadStates(int country)
     {
-        JoyDatabase.getInstance().getLocationDao().getStates(country).observe(this, this::onStatesLoaded);
+        if (statesData != null)
+        {
+            statesData.removeObservers(this);
+        }
+        statesData = JoyDatabase.getInstance().getLocationDao().getStates(country);
+        statesData.observe(this, this::onStatesLoaded);
     }
 
     private void onStatesLoaded(List<State> states)
@@ -189,7 +198,12 @@ public class LocPickActivity extends BaseActivity
 
     private void loadCities(int state)
     {
-        JoyDatabase.getInstance().getLocationDao().getCities(state).observe(this, this::onCitiesLoaded);
+        if (citiesData != null)
+        {
+            citiesData.removeObservers(this);
+        }
+        citiesData = JoyDatabase.getInstance().getLocationDao().getCities(state);
+        citiesData.observe(this, this::onCitiesLoaded);
     }
 
     private void onCitiesLoaded(List<City> cities)
@@ -207,6 +221,10 @@ public class LocPickActivity extends BaseActivity
         loadStates(selectedCountry.id);
         // Cities of the previous country are cleared at once; states are reloaded for the new
         // country.
+        if (citiesData != null)
+        {
+            citiesData.removeObservers(this);
+        }
         cityAdapter.setItems(new ArrayList<>());
 
         // Only a country with a positive id moves on to the state tab; any other entry stays on

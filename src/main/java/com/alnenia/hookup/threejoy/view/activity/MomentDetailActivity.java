@@ -201,6 +201,10 @@ public class MomentDetailActivity extends BaseActivity
                 @Override
                 public void onSuccess(JSONObject data)
                 {
+                    if (momentView == null)
+                    {
+                        return;
+                    }
                     moment = Moment.fromJSON(data.optJSONObject("detail"));
                     momentView.setData(moment);
                 }
@@ -208,7 +212,12 @@ public class MomentDetailActivity extends BaseActivity
                 @Override
                 public void onError(JSONObject data)
                 {
-
+                    if (momentView == null)
+                    {
+                        return;
+                    }
+                    DialogUtils.showDialogWithOk(MomentDetailActivity.this,
+                        getString(R.string.moment_is_gone), MomentDetailActivity.this::exitOnMissing);
                 }
             }, false);
         }
@@ -237,6 +246,10 @@ public class MomentDetailActivity extends BaseActivity
                 @Override
                 public void onSuccess(JSONObject data)
                 {
+                    if (commentInput == null)
+                    {
+                        return;
+                    }
                     String id = data.optString("id");
                     MomentComment comment = new MomentComment();
                     comment.setCommentId(id);
@@ -270,6 +283,7 @@ public class MomentDetailActivity extends BaseActivity
                     // A full refresh is needed because the item went in at position 0, not at the
                     // end.
                     commentAdapter.notifyDataSetChanged();
+                    commentCount = comments.size();
                     moment.setCommentCount(moment.getCommentCount() + 1);
                     refreshMomentView();
                     EventBus.getDefault().post(new MomentEvent(moment));
@@ -423,7 +437,7 @@ public class MomentDetailActivity extends BaseActivity
                     }
                     if (more)
                     {
-                        commentLayout.finishLoadMore(100, false, true);
+                        commentLayout.finishLoadMore(100, false, false);
                     }
                     if (comments.size() == 0)
                     {
@@ -640,7 +654,7 @@ public class MomentDetailActivity extends BaseActivity
 
     private void scrollCommentsToTop()
     {
-        commentListView.scrollTo(0, 0);
+        commentListView.scrollToPosition(0);
     }
 
 }

@@ -69,6 +69,9 @@ public class NotifyListActivity extends BaseActivity {
     private int loadedCount = 0;
 
     private void autoRefresh() {
+        if (refreshLayout == null) {
+            return;
+        }
         refreshLayout.autoRefresh();
     }
 
@@ -95,13 +98,12 @@ public class NotifyListActivity extends BaseActivity {
                     return;
                 }
                 JSONArray array = json.optJSONArray("list");
-                // The old rows are cleared only when a refresh brings a non-empty list. An empty
-                // refresh keeps what was shown.
+                // A refresh clears the old rows, even when it brings an empty list.
+                if (refresh) {
+                    notifications.clear();
+                    loadedCount = 0;
+                }
                 if (!AppUtils.isEmpty2(array)) {
-                    if (refresh) {
-                        notifications.clear();
-                        loadedCount = 0;
-                    }
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject item = array.optJSONObject(i);
                         ServerNotification notification = new ServerNotification();
@@ -162,11 +164,16 @@ public class NotifyListActivity extends BaseActivity {
     }
 
     /**
-     * Only the new range is notified. Example: 20 rows loaded and 20 more arrive, so items 20 to
-     * 39 are notified and loadedCount becomes 40.
+     * A first load or a refresh redraws the whole list; otherwise only the new range is notified.
+     * Example: 20 rows loaded and 20 more arrive, so items 20 to 39 are inserted and loadedCount
+     * becomes 40.
      */
     private void onItemsLoaded(int itemCount) {
-        adapter.notifyItemRangeChanged(loadedCount, itemCount);
+        if (loadedCount == 0) {
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter.notifyItemRangeInserted(loadedCount, itemCount);
+        }
         loadedCount += itemCount;
         // The list and the empty view are never visible together. Which one shows depends only on
         // whether any notification is held.

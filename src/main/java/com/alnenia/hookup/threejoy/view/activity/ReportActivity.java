@@ -73,6 +73,7 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
         ListView listView = reasonListView;
         listView.setOnItemClickListener(this);
         ReasonListAdapter adapter = new ReasonListAdapter(this);
+        adapter.selected = selectedReasons;
         listView.setAdapter(adapter);
     }
 
@@ -197,8 +198,9 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
                     String key = screenshotFieldNames[i];
                     fileFieldNames.add(key);
                     File file = screenshots.get(i);
-                    BitmapUtils.resizeImageTo(file, file);
-                    files.put(screenshotFieldNames[i], file);
+                    File resized = FileUtils.getOrCreateCacheFile(key + "_upload.jpg", this, true);
+                    BitmapUtils.resizeImageTo(file, resized);
+                    files.put(screenshotFieldNames[i], resized);
                 } catch (Exception e) {
                     Log.e("ReportAbuse", "Upload screenshot error", e);
                     fileFieldNames.remove(screenshotFieldNames[i]);
@@ -242,6 +244,7 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
     private static class ReasonListAdapter extends BaseAdapter {
 
         private List<String> reasons;
+        private Set<Integer> selected;
 
         public ReasonListAdapter(Context context) {
             String[] labels = context.getResources().getStringArray(R.array.report_abuse_reason);
@@ -269,6 +272,8 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
             View view = LayoutInflater.from(ThreeJoyApp.getAppContext()).inflate(R.layout.v_multi_list_item, null);
             TextView labelView = view.findViewById(R.id.location_node_label);
             labelView.setText(reasons.get(position));
+            view.findViewById(R.id.location_node_checked).setVisibility(
+                    selected.contains(position + 1) ? View.VISIBLE : View.GONE);
             return view;
         }
     }

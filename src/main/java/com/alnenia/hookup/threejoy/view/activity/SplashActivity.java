@@ -12,12 +12,14 @@ import com.alnenia.hookup.threejoy.util.ScreenUtils;
 
 public class SplashActivity extends BaseActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScreenUtils.setTransparentStatusBar(this);
         setContentView(R.layout.at_splash);
-        new Handler().postDelayed(this::openNextScreen, 2000);
+        handler.postDelayed(this::openNextScreen, 2000);
     }
 
     private void openNextScreen() {
@@ -32,5 +34,11 @@ public class SplashActivity extends BaseActivity {
         }
         overridePendingTransition(0, R.anim.alpha_out);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

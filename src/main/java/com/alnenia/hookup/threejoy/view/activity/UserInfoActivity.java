@@ -445,6 +445,8 @@ public class UserInfoActivity extends BaseActivity {
                 }
             }
         } else {
+            backButton.setAlpha(1f);
+            moreMenu.setAlpha(1f);
             topTitleBar.setVisibility(View.GONE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ScreenUtils.setLightStatusBar(UserInfoActivity.this, false);
@@ -610,6 +612,8 @@ public class UserInfoActivity extends BaseActivity {
         AudioPlayer player = AudioPlayer.getInstance();
         if (player.isPlaying()) {
             player.stop(null);
+            voicePlayIcon.setImageResource(R.drawable.ic_play);
+            voiceLengthView.setText(getString(R.string.voice_length_user, people.voiceLength));
         }
     }
 
@@ -673,7 +677,9 @@ public class UserInfoActivity extends BaseActivity {
 
                 @Override
                 public void onError() {
-                    voiceTimer.cancel();
+                    if (voiceTimer != null) {
+                        voiceTimer.cancel();
+                    }
                     voicePlayIcon.setImageResource(R.drawable.ic_play);
                     voiceLengthView.setText(getString(R.string.voice_length_user, people.voiceLength));
                     ToastUtils.showLongToastRes(R.string.play_voice_intro_failed);
@@ -681,7 +687,9 @@ public class UserInfoActivity extends BaseActivity {
 
                 @Override
                 public void onStop() {
-                    voiceTimer.cancel();
+                    if (voiceTimer != null) {
+                        voiceTimer.cancel();
+                    }
                     voicePlayIcon.setImageResource(R.drawable.ic_play);
                     voiceLengthView.setText(getString(R.string.voice_length_user, people.voiceLength));
                 }

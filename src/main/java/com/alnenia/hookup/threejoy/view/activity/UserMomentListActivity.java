@@ -78,13 +78,13 @@ public class UserMomentListActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONArray array = response.optJSONArray("moments");
-                // A missing or empty array leaves the list and cursor unchanged. For load-more,
-                // finishLoading then reports that no more data exists.
+                // A refresh clears the list first. A missing or empty array leaves the cursor
+                // unchanged; for load-more, finishLoading then reports that no more data exists.
+                if (isRefresh) {
+                    moments.clear();
+                    loadedCount = 0;
+                }
                 if (!AppUtils.isEmpty2(array)) {
-                    if (isRefresh) {
-                        moments.clear();
-                        loadedCount = 0;
-                    }
                     Moment moment;
                     for (int i=0;i<array.length();i++) {
                         moment = Moment.fromJSON(array.optJSONObject(i));
@@ -194,6 +194,9 @@ public class UserMomentListActivity extends BaseActivity {
     }
 
     private void scheduleAutoRefresh() {
+        if (momentLayout == null) {
+            return;
+        }
         momentLayout.autoRefresh();
     }
 
@@ -249,9 +252,9 @@ public class UserMomentListActivity extends BaseActivity {
     }
 
     /**
-     * At priority 20 this receives MomentPosition ahead of lower-priority main-thread subscribers.
+     * At priority 20 this receives MomentPosition ahead of lower-priority subscribers.
      */
-    @Subscribe(priority = 20, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 20, threadMode = ThreadMode.POSTING)
     public void onMomentDetail(MomentPosition pos) {
         // The moment is handed to the detail screen through a shared store keyed by this timestamp
         long id = System.currentTimeMillis();
@@ -273,6 +276,9 @@ public class UserMomentListActivity extends BaseActivity {
         int index = moments.indexOf(idx.moment);
         if (index != -1) {
             moments.remove(index);
+            if (index < loadedCount) {
+                loadedCount--;
+            }
             adapter.notifyItemRemoved(index);
             // Items after the removed one are rebound because onBindViewHolder stores each item's
             // position through setIndex. Without this, they would keep their old indices.

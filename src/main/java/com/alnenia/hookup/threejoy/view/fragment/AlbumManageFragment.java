@@ -160,6 +160,7 @@ public class AlbumManageFragment extends Fragment {
    */
   private void setupSlots() {
     loadAlbum(UserDataManager.getInstance().getProfile());
+    photoSlots.clear();
     photoSlots.add(new PhotoSlot(photoAlbumFrame1, photoAlbumView1, photoAlbumDelIcon1));
     photoSlots.add(new PhotoSlot(photoAlbumFrame2, photoAlbumView2, photoAlbumDelIcon2));
     photoSlots.add(new PhotoSlot(photoAlbumFrame3, photoAlbumView3, photoAlbumDelIcon3));
@@ -253,16 +254,22 @@ public class AlbumManageFragment extends Fragment {
     String path = jo.optString("photo_id");
     Profile profile = UserDataManager.getInstance().getProfile();
     // Avatar results are stored as the pending head image, persisted, and pushed to the shared
-    // view model. Album results are appended as pending.
+    // view model. Album results are appended as pending and persisted. Cells are redrawn only
+    // while the view is bound.
     if (isAvatarEdit) {
       profile.setHeadImagePending(path);
       SharedPrefUtils.saveField("profile", profile, "headImagePending");
       profileViewModel.updateHeadImage(path);
-      refreshAvatar();
+      if (photoAvatarView != null) {
+        refreshAvatar();
+      }
     } else {
       addPendingPath(path);
       profile.addUserPendingAlbum(path);
-      refreshSlots();
+      SharedPrefUtils.saveField("profile", profile, "userPendingAlbumList");
+      if (photoAvatarView != null) {
+        refreshSlots();
+      }
     }
   }
 

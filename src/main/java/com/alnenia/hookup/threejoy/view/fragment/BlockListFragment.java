@@ -34,6 +34,9 @@ public class BlockListFragment extends Fragment {
      * are passed as Bundle entries.
      */
     private void initRecordList() {
+        if (getChildFragmentManager().findFragmentById(R.id.single_list_frame) != null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("service", "user/block_list");      // 接口访问地址
         bundle.putInt("no_data_icon", R.drawable.no_block);     // 无数据图标

@@ -250,9 +250,9 @@ public class CardRecordFragment extends Fragment {
                 if (cardPager == null) {
                     return;
                 }
-                // Rolling back a failed later page makes the next loadPage ask for the same page
+                // Rolling back a failed page makes the next loadPage ask for the same page
                 // again.
-                if (pageNumber > 1) {
+                if (pageNumber > 0) {
                     pageNumber--;
                 }
                 updateViews(false);

@@ -241,6 +241,9 @@ public class ContactFragment extends Fragment {
     }
 
     private void addSearchFragment() {
+        if (getChildFragmentManager().findFragmentById(R.id.contact_list_search_fr) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.contact_list_search_fr, new ContactSearchFragment());
         fragmentTransaction.commit();
@@ -563,6 +566,7 @@ public class ContactFragment extends Fragment {
         View deleteButton;
         View itemFrame;
         View onlineIcon;
+        int nameWidth;
 
         ContactViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -577,6 +581,7 @@ public class ContactFragment extends Fragment {
             deleteButton = itemView.findViewById(R.id.contact_item_del);
             blockButton = itemView.findViewById(R.id.contact_item_block);
             itemFrame = itemView.findViewById(R.id.contact_item_frame);
+            nameWidth = nameView.getLayoutParams().width;
         }
     }
 
@@ -696,6 +701,9 @@ public class ContactFragment extends Fragment {
                 }
             }
 
+            ViewGroup.LayoutParams nameParams = holder.nameView.getLayoutParams();
+            nameParams.width = holder.nameWidth;
+            holder.nameView.setLayoutParams(nameParams);
             // Posted so that the name and time views have been laid out; getWidth() returns 0
             // before layout.
             holder.nameView.post(() -> adjustNameWidth(contact, holder));

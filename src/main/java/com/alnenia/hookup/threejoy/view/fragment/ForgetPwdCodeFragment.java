@@ -246,8 +246,8 @@ public class ForgetPwdCodeFragment extends Fragment implements TextWatcher {
     }
 
     private void observeViewModel() {
-        viewModel.getMessage().observe(this, email -> setEmail(email));
-        viewModel.getHint().observe(this, code -> fillCode(code));
-        viewModel.getEnabled().observe(this, enable -> handleCountDownState(enable));
+        viewModel.getMessage().observe(getViewLifecycleOwner(), email -> setEmail(email));
+        viewModel.getHint().observe(getViewLifecycleOwner(), code -> fillCode(code));
+        viewModel.getEnabled().observe(getViewLifecycleOwner(), enable -> handleCountDownState(enable));
     }
 }

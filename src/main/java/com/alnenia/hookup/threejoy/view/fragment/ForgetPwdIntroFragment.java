@@ -111,7 +111,7 @@ public class ForgetPwdIntroFragment extends Fragment implements EditTextLayout.T
     }
 
     private void observeViewModel() {
-        viewModel.getMessage().observe(this, email -> fillEmail(email));
+        viewModel.getMessage().observe(getViewLifecycleOwner(), email -> fillEmail(email));
     }
 
     private void navigateToVerifyCode() {

@@ -61,8 +61,8 @@ public class KissRecordFragment extends Fragment {
 
 
     /**
-     * Builds the view, sets the title and adds the list. Runs again each time the view is
-     * recreated.
+     * Builds the view, sets the title and adds the list unless one was restored. Runs again each
+     * time the view is recreated.
      */
     @Nullable
     @Override
@@ -72,7 +72,9 @@ public class KissRecordFragment extends Fragment {
         View view = inflater.inflate(R.layout.fr_single_list, container, false);
         unbinder = ButterKnife.bind(this, view);
         showTitle();
-        addCardList();
+        if (getChildFragmentManager().findFragmentById(R.id.single_list_frame) == null) {
+            addCardList();
+        }
         return view;
     }
 

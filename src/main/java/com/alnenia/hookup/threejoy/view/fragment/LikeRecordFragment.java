@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -152,6 +153,14 @@ public class LikeRecordFragment extends Fragment {
         String likedMe = getString(R.string.liked_me);
         String iLiked = getString(R.string.i_liked);
         String matched = getString(R.string.matched);
+
+        FragmentTransaction staleRemoval = getChildFragmentManager().beginTransaction();
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof CardRecordFragment) {
+                staleRemoval.remove(child);
+            }
+        }
+        staleRemoval.commitNow();
 
         CardRecordFragment likedMeFragment = CardRecordFragment.newInstance(createLikedMeArgs());
         CardRecordFragment iLikedFragment = CardRecordFragment.newInstance(createILikedArgs());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
@@ -113,6 +114,14 @@ public class MatchUserFragment extends Fragment {
     private void setupTabs() {
         String square = getString(R.string.square);
         String search = getString(R.string.search);
+
+        FragmentTransaction staleRemoval = getChildFragmentManager().beginTransaction();
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof SearchResultFragment || child instanceof SquareFragment) {
+                staleRemoval.remove(child);
+            }
+        }
+        staleRemoval.commitNow();
         SearchResultFragment quickFragment = new SearchResultFragment();
         SquareFragment searchFragment = new SquareFragment();
         fragments.put(square, quickFragment);
@@ -184,7 +193,7 @@ public class MatchUserFragment extends Fragment {
     }
 
     private void observeProfile() {
-        viewModel.getProfileLiveData().observe(this, this::updateTopAvatar);
+        viewModel.getProfileLiveData().observe(getViewLifecycleOwner(), this::updateTopAvatar);
     }
 
 

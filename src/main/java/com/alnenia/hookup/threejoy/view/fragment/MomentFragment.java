@@ -173,6 +173,9 @@ public class MomentFragment extends Fragment {
     }
 
     private void startAutoRefresh() {
+        if (momentLayout == null) {
+            return;
+        }
         momentLayout.autoRefresh();
     }
 
@@ -210,13 +213,13 @@ public class MomentFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONArray momentsResponse = response.optJSONArray("moments");
-                // A missing or empty array leaves the list unchanged, even on refresh, and marks
+                // A refresh clears the list first. A missing or empty array adds nothing and marks
                 // load-more as having no more data.
+                if (isRefresh) {
+                    moments.clear();
+                    loadedCount = 0;
+                }
                 if (!AppUtils.isEmpty2(momentsResponse)) {
-                    if (isRefresh) {
-                        moments.clear();
-                        loadedCount = 0;
-                    }
                     for (int i = 0; i < momentsResponse.length(); i++) {
                         Moment moment = Moment.fromJSON(momentsResponse.optJSONObject(i));
                         // Skips moments already in the list, as judged by Moment equality, so
@@ -235,6 +238,9 @@ public class MomentFragment extends Fragment {
 
             @Override
             public void onError(JSONObject error) {
+                if (!isRefresh) {
+                    currentPage--;
+                }
                 finishLoading(false, false);
                 refreshListState();
             }
@@ -309,14 +315,14 @@ public class MomentFragment extends Fragment {
     }
 
     private void observeProfile() {
-        profileViewModel.getProfileLiveData().observe(this, this::onProfileChanged);
+        profileViewModel.getProfileLiveData().observe(getViewLifecycleOwner(), this::onProfileChanged);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Scoped to the activity, so the profile is shared with its other users, while observing
-        // follows this fragment's lifecycle.
+        // follows this fragment's view lifecycle.
         profileViewModel = ViewModelProviders.of(getActivity()).get(HeadImageViewModel.class);
         observeProfile();
     }
@@ -337,6 +343,7 @@ public class MomentFragment extends Fragment {
                 iterator.remove();
             }
         }
+        loadedCount = moments.size();
         adapter.notifyDataSetChanged();
     }
 
@@ -415,6 +422,7 @@ public class MomentFragment extends Fragment {
         int index = moments.indexOf(momentIndex.moment);
         if (index != -1) {
             moments.remove(index);
+            loadedCount = moments.size();
 
             adapter.notifyItemRemoved(index);
             // Rows after the removed one are rebound because each row's index comes from its

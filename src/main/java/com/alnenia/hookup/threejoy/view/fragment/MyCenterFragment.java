@@ -76,6 +76,7 @@ public class MyCenterFragment extends Fragment {
      * Index of the intro page last shown, so the auto-scroll step can compute the next page.
      */
     private int vipIntroPage = 0;
+    private Runnable pendingAutoScroll;
     private Unbinder unbinder;
 
     @OnClick(R.id.fragment_center_back)
@@ -157,8 +158,6 @@ public class MyCenterFragment extends Fragment {
         // The listener is registered before setViewPager below, so the indicator holds it when it
         // attaches to the pager.
         vipIntroIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            private Runnable pendingAutoScroll;
-
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -177,13 +176,15 @@ public class MyCenterFragment extends Fragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // A user drag cancels the scheduled advance, and the next page selection schedules
-                // a fresh one.
+                // A user drag cancels the scheduled advance, and the next page selection, or the
+                // drag settling back on the same page, schedules a fresh one.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     if (pendingAutoScroll != null) {
                         vipIntroViewPager.removeCallbacks(pendingAutoScroll);
                         pendingAutoScroll = null;
                     }
+                } else if (state == ViewPager.SCROLL_STATE_IDLE && pendingAutoScroll == null) {
+                    onPageSelected(vipIntroPage);
                 }
             }
 
@@ -215,6 +216,10 @@ public class MyCenterFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (pendingAutoScroll != null) {
+            vipIntroViewPager.removeCallbacks(pendingAutoScroll);
+            pendingAutoScroll = null;
+        }
         // unbind throws if called a second time, so it runs once for each bound view.
         if (unbinder != null) {
             unbinder.unbind();
@@ -277,8 +282,8 @@ public class MyCenterFragment extends Fragment {
     }
 
     private void observeProfile() {
-        // With the fragment as owner, updates pause while it is stopped and the observer is
-        // removed when it is destroyed.
-        profileViewModel.getProfileLiveData().observe(this, this::bindProfile);
+        // With the fragment's view as owner, updates pause while it is stopped and the observer is
+        // removed when the view is destroyed.
+        profileViewModel.getProfileLiveData().observe(getViewLifecycleOwner(), this::bindProfile);
     }
 }

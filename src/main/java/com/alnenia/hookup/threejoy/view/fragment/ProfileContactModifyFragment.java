@@ -110,7 +110,7 @@ public class ProfileContactModifyFragment extends Fragment {
         contactInfo.setSnapchat(snapchatInput.getText().toString().trim());
         contactInfo.setInstragram(instagramInput.getText().toString().trim());
         contactInfo.setKik(kikInput.getText().toString().trim());
-        contactInfo.setWechat(wechatInput.getText().toString());
+        contactInfo.setWechat(wechatInput.getText().toString().trim());
         contactInfo.setWhatsapp(whatsappInput.getText().toString().trim());
 
         // Zero means valid. Any other value is a string resource shown in an alert, and the screen

@@ -150,11 +150,17 @@ public class ProfileModifyFragment extends Fragment {
 
     @OnTextChanged(R.id.profile_edit_nick_input)
     void onNickChange(CharSequence s) {
+        if (profile != null) {
+            profile.setNickname(s.toString().trim());
+        }
         updateSaveButton();
     }
 
     @OnTextChanged(R.id.profile_edit_partner_nick_input)
     void onPartnerNickChange(CharSequence s) {
+        if (profile != null) {
+            profile.setPartnerNickname(s.toString().trim());
+        }
         updateSaveButton();
     }
 
@@ -336,7 +342,7 @@ public class ProfileModifyFragment extends Fragment {
     private void observeProfile() {
         // Every emission replaces the edited copy and rewrites all views, including the text
         // inputs.
-        viewModel.getProfileLiveData().observe(this, profile -> bindProfile(profile));
+        viewModel.getProfileLiveData().observe(getViewLifecycleOwner(), profile -> bindProfile(profile));
     }
 
     private void updateSaveButton() {

@@ -92,6 +92,7 @@ public class ProfileVoiceModifyFragment extends Fragment {
   private long voiceLengthMs;
   private ProfileViewModel viewModel;
   private boolean playLoading = false;
+  private boolean recording = false;
 
   private void goBack(View view) {
     Activity activity = getActivity();
@@ -154,7 +155,7 @@ public class ProfileVoiceModifyFragment extends Fragment {
   @OnClick(R.id.voice_intro_done)
   void onDone(View view) {
     // A zero length, for example after a delete, makes Done behave like Back.
-    if (voiceLengthMs == 0) {
+    if (voiceLengthMs == 0 || !unsavedChanges) {
       onBack(view);
     } else {
       uploadVoice();
@@ -195,6 +196,12 @@ public class ProfileVoiceModifyFragment extends Fragment {
   public void onPause() {
     super.onPause();
     if (voicePlayer != null) {
+      if (voicePlayer.isPlaying()) {
+        if (playTimer != null) playTimer.cancel();
+        playIcon.setImageResource(R.drawable.ic_play_btn);
+        delButton.setVisibility(View.VISIBLE);
+        showDuration(voiceLengthMs);
+      }
       voicePlayer.stop(null);
     }
   }
@@ -214,12 +221,14 @@ public class ProfileVoiceModifyFragment extends Fragment {
           if (checkRecordPermission()) {
             recordTimer.setVisibility(View.VISIBLE);
             voiceRecorder.start();
+            recording = true;
             waveView.setVisibility(View.VISIBLE);
           }
         }
         break;
       case MotionEvent.ACTION_UP:
-        if (!hasVoice) {
+        if (!hasVoice || recording) {
+          recording = false;
           // Permission is checked again so that a release after a denied press does not stop a
           // recording that never started.
           if (getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO)
@@ -272,7 +281,7 @@ public class ProfileVoiceModifyFragment extends Fragment {
                     long position = voicePlayer.getCurrentPosition();
                     // The timer shows time remaining. Example: a 12000 ms clip at position 4500
                     // shows 7500 ms, or "7s". It never goes below 0.
-                    showDuration(Math.max(voiceLengthMs - position, 0));
+                    voiceLengthView.post(() -> showDuration(Math.max(voiceLengthMs - position, 0)));
                   }
                 };
                 playTimer = new Timer();

@@ -268,7 +268,10 @@ public class RecordListFragment extends Fragment {
     if (noDataButtonTextRes != 0) {
       retryButton.setText(noDataButtonTextRes);
     }
-    retryButton.setOnClickListener(v -> openProfileEdit(v));
+    retryButton.setOnClickListener(v -> {
+      openProfileEdit(v);
+      onRetryAction(v);
+    });
   }
 
   private void setupRefresh() {
@@ -303,6 +306,9 @@ public class RecordListFragment extends Fragment {
   }
 
   private void delayAutoRefresh() {
+    if (refreshLoadLayout == null) {
+      return;
+    }
     refreshLoadLayout.autoRefresh();
   }
 
@@ -356,11 +362,11 @@ public class RecordListFragment extends Fragment {
             // The total drives the number shown in the mask title, not the number of rows loaded.
             totalCount  = object.optInt("count");
             JSONArray jsonArray = object.optJSONArray("result");
-            // An empty page leaves records untouched, even on refresh.
+            // A refresh clears records first, even when the page comes back empty.
+            if (refresh) {
+              records.clear();
+            }
             if (!AppUtils.isEmpty2(jsonArray)) {
-              if (refresh) {
-                records.clear();
-              }
 
               for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject data = jsonArray.optJSONObject(i);

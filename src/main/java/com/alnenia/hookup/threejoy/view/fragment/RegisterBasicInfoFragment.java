@@ -102,10 +102,11 @@ public class RegisterBasicInfoFragment extends Fragment implements EditTextLayou
     @OnClick(R.id.fragment_sign_birthday)
     void onBirthdayClick() {
         birthdayView.requestFocus();
-        if (AppUtils.isEmpty2(birthday)) {
-            birthday = "1983-01-01";
+        String initialBirthday = birthday;
+        if (AppUtils.isEmpty2(initialBirthday)) {
+            initialBirthday = "1983-01-01";
         }
-        DialogFactory.createDatePicker(getActivity(), birthday, value -> setBirthday(value));
+        DialogFactory.createDatePicker(getActivity(), initialBirthday, value -> setBirthday(value));
     }
 
     @OnClick(R.id.fragment_sign_height)
@@ -117,7 +118,7 @@ public class RegisterBasicInfoFragment extends Fragment implements EditTextLayou
     @OnClick(R.id.fragment_sign_my_gender)
     void onGenderClick(View view) {
         myGenderView.requestFocus();
-        DialogFactory.createSingleSelect(getActivity(), getResources().getStringArray(R.array.gender_simple), partnerGender, which -> setGenderFromPicker(which));
+        DialogFactory.createSingleSelect(getActivity(), getResources().getStringArray(R.array.gender_simple), partnerGender == 0 ? 0 : 3 - partnerGender, which -> setGenderFromPicker(which));
     }
 
     @OnClick(R.id.fragment_sign_orientation)
@@ -135,10 +136,11 @@ public class RegisterBasicInfoFragment extends Fragment implements EditTextLayou
     @OnClick(R.id.fragment_sign_partner_birthday)
     void onPartnerBirthdayClick() {
         partnerBirthdayView.requestFocus();
-        if (AppUtils.isEmpty2(partnerBirthday)) {
-            partnerBirthday = "1983-01-01";
+        String initialPartnerBirthday = partnerBirthday;
+        if (AppUtils.isEmpty2(initialPartnerBirthday)) {
+            initialPartnerBirthday = "1983-01-01";
         }
-        DialogFactory.createDatePicker(getActivity(), partnerBirthday, value -> setPartnerBirthday(value));
+        DialogFactory.createDatePicker(getActivity(), initialPartnerBirthday, value -> setPartnerBirthday(value));
     }
 
     @OnClick(R.id.fragment_sign_partner_height)
@@ -154,7 +156,7 @@ public class RegisterBasicInfoFragment extends Fragment implements EditTextLayou
     }
 
     private void observeRegister() {
-        viewModel.getRegisterLiveData().observe(this, register -> onRegisterLoaded(register));
+        viewModel.getRegisterLiveData().observe(getViewLifecycleOwner(), register -> onRegisterLoaded(register));
     }
 
     @OnClick(R.id.fragment_sign_next)

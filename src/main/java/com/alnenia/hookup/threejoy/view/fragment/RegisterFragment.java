@@ -278,7 +278,7 @@ public class RegisterFragment extends Fragment
   }
 
   private void observeRegister() {
-    viewModel.getRegisterLiveData().observe(this, (register) -> showRegister(register));
+    viewModel.getRegisterLiveData().observe(getViewLifecycleOwner(), (register) -> showRegister(register));
   }
 
   @Override

@@ -75,7 +75,7 @@ public class RegisterGenderFragment extends Fragment {
   }
 
   private void observeRegister() {
-    viewModel.getRegisterLiveData().observe(this,
+    viewModel.getRegisterLiveData().observe(getViewLifecycleOwner(),
         (register -> showSelectedGender(register)));
   }
 

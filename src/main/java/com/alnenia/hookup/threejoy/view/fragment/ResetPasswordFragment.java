@@ -105,6 +105,7 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher {
   private void submitResetPassword() {
     String oldPwd = oldPasswordInput.getText().toString();
     String newPwd = newPasswordInput.getText().toString();
+    final String plainNewPwd = newPwd;
 
     oldPwd = Md5Utils.md5Hex(oldPwd);
     newPwd = Md5Utils.md5Hex(newPwd);
@@ -116,10 +117,12 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher {
     NetworkApi.getInstance().postForm(getActivity(), "reset_pwd", params, new NetworkApi.ResponseCallback() {
       @Override
       public void onSuccess(JSONObject data) {
-        ThreeJoyApp.getAuthManager().saveCredentials(ThreeJoyApp.getAuthManager().getAuthCert().getEmail(), newPasswordInput.getText().toString());
+        ThreeJoyApp.getAuthManager().saveCredentials(ThreeJoyApp.getAuthManager().getAuthCert().getEmail(), plainNewPwd);
 
         ToastUtils.showLongToastRes(R.string.reset_password_success);
-        onBack(newPasswordInput);
+        if (newPasswordInput != null) {
+          onBack(newPasswordInput);
+        }
       }
 
       @Override

@@ -202,14 +202,12 @@ public class SearchResultFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject response) {
                 JSONArray array = response.optJSONArray("users");
-                // The list is cleared only when the reply has users, so a refresh that comes back
-                // empty keeps the old results on screen.
+                // A refresh clears the list, also when the reply has no users.
+                if (refresh) {
+                    people.clear();
+                    offset = 0;
+                }
                 if (!AppUtils.isEmpty2(array)) {
-                    if (refresh) {
-                        people.clear();
-                        offset = 0;
-                    }
-
                     People person;
                     for (int j = 0; j < array.length(); j++) {
                         person = People.fromJSON(array.optJSONObject(j));
@@ -345,6 +343,9 @@ public class SearchResultFragment extends Fragment {
     }
 
     private void autoRefresh() {
+        if (refreshLayout == null) {
+            return;
+        }
         refreshLayout.autoRefresh();
     }
 
@@ -360,6 +361,9 @@ public class SearchResultFragment extends Fragment {
         int index = people.indexOf(new People(holder.name, "", "", 0, 1));
         if (index != -1) {
             people.remove(index);
+            if (index < offset) {
+                offset--;
+            }
             adapter.notifyItemRemoved(index);
             // Row heights depend on whether the position is even or odd, so every row after the
             // removed one is rebound to pick up its new height.

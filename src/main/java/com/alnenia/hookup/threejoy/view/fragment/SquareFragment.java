@@ -72,6 +72,7 @@ public class SquareFragment extends Fragment {
      * index. Both must receive the same people in the same order.
      */
     private ArrayList<People> peopleList = new ArrayList<>();
+    private AnimatorSet searchAnimator;
 
     @BindView(R.id.square_info_frame)
     RelativeLayout infoLayout;
@@ -87,11 +88,20 @@ public class SquareFragment extends Fragment {
      * clears it before inflating the new one.
      */
     private void hideInfoFrame() {
+        cancelSearchAnimator();
         infoLayout.setVisibility(View.GONE);
         infoLayout.removeAllViews();
     }
 
+    private void cancelSearchAnimator() {
+        if (searchAnimator != null) {
+            searchAnimator.cancel();
+            searchAnimator = null;
+        }
+    }
+
     private void showNoDataView() {
+        cancelSearchAnimator();
         infoLayout.setVisibility(View.VISIBLE);
         infoLayout.removeAllViews();
 
@@ -105,6 +115,7 @@ public class SquareFragment extends Fragment {
     }
 
     private void showNoLocationView() {
+        cancelSearchAnimator();
         infoLayout.setVisibility(View.VISIBLE);
         infoLayout.removeAllViews();
 
@@ -116,6 +127,7 @@ public class SquareFragment extends Fragment {
     }
 
     private void showSearchingView() {
+        cancelSearchAnimator();
         infoLayout.setVisibility(View.VISIBLE);
         infoLayout.removeAllViews();
 
@@ -152,6 +164,7 @@ public class SquareFragment extends Fragment {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(scaleX, scaleY, alpha);
         set.start();
+        searchAnimator = set;
     }
 
     private void checkPermission() {
@@ -192,6 +205,9 @@ public class SquareFragment extends Fragment {
                         @Override
                         public void onSuccess(JSONObject object) {
                             JSONArray matchArray = object.optJSONArray("match");
+                            if (infoLayout == null) {
+                                return;
+                            }
 
                             // A missing or empty "match" array shows the no-data overlay whether
                             // or not add is set.
@@ -270,15 +286,24 @@ public class SquareFragment extends Fragment {
     }
 
     private void startCardHint() {
+        if (cardQueueView == null) {
+            return;
+        }
         cardQueueView.animateCardsIn();
 
     }
 
     private void startSwipeHint() {
+        if (cardQueueView == null) {
+            return;
+        }
         cardQueueView.updateNameWidths();
     }
 
     private void passCard(){
+        if (cardQueueView == null) {
+            return;
+        }
         swipeCard(false);
     }
 
@@ -447,6 +472,7 @@ public class SquareFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        cancelSearchAnimator();
         unbinder.unbind();
 
         if (EventBus.getDefault().isRegistered(this)) {

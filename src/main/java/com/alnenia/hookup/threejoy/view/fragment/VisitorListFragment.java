@@ -30,6 +30,9 @@ public class VisitorListFragment extends Fragment {
     private Unbinder unbinder;
 
     private void showVisitorList() {
+        if (getChildFragmentManager().findFragmentById(R.id.single_list_frame) != null) {
+            return;
+        }
         // These keys configure the CardRecordFragment. Most values are resource ids, while
         // "mask_tip" is already a resolved string.
         Bundle args = new Bundle();

@@ -27,8 +27,8 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
     private int                     selectedDrawableRes         = R.drawable.bg_white_c3;
     private int                     unselectedDrawableRes       = R.drawable.bg_gray_c3;
 
-    private int                     itemWidth                   ;
-    private int                     itemHeight                  ;
+    private int                     itemWidth                   = -1;
+    private int                     itemHeight                  = -1;
     private int                     itemMargin                  ;
 
     private ViewPager               viewPager                   ;
@@ -92,8 +92,9 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
         // 生效
         dot.setLayoutParams(lp);
 
-        selectAnimator.setTarget(dot);
-        selectAnimator.start();
+        dot.setAlpha(0.5f);
+        dot.setScaleX(1.2f);
+        dot.setScaleY(1.2f);
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
@@ -136,9 +137,14 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
         selectAnimator = new AnimatorSet();
         selectAnimator.setDuration(300);
         selectAnimator.play(alpha).with(xScale).with(yScale);
-        // Both fields hold the same AnimatorSet, so cancelling, retargeting or starting one does
-        // the same to the other.
-        deselectAnimator = selectAnimator;
+        // The deselect set runs the same properties back from the selected to the unselected look.
+        ObjectAnimator deAlpha = ObjectAnimator.ofFloat(null, "alpha", 1.0f, 0.5f);
+        ObjectAnimator deXScale = ObjectAnimator.ofFloat(null, "scaleX", 1.6f, 1.2f);
+        ObjectAnimator deYScale = ObjectAnimator.ofFloat(null, "scaleY", 1.6f, 1.2f);
+
+        deselectAnimator = new AnimatorSet();
+        deselectAnimator.setDuration(300);
+        deselectAnimator.play(deAlpha).with(deXScale).with(deYScale);
     }
 
     /*
@@ -165,9 +171,10 @@ public class CircleIndicator extends LinearLayout implements ViewPager.OnPageCha
             pageChangeListener.onPageSelected(position);
         }
 
-        // Running animations are cancelled before the set is pointed at a new dot.
+        // A running deselect is ended so its dot reaches the unselected look; a running select is
+        // cancelled, as the deselect below starts that dot from the selected look.
         if (deselectAnimator.isRunning()) {
-            deselectAnimator.cancel();
+            deselectAnimator.end();
         }
         if (selectAnimator.isRunning()) {
             selectAnimator.cancel();

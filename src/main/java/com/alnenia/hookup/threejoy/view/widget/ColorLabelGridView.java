@@ -51,13 +51,13 @@ public class ColorLabelGridView extends GridViewEx {
 
     public void setLabelList(List<String> labels) {
         // This keeps the caller's list itself. The caller's later changes show after the next
-        // notify, and a later array call clears that same list.
+        // notify, and a later array call replaces it with a new list of its own.
         this.labels = labels;
         adapter.notifyDataSetChanged();
     }
 
     public void setLabelList(String[] labels) {
-        this.labels.clear();
+        this.labels = new ArrayList<>();
         // Arrays.asList throws on a null array. An empty array leaves the grid empty.
         this.labels.addAll(Arrays.asList(labels));
         adapter.notifyDataSetChanged();

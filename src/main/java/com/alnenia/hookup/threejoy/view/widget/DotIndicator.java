@@ -25,8 +25,8 @@ public class DotIndicator  extends LinearLayout {
     private @DrawableRes int selectedDrawable = R.drawable.circle_main_2;
     private @DrawableRes int unselectedDrawable = R.drawable.circle_white;
 
-    private int dotWidth;
-    private int dotHeight;
+    private int dotWidth = -1;
+    private int dotHeight = -1;
 
     private int spacing;
     private int currentPosition = 0;
@@ -44,7 +44,7 @@ public class DotIndicator  extends LinearLayout {
     }
 
     /**
-     * Adds one dot. Every new dot, selected or not, briefly plays the shared selection animation.
+     * Adds one dot with the unselected look; setCount then plays the selection on the current dot.
      */
     private void addDot(@DrawableRes int drawableId) {
 
@@ -58,8 +58,9 @@ public class DotIndicator  extends LinearLayout {
         layoutParams.leftMargin = layoutParams.rightMargin = spacing;
         dot.setLayoutParams(layoutParams);
 
-        selectedAnimator.setTarget(dot);
-        selectedAnimator.start();
+        dot.setAlpha(0.5f);
+        dot.setScaleX(1.2f);
+        dot.setScaleY(1.2f);
     }
 
     private void initAttributes(Context context, @Nullable AttributeSet attrs) {
@@ -78,7 +79,7 @@ public class DotIndicator  extends LinearLayout {
         }
 
         // -1 marks an XML attribute that was left out, which falls back to 5dp. With no attrs at
-        // all the fields keep 0, so this fallback does not apply.
+        // all the dot sizes keep -1 and fall back too, while spacing keeps 0.
         dotWidth = dotWidth == -1 ? AppUtils.dpToPx(5.0f) : dotWidth;
         dotHeight = dotHeight == -1 ? AppUtils.dpToPx(5.0f) : dotHeight;
         spacing = spacing == -1 ? AppUtils.dpToPx(5.0f) : spacing;
@@ -100,15 +101,21 @@ public class DotIndicator  extends LinearLayout {
         selectedAnimator = new AnimatorSet();
         selectedAnimator.setDuration(300);
         selectedAnimator.play(objectAnimator01).with(objectAnimator02).with(objectAnimator03);
-        // Both fields refer to the same AnimatorSet, so isRunning, cancel and setTarget on one act
-        // on the other too.
-        deselectedAnimator = selectedAnimator;
+        // The deselect set runs the same properties back from the selected to the unselected look.
+        ObjectAnimator deselectAlpha = ObjectAnimator.ofFloat(null, "alpha", 1.0f, 0.5f);
+        ObjectAnimator deselectScaleX = ObjectAnimator.ofFloat(null, "scaleX", 1.5f, 1.2f);
+        ObjectAnimator deselectScaleY = ObjectAnimator.ofFloat(null, "scaleY", 1.5f, 1.2f);
+
+        deselectedAnimator = new AnimatorSet();
+        deselectedAnimator.setDuration(300);
+        deselectedAnimator.play(deselectAlpha).with(deselectScaleX).with(deselectScaleY);
     }
 
     public void setCount(int count) {
 
         // Old dots are dropped first, so a count of zero or less leaves the row empty.
         removeAllViews();
+        currentPosition = 0;
 
         if (count <= 0) {
             return ;
@@ -131,8 +138,9 @@ public class DotIndicator  extends LinearLayout {
      */
     public void setCurrentPosition(int position) {
 
+        // A running deselect is ended so its dot reaches the unselected look.
         if (deselectedAnimator.isRunning()) {
-            deselectedAnimator.cancel();
+            deselectedAnimator.end();
         }
 
         if (selectedAnimator.isRunning()) {

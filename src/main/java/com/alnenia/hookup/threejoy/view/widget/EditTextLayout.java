@@ -98,7 +98,7 @@ public class EditTextLayout extends RelativeLayout implements TextWatcher {
 
             passwordVisible = !passwordVisible;
 
-            editText.setInputType(passwordVisible ? EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            editText.setInputType(passwordVisible ? EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
@@ -112,7 +112,7 @@ public class EditTextLayout extends RelativeLayout implements TextWatcher {
         switch (inputMode) {
 
             case 1:
-                editText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
 
             case 2:

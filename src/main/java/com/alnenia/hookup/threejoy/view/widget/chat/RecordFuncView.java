@@ -14,6 +14,7 @@ import com.alnenia.hookup.threejoy.R;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Hold-to-talk control that reports press and release through RecordListener.
@@ -47,8 +48,8 @@ public class RecordFuncView extends RelativeLayout {
 
     /**
      * Returning true for ACTION_DOWN keeps the rest of the gesture, including ACTION_UP, coming
-     * here. Only ACTION_UP calls onRecordEnd; other actions, ACTION_CANCEL included, are consumed
-     * with no callback.
+     * here. ACTION_UP and ACTION_CANCEL call onRecordEnd; other actions are consumed with no
+     * callback.
      */
     private boolean onRecordTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
@@ -62,6 +63,7 @@ public class RecordFuncView extends RelativeLayout {
                 return true;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (listener != null) {
                     listener.onRecordEnd();
                 }
@@ -81,7 +83,7 @@ public class RecordFuncView extends RelativeLayout {
      * are unpadded and seconds use two digits, e.g. minute 1, second 5 gives "1:05".
      */
     public void setTimeText(long time) {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTime(new Date(time));
         double minute = calendar.get(Calendar.MINUTE);
         double second = calendar.get(Calendar.SECOND);

@@ -154,18 +154,22 @@ public class DateSelector {
      */
     private void fillLists() {
         resetLists();
+        int selYear = selectedDate.get(Calendar.YEAR);
+        int selMonth = selectedDate.get(Calendar.MONTH) + 1;
+        int firstDay = selYear == startYear && selMonth == startMonth ? startDay : 1;
+        int lastDay = selYear == endYear && selMonth == endMonth ? endDay : selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH);
         if (differentYear) {
             for (int y = startYear; y <= endYear; y++)
                 yearList.add(String.valueOf(y));
-            for (int m = startMonth; m <= maxMonth; m++)
+            for (int m = selYear == startYear ? startMonth : 1; m <= (selYear == endYear ? endMonth : maxMonth); m++)
                 monthList.add(padNumber(m));
-            for (int d = startDay; d <= startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH); d++)
+            for (int d = firstDay; d <= lastDay; d++)
                 dayList.add(padNumber(d));
         } else if (differentMonth) {
             yearList.add(String.valueOf(startYear));
             for (int m = startMonth; m <= endMonth; m++)
                 monthList.add(padNumber(m));
-            for (int d = startDay; d <= startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH); d++)
+            for (int d = firstDay; d <= lastDay; d++)
                 dayList.add(padNumber(d));
         } else if (sameMonthDifferentDay) {
             yearList.add(String.valueOf(startYear));
@@ -260,6 +264,7 @@ public class DateSelector {
         }
         // A year change resets the month to the first entry. The day list is rebuilt after
         // scrollDelay (90 ms) through onMonthSettled.
+        selectedDate.set(Calendar.DAY_OF_MONTH, 1);
         selectedDate.set(Calendar.MONTH, Integer.parseInt(monthList.get(0)) - 1);
         monthPicker.setData(monthList);
         monthPicker.setSelected(0);

@@ -24,6 +24,9 @@ import com.alnenia.hookup.threejoy.view.activity.VipPurchaseActivity;
 import com.alnenia.hookup.threejoy.view.widget.dialog.popup.LayoutProvider;
 import com.alnenia.hookup.threejoy.view.widget.dialog.popup.PopupWindow;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +50,9 @@ public class LocationPicker implements View.OnClickListener, TabLayout.OnTabSele
     private Context context;
     private OnLocationSelectedListener listener;
     private boolean requireVip;
+    private LiveData<?> countriesQuery;
+    private LiveData<?> statesQuery;
+    private LiveData<?> citiesQuery;
 
     /**
      * The context must be a BaseActivity, because it is cast to one to observe queries and to open
@@ -83,8 +89,16 @@ public class LocationPicker implements View.OnClickListener, TabLayout.OnTabSele
         countryAdapter = new LocationAdapter(selectedCountry);
         countryList.setAdapter(countryAdapter);
         countryList.setOnItemClickListener((parent, view, position, id) -> onCountryClicked(parent, view, position, id));
-        (requireVip ? JoyDatabase.getInstance().getLocationDao().getAllCountriesWithNA() : JoyDatabase.getInstance().getLocationDao().getAllCountries())
-                .observe((BaseActivity) context, list -> onCountriesLoaded(list));
+        countriesQuery = replaceQuery(countriesQuery, requireVip ? JoyDatabase.getInstance().getLocationDao().getAllCountriesWithNA() : JoyDatabase.getInstance().getLocationDao().getAllCountries(),
+                list -> onCountriesLoaded(list));
+    }
+
+    private <T> LiveData<?> replaceQuery(LiveData<?> previous, LiveData<T> query, Observer<T> observer) {
+        if (previous != null) {
+            previous.removeObservers((BaseActivity) context);
+        }
+        query.observe((BaseActivity) context, observer);
+        return query;
     }
 
     private void createDialog() {
@@ -130,6 +144,9 @@ public class LocationPicker implements View.OnClickListener, TabLayout.OnTabSele
         countryAdapter.setSelected(selectedCountry);
         countryAdapter.notifyDataSetChanged();
         loadStates(selectedCountry.id);
+        if (citiesQuery != null) {
+            citiesQuery.removeObservers((BaseActivity) context);
+        }
         cityAdapter.setItems(new ArrayList<>());
         // Only a positive id moves on to the state tab; id -1 stays here and onClick treats it as
         // clearing the location.
@@ -179,11 +196,11 @@ public class LocationPicker implements View.OnClickListener, TabLayout.OnTabSele
 
 
     private void loadCities(int stateID) {
-        JoyDatabase.getInstance().getLocationDao().getCities(stateID).observe((BaseActivity) context, list -> onCitiesLoaded(list));
+        citiesQuery = replaceQuery(citiesQuery, JoyDatabase.getInstance().getLocationDao().getCities(stateID), list -> onCitiesLoaded(list));
     }
 
     private void loadStates(int countryID) {
-        JoyDatabase.getInstance().getLocationDao().getStates(countryID).observe((BaseActivity) context, list -> onStatesLoaded(list));
+        statesQuery = replaceQuery(statesQuery, JoyDatabase.getInstance().getLocationDao().getStates(countryID), list -> onStatesLoaded(list));
     }
 
     @Override

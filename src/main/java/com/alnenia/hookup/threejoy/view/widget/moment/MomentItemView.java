@@ -155,7 +155,7 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
 
     /**
      * The icon and count change before the request is sent. The endpoint is chosen from the new
-     * state, and nothing is undone on error.
+     * state, and the change is undone on error.
      */
     private void toggleLike(Moment moment) {
         if (!moment.isLiked()) {
@@ -189,7 +189,13 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
 
             @Override
             public void onError(JSONObject object) {
-
+                post(() -> {
+                    moment.setLiked(!moment.isLiked());
+                    moment.setLikeCount(moment.getLikeCount() + (moment.isLiked() ? 1 : -1));
+                    if (MomentItemView.this.moment == moment) {
+                        refreshLikeState(moment);
+                    }
+                });
             }
         }, false);
     }

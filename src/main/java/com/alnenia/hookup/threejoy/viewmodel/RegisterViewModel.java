@@ -9,6 +9,7 @@ import java.util.Map;
 
 public class RegisterViewModel extends ViewModel {
     private MutableLiveData<Register> register;
+    private Register pendingRegister;
 
     /**
      * Creates and posts an empty Register when none has been delivered yet.
@@ -16,8 +17,11 @@ public class RegisterViewModel extends ViewModel {
     private Register getRegister(){
         Register data = getRegisterLiveData().getValue();
         if(data == null){
-            data = new Register();
-            getRegisterLiveData().postValue(data);
+            if(pendingRegister == null){
+                pendingRegister = new Register();
+                getRegisterLiveData().postValue(pendingRegister);
+            }
+            data = pendingRegister;
         }
         return data;
     }

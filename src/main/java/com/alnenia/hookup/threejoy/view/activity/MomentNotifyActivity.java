@@ -85,6 +85,9 @@ public class MomentNotifyActivity extends BaseActivity {
   }
 
   private void triggerAutoRefresh() {
+    if (refreshLayout == null) {
+      return;
+    }
     refreshLayout.autoRefresh();
   }
 

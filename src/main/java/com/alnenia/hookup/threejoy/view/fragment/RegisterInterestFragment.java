@@ -107,7 +107,7 @@ public class RegisterInterestFragment extends Fragment {
   }
 
   private void observeRegister() {
-    viewModel.getRegisterLiveData().observe(this, (register -> showInterests(register)));
+    viewModel.getRegisterLiveData().observe(getViewLifecycleOwner(), (register -> showInterests(register)));
   }
 
   @Override

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -88,6 +89,14 @@ public class FavRecordFragment extends Fragment {
     private void setupTabs() {
         String favdMe = getString(R.string.favd_me);
         String favd = getString(R.string.favorites);
+
+        FragmentTransaction staleRemoval = getChildFragmentManager().beginTransaction();
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof CardRecordFragment) {
+                staleRemoval.remove(child);
+            }
+        }
+        staleRemoval.commitNow();
 
         CardRecordFragment favdMeFr = CardRecordFragment.newInstance(buildFavMeArgs());
         CardRecordFragment favdFr = CardRecordFragment.newInstance(buildFavArgs());

@@ -80,6 +80,16 @@ public class AccountJobsTest extends JobBase {
     }
 
     @Test
+    public void j01BackDuringTheSplashOpensNoScreen() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        TestUtil.idleFor(500);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        TestUtil.idleFor(2100);
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void j02SignUpThroughTheFiveStepsReachesHomeAndTheNewAccountSignsIn() throws Exception {
         TestUtil.createUser("account.taken@example.com");
         Activity welcome = launch();

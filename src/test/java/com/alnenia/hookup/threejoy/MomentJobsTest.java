@@ -2,6 +2,7 @@ package com.alnenia.hookup.threejoy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -165,6 +167,33 @@ public class MomentJobsTest extends JobBase {
         assertEquals(3, store.call(me, "moment/comment_list", "moment_id", id).optJSONArray("comments").length());
     }
 
+    /** More comments load below a comment just sent; the list keeps every row (the new one first). */
+    @Test
+    public void j36MoreCommentsLoadAfterACommentIsSent() {
+        user("j36more@moments.example", "Max", 1);
+        long ann = user("j36moreann@moments.example", "Ann", 2);
+        String id = post(ann, "Talk to me");
+        for (int i = 1; i <= 31; i++) {
+            store.call(ann, "moment/comment", "moment_id", id, "content", "C" + i);
+        }
+        RecyclerView feed = feed("j36more@moments.example");
+        tap(row(feed, 0), R.id.moment_item_content);
+        MomentDetailActivity detail = follow(MomentDetailActivity.class);
+        RecyclerView comments = detail.findViewById(R.id.moment_comment_list);
+        TestUtil.waitFor(() -> comments.getAdapter().getItemCount() == 30);
+        type(detail, R.id.moment_comment_text, "Hello Ann");
+        tap(detail, R.id.moment_comment_send);
+        TestUtil.waitFor(() -> comments.getAdapter().getItemCount() == 31);
+        View scroll = ((ViewGroup) detail.findViewById(R.id.moment_comment_layout)).getChildAt(0);
+        for (int n = 0; n < 30 && scroll.canScrollVertically(1); n++) {
+            swipeUp(scroll);
+        }
+        swipeUp(scroll);
+        TestUtil.waitFor(() -> comments.getAdapter().getItemCount() > 31);
+        TestUtil.idleFor(500);
+        assertEquals("Hello Ann", comment(comments, 0));
+    }
+
     @Test
     public void j37DeleteMyMomentFromItsMenuLeavesMyMomentsAndTheFeed() {
         long me = user("j37me@moments.example", "Max", 1);
@@ -206,6 +235,9 @@ public class MomentJobsTest extends JobBase {
         swipeToEnd(bobs);
         TestUtil.waitFor(() -> bobs.getAdapter().getItemCount() == 16);
         assertEquals("Bob 1", content(bobs, 15));
+        tap(row(bobs, 0), R.id.moment_item_content);
+        follow(MomentDetailActivity.class);
+        assertNull("a moment tapped in a user's list opens one detail screen", nextStarted());
 
         RecyclerView mine = myMoments(feed);
         assertEquals(1, mine.getAdapter().getItemCount());

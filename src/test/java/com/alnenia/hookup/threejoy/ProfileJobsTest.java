@@ -262,6 +262,29 @@ public class ProfileJobsTest extends JobBase {
         assertEquals("Ann", saved().optString("nickname"));
     }
 
+    /** The day wheel offers the days of the shown month (April has 30), so its last day is one of April's. */
+    @Test
+    public void j41TheBirthdayWheelOffersOnlyTheDaysOfTheShownMonth() {
+        ann();
+        ProfileModifyActivity edit = openProfileEdit();
+        tap(edit, R.id.profile_edit_birthday_fr);
+        turn(R.id.day_pv, 40);
+        tapInDialog(R.id.tv_select);
+        tap(edit, R.id.profile_edit_save);
+        TestUtil.waitFor(edit::isFinishing);
+        assertEquals("1995-04-30", saved().optString("birthday"));
+    }
+
+    @Test
+    public void j41AnEditedNicknameAloneAsksBeforeLeavingUnsaved() {
+        ann();
+        ProfileModifyActivity edit = openProfileEdit();
+        type(edit, R.id.profile_edit_nick_input, "Annabel");
+        tap(edit, R.id.profile_edit_back);
+        assertFalse(edit.isFinishing());
+        assertEquals(edit.getString(R.string.sure_to_quit_without_save), alertText());
+    }
+
     // ------------------------------------------------------------------------------------- J42
 
     @Test

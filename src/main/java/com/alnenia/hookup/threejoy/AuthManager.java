@@ -59,7 +59,7 @@ public class AuthManager {
     public AuthCert getAuthCert() {
         if (authCert == null) {
             Map<String, String> prefs = (Map<String, String>) SharedPrefUtils.getAllPrefs(GlobalDef.SP_AUTH_TOKEN);
-            if (!AppUtils.isEmpty2(prefs))
+            if (!AppUtils.isEmpty(prefs))
                 authCert = new AuthCert(prefs.get("email"), prefs.get("pwd"));
         }
         return authCert;

@@ -9,7 +9,7 @@ public class MessageServiceCallback implements VerificationChecker.Callback {
     @Override
     public void onServiceStart() {
         String token = SessionStore.getToken();
-        if (!AppUtils.isEmpty2(token)) {
+        if (!AppUtils.isEmpty(token)) {
             Log.i("ThirderApp", "Starting message service.");
         }
     }
@@ -17,7 +17,7 @@ public class MessageServiceCallback implements VerificationChecker.Callback {
     @Override
     public void onServiceStop() {
         String token = SessionStore.getToken();
-        if (!AppUtils.isEmpty2(token)) {
+        if (!AppUtils.isEmpty(token)) {
             Log.i("ThirderApp", "Stopping message service.");
         }
     }

@@ -16,7 +16,7 @@ public class SessionStore {
     }
 
     public static String getToken() {
-        if (AppUtils.isEmpty2(token))
+        if (AppUtils.isEmpty(token))
             token = SharedPrefUtils.getStringPref(GlobalDef.SP_SESSION, "token");
         return token;
     }

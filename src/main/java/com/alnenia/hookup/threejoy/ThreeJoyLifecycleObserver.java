@@ -24,7 +24,7 @@ public class ThreeJoyLifecycleObserver implements LifecycleObserver {
         Log.i("LifecycleObserver", "App is turn to foreground");
         ThreeJoyApp.setInForeground(true);
         String token = SessionStore.getToken();
-        if (!AppUtils.isEmpty2(token)) {
+        if (!AppUtils.isEmpty(token)) {
             UserActions.loadOverview();
             Log.i("LifecycleObserver", "Make XMPP connection active.");
             if (!UserDataManager.getInstance().isConnectionPaused())

@@ -88,7 +88,7 @@ public class UserDataManager {
         if (!filters.containsKey(key)) {
             Filter filter = new Filter();
             SharedPrefUtils.loadFields(key, filter);
-            if (AppUtils.isEmpty2(filter.gender))
+            if (AppUtils.isEmpty(filter.gender))
                 filter.gender = profile.getInterestedIn();
             filters.put(key, filter);
         }
@@ -113,7 +113,7 @@ public class UserDataManager {
 
     public void loadBlockedUsers() {
         String blocked = SharedPrefUtils.getStringPref(GlobalDef.SP_BLOCKED_USER, "data");
-        if (!AppUtils.isEmpty2(blocked)) {
+        if (!AppUtils.isEmpty(blocked)) {
             String[] blockedArray = blocked.split(",");
             blockedUsers.addAll(Arrays.asList(blockedArray));
         }

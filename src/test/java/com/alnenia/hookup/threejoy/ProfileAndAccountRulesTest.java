@@ -276,7 +276,7 @@ public class ProfileAndAccountRulesTest extends JobBase {
         File picked = new File(edit.getCacheDir(), "avatar.jpg");
         Files.write(picked.toPath(), TestUtil.jpeg(Color.YELLOW));
         shadowOf(edit).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        TestUtil.waitFor(() -> !AppUtils.isEmpty2(me().getHeadImagePending()));
+        TestUtil.waitFor(() -> !AppUtils.isEmpty(me().getHeadImagePending()));
         String avatar = me().getHeadImagePending();
 
         PrivacyPreferActivity privacy = Robolectric.buildActivity(PrivacyPreferActivity.class).setup().get();

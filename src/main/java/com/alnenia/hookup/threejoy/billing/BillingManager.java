@@ -161,7 +161,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         Purchase.PurchasesResult result = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
         if(result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             List<Purchase> purchases = result.getPurchasesList();
-            if(!AppUtils.isEmpty2(purchases)) {
+            if(!AppUtils.isEmpty(purchases)) {
                 for(Purchase purchase : purchases) {
                     if(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         Log.i("BillingClient", "Found canceled purchase: " + purchase);
@@ -247,7 +247,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     @Override
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
         // Failed or cancelled results and empty or null lists are ignored here.
-        if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !AppUtils.isEmpty2(purchases)) {
+        if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !AppUtils.isEmpty(purchases)) {
             for(Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }

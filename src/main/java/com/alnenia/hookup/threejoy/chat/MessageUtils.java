@@ -189,7 +189,7 @@ public class MessageUtils {
         xml.attribute("with", jid);
         xml.attribute("count", 50);
         // Attributes must be added before rightAngleBracket closes the start tag.
-        if (!AppUtils.isEmpty2(timepoint)) {
+        if (!AppUtils.isEmpty(timepoint)) {
             xml.attribute("timepoint", timepoint);
         }
         xml.rightAngleBracket();
@@ -294,7 +294,7 @@ public class MessageUtils {
      * value, except when building fails, which returns without calling back.
      */
     public static void sendChatMessage(String toId, Message message, String stanzaId, Map<String, String> bodyParams, ValueCallback callback) {
-        if (AppUtils.isEmpty2(toId) || message == null) {
+        if (AppUtils.isEmpty(toId) || message == null) {
             return;
         }
         org.jivesoftware.smack.packet.Message newMessage = new org.jivesoftware.smack.packet.Message();

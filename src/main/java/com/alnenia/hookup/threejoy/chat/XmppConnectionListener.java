@@ -52,7 +52,7 @@ public class XmppConnectionListener implements ConnectionListener {
         Log.i("XmppConnectionListener", "XMPP connection closed on error: " + e.getMessage());
         MessageConnection.getInstance().status = MessageConnection.ConnectionStatus.DISCONNECTED;
         // 2 when the server closed the stream with a conflict error, 1 for any other error
-        boolean conflict = !AppUtils.isEmpty2(e.getMessage()) && e.getMessage().contains("stream:error (conflict)");
+        boolean conflict = !AppUtils.isEmpty(e.getMessage()) && e.getMessage().contains("stream:error (conflict)");
         EventBus.getDefault().post(new KindCount(MessageConnection.ConnectionStatus.DISCONNECTED, conflict ? 2 : 1));
     }
 

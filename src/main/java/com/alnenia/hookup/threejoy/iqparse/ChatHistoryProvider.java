@@ -47,7 +47,7 @@ public class ChatHistoryProvider extends IqProvider<ChatHistoryIq> {
                             break;
                         case "msg_type":
                         case "type":
-                            message.type = AppUtils.isEmpty2(text) ? 1 : Integer.parseInt(text);
+                            message.type = AppUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
                             break;
                         case "sender":
                             message.sender = text;
@@ -65,13 +65,13 @@ public class ChatHistoryProvider extends IqProvider<ChatHistoryIq> {
                             break;
                         case "voice":
                             // Voice length, width and height all fall back to 0 on empty text.
-                            message.voiceLength = AppUtils.isEmpty2(text) ? 0 : Integer.parseInt(text);
+                            message.voiceLength = AppUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
                             break;
                         case "width":
-                            message.imageWidth = AppUtils.isEmpty2(text) ? 0 : Integer.parseInt(text);
+                            message.imageWidth = AppUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
                             break;
                         case "height":
-                            message.imageHeight = AppUtils.isEmpty2(text) ? 0 : Integer.parseInt(text);
+                            message.imageHeight = AppUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
                             break;
                         case "history":
                             // Only the history end tag at the starting depth ends parsing; without

@@ -55,7 +55,7 @@ public class ContactListProvider extends IqProvider<ContactListIq> {
                             // If the own profile is VIP, every contact is marked status 1 whatever
                             // the server sent; otherwise empty text gives 0.
                             if (!UserDataManager.getInstance().getProfile().isVip())
-                                contact.status = AppUtils.isEmpty2(text) ? 0 : Integer.parseInt(text);
+                                contact.status = AppUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
                             else
                                 contact.status = 1;
                             break;
@@ -68,7 +68,7 @@ public class ContactListProvider extends IqProvider<ContactListIq> {
                         case "type":
                             // Both tag names fill the same field, so whichever closes last wins;
                             // empty text gives 1.
-                            contact.lastMessageType = AppUtils.isEmpty2(text) ? 1 : Integer.parseInt(text);
+                            contact.lastMessageType = AppUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
                             break;
                         case "sender":
                             contact.lastMessageSender = text;
@@ -77,7 +77,7 @@ public class ContactListProvider extends IqProvider<ContactListIq> {
                             contact.lastMessageBody = text;
                             break;
                         case "time":
-                            contact.lastMessageTime = AppUtils.isEmpty2(text) ? 0 : Long.parseLong(text);
+                            contact.lastMessageTime = AppUtils.isEmpty(text) ? 0 : Long.parseLong(text);
                             break;
                         case "date":
                             contact.matchTime = text;

@@ -53,7 +53,7 @@ public class RecentMessagesProvider extends IqProvider<RecentMessagesIq> {
                             } else {
                                 //防止用户移除userId标签的情况下出现bug
                                 //不排除userId在sender之前的情况
-                                if (!AppUtils.isEmpty2(userId)) {
+                                if (!AppUtils.isEmpty(userId)) {
                                     message.receiver = userId;
                                 }
                             }
@@ -74,7 +74,7 @@ public class RecentMessagesProvider extends IqProvider<RecentMessagesIq> {
                             break;
                         case "userid":
                             // userid after sender: a differing userid is the receiver
-                            if (!AppUtils.isEmpty2(senderId) && !senderId.equals(text)) {
+                            if (!AppUtils.isEmpty(senderId) && !senderId.equals(text)) {
                                 message.receiver = text;
                             }
                             userId = text;

@@ -45,7 +45,7 @@ public class MediaHelper {
     }
 
     public static String getMediaUrl(String mediaInfo, int mediaType, String userId, boolean isSmall) {
-        if (!AppUtils.isEmpty2(mediaInfo)
+        if (!AppUtils.isEmpty(mediaInfo)
                 && (mediaInfo.startsWith("http://")
                 || mediaInfo.startsWith("file://"))) {
             return mediaInfo;

@@ -45,7 +45,7 @@ public class Badge {
      * null or empty object returns early and keeps the old values.
      */
     public static void initData(Badge badge, JSONObject object) {
-        if (AppUtils.isEmpty2(object)) {
+        if (AppUtils.isEmpty(object)) {
             return;
         }
 
@@ -61,7 +61,7 @@ public class Badge {
         JSONArray lastNotification = object.optJSONArray(Badge.LAST_NOTIFICATION);
         // The preview is replaced only when the array has exactly two entries, content then time.
         // Any other shape keeps the previous content and time.
-        if (!AppUtils.isEmpty2(lastNotification) && lastNotification.length() == 2) {
+        if (!AppUtils.isEmpty(lastNotification) && lastNotification.length() == 2) {
             badge.setLastNotificationContent(lastNotification.optString(0));
             // The time arrives in seconds and is scaled to milliseconds before formatting. For
             // example, 90 becomes 90000.

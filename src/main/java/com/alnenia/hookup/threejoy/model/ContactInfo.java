@@ -84,13 +84,13 @@ public class ContactInfo implements Serializable {
     }
 
     /**
-     * True only when all six handles are empty per AppUtils.isEmpty2. One filled handle makes it
+     * True only when all six handles are empty per AppUtils.isEmpty. One filled handle makes it
      * false.
      */
     public boolean isEmpty() {
-        return AppUtils.isEmpty2(facebook) &&AppUtils.isEmpty2(snapchat)
-                && AppUtils.isEmpty2(instragram) && AppUtils.isEmpty2(kik)
-                && AppUtils.isEmpty2(wechat) && AppUtils.isEmpty2(whatsapp);
+        return AppUtils.isEmpty(facebook) &&AppUtils.isEmpty(snapchat)
+                && AppUtils.isEmpty(instragram) && AppUtils.isEmpty(kik)
+                && AppUtils.isEmpty(wechat) && AppUtils.isEmpty(whatsapp);
     }
 
     public void setFacebook(String facebook) {

@@ -27,7 +27,7 @@ public class Feedback {
      */
     public static Feedback fromJSON(JSONObject jsonObject) {
 
-        if (AppUtils.isEmpty2(jsonObject)) {
+        if (AppUtils.isEmpty(jsonObject)) {
             return null;
         }
 
@@ -40,7 +40,7 @@ public class Feedback {
         feedback.content = jsonObject.optString("content");
 
         JSONArray images = jsonObject.optJSONArray("photo");
-        if (!AppUtils.isEmpty2(images)) {
+        if (!AppUtils.isEmpty(images)) {
             // Photos are copied in array order. An empty or missing array leaves imageList empty,
             // not null.
             for (int i = 0, len = images.length(); i < len; i ++) {

@@ -23,7 +23,7 @@ public class FeedbackReply {
      * instance.
      */
     public static FeedbackReply fromJSON(JSONObject jsonObject) {
-        if (AppUtils.isEmpty2(jsonObject)) {
+        if (AppUtils.isEmpty(jsonObject)) {
             return null;
         }
 
@@ -35,7 +35,7 @@ public class FeedbackReply {
         reply.replyContent = jsonObject.optString("content");
         JSONArray replyPhotos = jsonObject.optJSONArray("photo");
         // An absent photo array leaves replyImageList empty but non-null.
-        if (!AppUtils.isEmpty2(replyPhotos)) {
+        if (!AppUtils.isEmpty(replyPhotos)) {
             for (int i = 0, len = replyPhotos.length(); i < len; ++i) {
                 reply.replyImageList.add(replyPhotos.optString(i));
             }

@@ -164,7 +164,7 @@ public class Filter {
             return;
         }
 
-        if (!AppUtils.isEmpty2(filter.gender)) {
+        if (!AppUtils.isEmpty(filter.gender)) {
             requestParam.put("gender", filter.gender);
         }
 
@@ -178,15 +178,15 @@ public class Filter {
         }
 
         // An id of 0 is treated as "not chosen" and omitted.
-        if (!AppUtils.isEmpty2(filter.country) && filter.country.id != 0) {
+        if (!AppUtils.isEmpty(filter.country) && filter.country.id != 0) {
             requestParam.put(COUNTRY, filter.country.getId() + "");
         }
 
-        if (!AppUtils.isEmpty2(filter.area) && filter.area.id != 0) {
+        if (!AppUtils.isEmpty(filter.area) && filter.area.id != 0) {
             requestParam.put(DISTRICT, filter.area.getId() + "");
         }
 
-        if (!AppUtils.isEmpty2(filter.city) && filter.city.id != 0) {
+        if (!AppUtils.isEmpty(filter.city) && filter.city.id != 0) {
             requestParam.put(CITY, filter.city.getId() + "");
         }
 

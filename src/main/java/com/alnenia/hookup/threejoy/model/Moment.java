@@ -60,7 +60,7 @@ public class Moment implements Serializable {
     public static Moment fromJSON(JSONObject json) {
         Moment instance = new Moment();
 
-        if (AppUtils.isEmpty2(json)) {
+        if (AppUtils.isEmpty(json)) {
             return instance;
         }
 
@@ -100,13 +100,13 @@ public class Moment implements Serializable {
             instance.setMomentImage(json.optString("photo_id"));
         } else {
             JSONArray photoJson = json.optJSONArray(PHOTO);
-            if (!AppUtils.isEmpty2(photoJson)) {
+            if (!AppUtils.isEmpty(photoJson)) {
                 // The array is sized to the entry count. Each order_id is a 1-based slot, and an
                 // entry whose order_id lies outside 1 to that count is skipped.
                 String[] photos = new String[photoJson.length()];
                 for (int i = 0; i < photoJson.length(); i++) {
                     JSONObject jsonObject = photoJson.optJSONObject(i);
-                    if (!AppUtils.isEmpty2(jsonObject)) {
+                    if (!AppUtils.isEmpty(jsonObject)) {
                         String photoId = jsonObject.optString("photo_id");
                         int orderId = jsonObject.optInt("order_id");
                         // Entries that are not objects leave their slot null.

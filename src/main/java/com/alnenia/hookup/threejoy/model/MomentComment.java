@@ -33,7 +33,7 @@ public class MomentComment {
      */
     public static MomentComment fromJSON(JSONObject json) {
         MomentComment instance = new MomentComment();
-        if (AppUtils.isEmpty2(json)) {
+        if (AppUtils.isEmpty(json)) {
             return instance;
         }
 

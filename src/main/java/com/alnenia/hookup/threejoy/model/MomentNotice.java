@@ -17,7 +17,7 @@ public class MomentNotice extends MomentComment {
 
     public static MomentNotice fromJSON(JSONObject jsonObject) {
         MomentNotice notice = new MomentNotice();
-        if (!AppUtils.isEmpty2(jsonObject)) {
+        if (!AppUtils.isEmpty(jsonObject)) {
             notice.setCommentId(jsonObject.optString("id"));
             notice.setSenderId(jsonObject.optString("by"));
             notice.setAction(jsonObject.optInt("action"));

@@ -275,7 +275,7 @@ public class Profile implements Serializable {
      * A non-empty pending head image is shown in place of the approved one.
      */
     public String getWrappedHeadImage() {
-        if (!AppUtils.isEmpty2(headImagePending)) {
+        if (!AppUtils.isEmpty(headImagePending)) {
             return headImagePending;
         }
         return headImage;

@@ -81,12 +81,12 @@ public class ServerNotification implements Serializable {
     }
 
     /**
-     * Leaves every field untouched when AppUtils.isEmpty2 reports the data as empty. Otherwise
+     * Leaves every field untouched when AppUtils.isEmpty reports the data as empty. Otherwise
      * every field is overwritten. Missing keys give "" for strings and 0 for numbers, unless a
      * default is passed below.
      */
     public void initData(JSONObject data) {
-        if (!AppUtils.isEmpty2(data)) {
+        if (!AppUtils.isEmpty(data)) {
             setId(data.optString("id"));
             setContent(data.optString("content"));
             setNickname(data.optString("nickname"));

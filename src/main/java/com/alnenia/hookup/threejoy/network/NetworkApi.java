@@ -238,7 +238,7 @@ public class NetworkApi {
                               Map<String, File> files, ResponseCallback callback, boolean isBlocking) {
         // With no files this is sent as a plain form, so callers can use one entry point either
         // way.
-        if(AppUtils.isEmpty2(files)) {
+        if(AppUtils.isEmpty(files)) {
             postForm(context, path, parameters, callback, isBlocking);
         }
         else {
@@ -290,7 +290,7 @@ public class NetworkApi {
                 .addHeader("X-Ca", AppUtils.getCarrierName())
                 .addHeader("X-Device", ThreeJoyApp.getAppDeviceId().getDeviceId());
         // X-Token is omitted while no session token is stored, for example before login.
-        if (!AppUtils.isEmpty2(SessionStore.getToken())) {
+        if (!AppUtils.isEmpty(SessionStore.getToken())) {
             builder.addHeader("X-Token", SessionStore.getToken());
         }
         Request request = builder.build();

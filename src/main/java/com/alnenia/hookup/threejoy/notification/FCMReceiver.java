@@ -75,7 +75,7 @@ public class FCMReceiver extends FirebaseMessagingService {
      * overview sync throws. Unlisted types notify without a sync.
      */
     private boolean shouldNotify(String message, String type) {
-        if (AppUtils.isEmpty2(message)) {
+        if (AppUtils.isEmpty(message)) {
             return false;
         }
 

@@ -103,7 +103,7 @@ public class NotificationHelper {
     public void showNotificationWithImage(String title, String message, String image, Intent intent) {
         // With no image the notification shows at once. Otherwise it appears only after Glide
         // finishes, using the app logo if the load fails.
-        if (AppUtils.isEmpty2(image)) {
+        if (AppUtils.isEmpty(image)) {
             showNotification(title, message, null, intent);
         } else {
             // The application context keeps the load from being tied to any activity lifecycle.

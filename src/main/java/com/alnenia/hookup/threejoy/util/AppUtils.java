@@ -35,30 +35,30 @@ public final class AppUtils {
     private AppUtils() {
     }
 
-    public static boolean isEmpty2(CharSequence text) {
+    public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
 
-    public static boolean isEmpty2(JSONObject object) {
+    public static boolean isEmpty(JSONObject object) {
         return object == null || object.length() == 0;
     }
 
-    public static boolean isEmpty2(JSONArray array) {
+    public static boolean isEmpty(JSONArray array) {
         return array == null || array.length() == 0;
     }
 
-    public static boolean isEmpty2(Collection<?> collection) {
+    public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
 
-    public static boolean isEmpty2(Map<?, ?> map) {
+    public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
 
     /**
      * Any other object is empty only when it is null.
      */
-    public static boolean isEmpty2(Object object) {
+    public static boolean isEmpty(Object object) {
         return object == null;
     }
 
@@ -112,7 +112,7 @@ public final class AppUtils {
     }
 
     public static boolean isValidEmail(CharSequence email) {
-        return !isEmpty2(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return !isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     public static int utf8Length(String text) {
@@ -124,7 +124,7 @@ public final class AppUtils {
      */
     public static int getIntChildValue(StandardExtensionElement element, String childName) {
         StandardExtensionElement child = element.getFirstElement(childName);
-        return child == null || isEmpty2(child.getText()) ? 0 : Integer.parseInt(child.getText().trim());
+        return child == null || isEmpty(child.getText()) ? 0 : Integer.parseInt(child.getText().trim());
     }
 
     public static String getAppVersionName(Context context) {

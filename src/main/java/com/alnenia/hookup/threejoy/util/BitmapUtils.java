@@ -198,7 +198,7 @@ public class BitmapUtils {
 
         // Returns without writing anything when the path cannot be resolved or the image cannot be
         // decoded.
-        if(AppUtils.isEmpty2(path))
+        if(AppUtils.isEmpty(path))
         {
             return;
         }

@@ -133,10 +133,10 @@ public class ProfileUtils {
      */
     public static String formatLocation(Country country, State district, City city) {
         StringBuffer buffer = new StringBuffer();
-        if (city!=null && !AppUtils.isEmpty2(city.name)) {
+        if (city!=null && !AppUtils.isEmpty(city.name)) {
             buffer.append(city.name);
         }
-        if (district!=null && !AppUtils.isEmpty2(district.name)) {
+        if (district!=null && !AppUtils.isEmpty(district.name)) {
             if (buffer.length() > 0) {
                 buffer.append(", ");
             }
@@ -157,7 +157,7 @@ public class ProfileUtils {
         StringBuilder sb = new StringBuilder();
         sb.append(member.getNickname());
         // The partner nickname is appended after " & " only when it is non-empty.
-        if (!AppUtils.isEmpty2(member.getPartnerNickname())) {
+        if (!AppUtils.isEmpty(member.getPartnerNickname())) {
             sb.append(" & ");
             sb.append(member.getPartnerNickname());
         }
@@ -182,7 +182,7 @@ public class ProfileUtils {
      */
     public static List<Integer> parseIds(String strIds) {
         List<Integer> results = new ArrayList<>();
-        if (!AppUtils.isEmpty2(strIds)) {
+        if (!AppUtils.isEmpty(strIds)) {
             String[] idsArray = strIds.split(",");
             try {
                 for (String s : idsArray) {
@@ -298,7 +298,7 @@ public class ProfileUtils {
     public static String formatPartnerSummary(People member) {
         StringBuilder builder = new StringBuilder();
 
-        if (!AppUtils.isEmpty2(member.getPartnerBirthday())) {
+        if (!AppUtils.isEmpty(member.getPartnerBirthday())) {
             builder.append(ageFromBirthday(member.getPartnerBirthday()));
         }
 
@@ -381,7 +381,7 @@ public class ProfileUtils {
         StringBuilder partnerStr = new StringBuilder();
 
         if (ProfileUtils.isCoupleGender(member.getGender())) {
-            if (!AppUtils.isEmpty2(member.getPartnerBirthday())) {
+            if (!AppUtils.isEmpty(member.getPartnerBirthday())) {
                 partnerStr.append(ageFromBirthday(member.getPartnerBirthday()));
             }
 
@@ -474,7 +474,7 @@ public class ProfileUtils {
         }
 
         JSONObject partnerObj = profileObj.optJSONObject("partner");
-        if (!AppUtils.isEmpty2(partnerObj)) {
+        if (!AppUtils.isEmpty(partnerObj)) {
             included.setPartnerNickname(partnerObj.optString("nickname"));
             int gender = partnerObj.optInt("gender", 1);
             // Partner gender is clamped to 1 or 2. Anything else, including a missing value,
@@ -487,7 +487,7 @@ public class ProfileUtils {
         }
 
         JSONObject contactObj = profileObj.optJSONObject("social_contact");
-        if (!AppUtils.isEmpty2(contactObj)) {
+        if (!AppUtils.isEmpty(contactObj)) {
             ContactInfo contactInfo = new ContactInfo();
             contactInfo.setFacebook(contactObj.optString("facebook", ""));
             contactInfo.setSnapchat(contactObj.optString("snapchat", ""));

@@ -105,7 +105,7 @@ public class SharedPrefUtils {
      * exists; a type mismatch is logged and skipped.
      */
     public static void loadFields(String prefName, Object entity) {
-        if (AppUtils.isEmpty2(entity)) {
+        if (AppUtils.isEmpty(entity)) {
             return;
         }
         Map<String, ?> values = getAllPrefs(prefName);
@@ -150,7 +150,7 @@ public class SharedPrefUtils {
      * "sp_prefix_user_chat".
      */
     public static void saveFields(String prefName, Object entity) {
-        if (AppUtils.isEmpty2(entity)) {
+        if (AppUtils.isEmpty(entity)) {
             clearPrefs(prefName);
             return;
         }
@@ -196,7 +196,7 @@ public class SharedPrefUtils {
      * is left as is.
      */
     public static void clearNestedPrefs(String prefName, Class clazz) {
-        if (AppUtils.isEmpty2(clazz)) {
+        if (AppUtils.isEmpty(clazz)) {
             return;
         }
         for (Field fld : clazz.getDeclaredFields()) {
@@ -211,7 +211,7 @@ public class SharedPrefUtils {
      * Saves one field without clearing the rest of the file.
      */
     public static void saveField(String prefName, Object entity, String fieldName) {
-        if (AppUtils.isEmpty2(entity) || AppUtils.isEmpty2(fieldName)) {
+        if (AppUtils.isEmpty(entity) || AppUtils.isEmpty(fieldName)) {
             return;
         }
         try {

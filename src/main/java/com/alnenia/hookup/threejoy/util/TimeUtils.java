@@ -12,7 +12,7 @@ public final class TimeUtils {
      * A contact's dateTimeFormat match time, shown like a message time; none shows nothing.
      */
     public static String formatMatchTime(String matchTime) {
-        return AppUtils.isEmpty2(matchTime) ? ""
+        return AppUtils.isEmpty(matchTime) ? ""
                 : DateUtil.formatTimestamp(DateUtil.parseDateTime(matchTime).getTime());
     }
 }

@@ -13,7 +13,7 @@ public class ToastUtils {
 
     public static void showToast(String message, int duration) {
         // Empty messages, and calls made while the app is in the background, show nothing.
-        if (AppUtils.isEmpty2(message) || !ThreeJoyApp.isInForeground()) {
+        if (AppUtils.isEmpty(message) || !ThreeJoyApp.isInForeground()) {
             return;
         }
 

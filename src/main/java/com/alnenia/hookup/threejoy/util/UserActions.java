@@ -81,7 +81,7 @@ public class UserActions {
     }
 
     public static void deletePhoto(final Context context, final String photoId, int type, final ActionCallback callback) {
-        if (AppUtils.isEmpty2(photoId)) {
+        if (AppUtils.isEmpty(photoId)) {
             return;
         }
 
@@ -216,7 +216,7 @@ public class UserActions {
     }
 
     public static void uploadPhoto(final Context context, String path, int type, final JsonCallback callback, boolean showLoading) {
-        if (AppUtils.isEmpty2(path)) {
+        if (AppUtils.isEmpty(path)) {
             return;
         }
 
@@ -346,7 +346,7 @@ public class UserActions {
     }
 
     public static boolean containsBannedWord(String content) {
-        if (AppUtils.isEmpty2(content)) {
+        if (AppUtils.isEmpty(content)) {
             return false;
         }
 
@@ -472,7 +472,7 @@ public class UserActions {
             @Override
             public void onSuccess(JSONObject body) {
                 JSONObject userJson = body.optJSONObject("user");
-                if (!AppUtils.isEmpty2(userJson)) {  // User info maybe empty
+                if (!AppUtils.isEmpty(userJson)) {  // User info maybe empty
                     Profile profile = new Profile();
                     ProfileUtils.fillProfileFromJson(profile, userJson);
                     UserDataManager.getInstance().setProfile(profile);
@@ -486,9 +486,9 @@ public class UserActions {
                 }
 
                 JSONArray notifJson = body.optJSONArray("l_n");
-                if (!AppUtils.isEmpty2(notifJson)) {
+                if (!AppUtils.isEmpty(notifJson)) {
                     JSONObject notif = notifJson.optJSONObject(0);
-                    if (!AppUtils.isEmpty2(notif)) {
+                    if (!AppUtils.isEmpty(notif)) {
                         UserDataManager.getInstance().getBadge().setLastNotificationContent(notif.optString("content"));
                         UserDataManager.getInstance().getBadge().setLastNotificationTime(DateUtil.formatTimestamp(notif.optLong("add_time") * 1_000));
                         EventBus.getDefault().postSticky(new ErrorEvent());

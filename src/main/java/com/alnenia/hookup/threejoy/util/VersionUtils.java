@@ -4,7 +4,7 @@ public class VersionUtils {
     // 比较 x.y.z 格式的版本号, version 大于 base 时返回 true
     public static boolean isVersionGreater(String version, String base){
         // 如果其中之一为空, 不做比较
-        if(AppUtils.isEmpty2(version) || AppUtils.isEmpty2(base)){
+        if(AppUtils.isEmpty(version) || AppUtils.isEmpty(base)){
             return false;
         }
 

@@ -33,11 +33,11 @@ public class IncomingMessageListener implements StanzaListener {
 
             Jid from = msg.getFrom();
             final String sender = (from == null || from.getLocalpartOrNull() == null) ? null : from.getLocalpartOrNull().toString();
-            if (AppUtils.isEmpty2(sender) || UserDataManager.getInstance().isBlocked(sender)) {
+            if (AppUtils.isEmpty(sender) || UserDataManager.getInstance().isBlocked(sender)) {
                 return;
             }
 
-            if (AppUtils.isEmpty2(msg.getBody())) {
+            if (AppUtils.isEmpty(msg.getBody())) {
                 if (msg.getType() != org.jivesoftware.smack.packet.Message.Type.normal) {
                     return;
                 }
@@ -99,7 +99,7 @@ public class IncomingMessageListener implements StanzaListener {
             Contact contact = new Contact(me, nickname, imageUrl, 1, unlock ? 1 : 0);
 
             if (!contained) {
-                if (AppUtils.isEmpty2(nickname)) {
+                if (AppUtils.isEmpty(nickname)) {
                     MessageUtils.fetchUserContact(sender, msg, unlock, null);
                 } else {
                     MessageUtils.saveIncomingChatMessage(contact, true, msg, unlock);

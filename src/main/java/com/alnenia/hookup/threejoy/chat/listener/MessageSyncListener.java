@@ -26,7 +26,7 @@ public class MessageSyncListener implements StanzaListener {
             ChatHistoryIq iq = (ChatHistoryIq) stanza;
             if (iq.getType() == IQ.Type.result) {
                 List<Message> messages = iq.getMessages();
-                if (AppUtils.isEmpty2(messages)) {
+                if (AppUtils.isEmpty(messages)) {
                     return;
                 }
                 for (Message message : messages) {
@@ -49,7 +49,7 @@ public class MessageSyncListener implements StanzaListener {
             RecentMessagesIq iq = (RecentMessagesIq) stanza;
             if (iq.getType() == IQ.Type.result) {
                 List<Message> list = iq.getMessages();
-                if (AppUtils.isEmpty2(list)) {
+                if (AppUtils.isEmpty(list)) {
                     return;
                 }
                 for (Message message : list) {
@@ -59,7 +59,7 @@ public class MessageSyncListener implements StanzaListener {
             }
         } else if (stanza instanceof ContactListIq) {
             ContactListIq iq = (ContactListIq) stanza;
-            if (!AppUtils.isEmpty2(iq.getContacts())) {
+            if (!AppUtils.isEmpty(iq.getContacts())) {
                 JoyDatabase.getInstance().getMessageDao().insertContacts(iq.getContacts());
             }
         } else if (stanza instanceof OnlineStatusIq) {

@@ -77,7 +77,7 @@ public class FeedbackActivity extends BaseActivity {
 	private boolean validateContent() {
 		// Whitespace-only input is rejected here, but submitFeedback sends the untrimmed text.
 		String text = contentInput.getText().toString().trim();
-		if (AppUtils.isEmpty2(text)) {
+		if (AppUtils.isEmpty(text)) {
 			DialogUtils.showToastDialog(this, R.string.content_empty);
 			return false;
 		}
@@ -85,12 +85,12 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	private void updateTitle() {
-		titleView.setText(AppUtils.isEmpty2(feedbackId) ? R.string.feedback : R.string.reply);
+		titleView.setText(AppUtils.isEmpty(feedbackId) ? R.string.feedback : R.string.reply);
 	}
 
 	private void submitFeedback() {
 		// Final so the network callback can use it.
-		final boolean isReply = !AppUtils.isEmpty2(feedbackId);
+		final boolean isReply = !AppUtils.isEmpty(feedbackId);
 		Map<String, String> params = new HashMap<>();
 		params.put("content", contentInput.getText().toString());
 

@@ -191,12 +191,12 @@ public class FeedbackDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(JSONObject responseData) {
                         JSONObject item = responseData.optJSONObject("item");
-                        if (!AppUtils.isEmpty2(item)) {
+                        if (!AppUtils.isEmpty(item)) {
                             // Clearing before adding keeps a reload from duplicating replies. The
                             // adapter also accepts null entries here.
                             replies.clear();
                             JSONArray items = item.optJSONArray("comments");
-                            if (!AppUtils.isEmpty2(items)) {
+                            if (!AppUtils.isEmpty(items)) {
                                 for (int i = 0, len = items.length(); i < len; i++) {
                                     JSONObject replyJson = items.optJSONObject(i);
                                     replies.add(FeedbackReply.fromJSON(replyJson));

@@ -157,7 +157,7 @@ public class FeedbackListActivity extends BaseActivity {
             @Override
             public void handleData(JSONObject jsonResult) {
                 JSONArray items = jsonResult.optJSONArray("items");
-                if (!AppUtils.isEmpty2(items)) {
+                if (!AppUtils.isEmpty(items)) {
                     // The list is cleared only when a refresh brings items, so new items replace
                     // the old ones.
                     if (isRefresh) {
@@ -341,7 +341,7 @@ public class FeedbackListActivity extends BaseActivity {
         public void onBindViewHolder(@NonNull FeedbackViewHolder vh, int position) {
             Feedback feedback = feedbacks.get(position);
 
-            if (AppUtils.isEmpty2(feedback)) {
+            if (AppUtils.isEmpty(feedback)) {
                 return;
             }
 

@@ -112,9 +112,9 @@ public class FilterSettingActivity extends BaseActivity {
 
     private void updateLocationText() {
         // A location part with id 0 counts as unset
-        locationView.setText((AppUtils.isEmpty2(filter.country) || filter.country.id == 0)
-                && (AppUtils.isEmpty2(filter.area) || filter.area.id == 0)
-                && (AppUtils.isEmpty2(filter.city) || filter.city.id == 0) ?
+        locationView.setText((AppUtils.isEmpty(filter.country) || filter.country.id == 0)
+                && (AppUtils.isEmpty(filter.area) || filter.area.id == 0)
+                && (AppUtils.isEmpty(filter.city) || filter.city.id == 0) ?
                 getString(R.string.current_location) :
                 ProfileUtils.formatLocation(filter.country, filter.area, filter.city));
     }

@@ -178,7 +178,7 @@ public class IMActivity extends BaseActivity {
         sessionId = UUID.randomUUID().toString();
         // Without a contact, the screen closes and none of the setup below runs. Fields like
         // handler and messageAdapter stay null.
-        if (AppUtils.isEmpty2(contact)) {
+        if (AppUtils.isEmpty(contact)) {
             ToastUtils.showShortToast("Open chat page error.");
             onBackPressed();
         } else {
@@ -336,7 +336,7 @@ public class IMActivity extends BaseActivity {
                     showVerifyTip();
                 }
                 JSONObject object = response.optJSONObject("check_user");
-                if (!AppUtils.isEmpty2(object)) {
+                if (!AppUtils.isEmpty(object)) {
                     People people = People.fromJSON(object);
                     String nickname = ProfileUtils.formatNicknames(people);
                     // The contact row is written back only when one of these four fields differs
@@ -661,7 +661,7 @@ public class IMActivity extends BaseActivity {
     private void sendMessage(String rawMessage, int type, Map<String, String> extras) {
         // Blank or empty input returns before anything is stored, so the text field is not cleared
         // either.
-        if (AppUtils.isEmpty2(rawMessage)) { return; }
+        if (AppUtils.isEmpty(rawMessage)) { return; }
         // A deleted conversation stores nothing and only offers to delete it.
         if (chatStatus == ChatStatus.DELETED) {
             showAlert(getString(R.string.user_delete_to_unfriend), true);
@@ -696,10 +696,10 @@ public class IMActivity extends BaseActivity {
         if (type == 2) {
             String width = extras.get("width");
             String height = extras.get("height");
-            if (!AppUtils.isEmpty2(width)) {
+            if (!AppUtils.isEmpty(width)) {
                 message.imageWidth = Integer.parseInt(width);
             }
-            if (!AppUtils.isEmpty2(height)) {
+            if (!AppUtils.isEmpty(height)) {
                 message.imageHeight = Integer.parseInt(height);
             }
         }

@@ -152,7 +152,7 @@ public class MomentDetailActivity extends BaseActivity
 
         // Proceeds only with a moment that has an id; otherwise a dialog is shown and the screen
         // closes.
-        if (!AppUtils.isEmpty2(moment) && !AppUtils.isEmpty2(moment.getMomentId()))
+        if (!AppUtils.isEmpty(moment) && !AppUtils.isEmpty(moment.getMomentId()))
         {
             loadMomentDetail();
             setupLikerGrid();
@@ -192,7 +192,7 @@ public class MomentDetailActivity extends BaseActivity
     {
         // A moment built from just an id has no sender id, so the full detail is fetched; a moment
         // passed in is shown as is.
-        if (moment == null || AppUtils.isEmpty2(moment.getSenderId()))
+        if (moment == null || AppUtils.isEmpty(moment.getSenderId()))
         {
             HashMap<String, String> args = new HashMap<>();
             args.put("moment_id", moment.getMomentId());
@@ -233,12 +233,12 @@ public class MomentDetailActivity extends BaseActivity
         args.put("uid", UserDataManager.getInstance().getProfile().getId());
         // A reply wraps the text with the target's nick through reply_content and also sends the
         // target id as "at".
-        final String content = AppUtils.isEmpty2(replyToId) ?
+        final String content = AppUtils.isEmpty(replyToId) ?
             commentInput.getText().toString() :
             getString(R.string.reply_content, replyToNick, commentInput.getText().toString());
         args.put("content", content);
         args.put("moment_id", moment.getMomentId());
-        if (!AppUtils.isEmpty2(replyToId))
+        if (!AppUtils.isEmpty(replyToId))
             args.put("at", replyToId);
         NetworkApi.getInstance().postForm(this, "moment/comment", args,
             new NetworkApi.ResponseCallback()
@@ -267,7 +267,7 @@ public class MomentDetailActivity extends BaseActivity
                     if (comments.size() == 1)
                     {
                         // A single comment without id is the "no data" placeholder row
-                        if (AppUtils.isEmpty2(comments.get(0).getCommentId()))
+                        if (AppUtils.isEmpty(comments.get(0).getCommentId()))
                         {
                             comments.set(0, comment);
                         }
@@ -322,7 +322,7 @@ public class MomentDetailActivity extends BaseActivity
                 public void onSuccess(JSONObject data)
                 {
                     JSONArray array = data.optJSONArray("list");
-                    if (!AppUtils.isEmpty2(array))
+                    if (!AppUtils.isEmpty(array))
                     {
                         for (int i = 0; i < array.length(); i++)
                         {
@@ -393,7 +393,7 @@ public class MomentDetailActivity extends BaseActivity
                         return;
                     }
                     JSONArray array = data.optJSONArray("comments");
-                    if (!AppUtils.isEmpty2(array))
+                    if (!AppUtils.isEmpty(array))
                     {
                         for (int i = 0; i < array.length(); i++)
                         {
@@ -407,7 +407,7 @@ public class MomentDetailActivity extends BaseActivity
                     // next load-more asks for the same page again.
                     if (more)
                     {
-                        boolean noMore = AppUtils.isEmpty2(array);
+                        boolean noMore = AppUtils.isEmpty(array);
                         // SmartRefreshLayout: finish after 100 ms, successful, with the
                         // no-more-data flag as computed.
                         commentLayout.finishLoadMore(100, true, noMore);
@@ -530,7 +530,7 @@ public class MomentDetailActivity extends BaseActivity
         {
             final MomentComment comment = comments.get(position);
             // The "no data" row has no content and gets nothing bound.
-            if (comment == null || AppUtils.isEmpty2(comment.getContent()))
+            if (comment == null || AppUtils.isEmpty(comment.getContent()))
             {
                 return;
             }
@@ -542,7 +542,7 @@ public class MomentDetailActivity extends BaseActivity
                     .circleCrop();
             ((RequestBuilder)requestBuilder.placeholder(R.drawable.default_avatar)).into(holder.avatar);
             holder.nick.setText(comment.getSenderNick());
-            if (! AppUtils.isEmpty2(comment.getReplyAt()))
+            if (! AppUtils.isEmpty(comment.getReplyAt()))
             {
                 SpannableStringBuilder spanStr =
                     new SpannableStringBuilder(comment.getContent());
@@ -579,7 +579,7 @@ public class MomentDetailActivity extends BaseActivity
             final MomentComment comment = comments.get(position);
             // Must agree with the check in onBindViewHolder: content decides whether the row is a
             // comment.
-            return comment != null && ! AppUtils.isEmpty2(comment.getContent()) ? 1 : 0;
+            return comment != null && ! AppUtils.isEmpty(comment.getContent()) ? 1 : 0;
         }
 
         @Override
@@ -593,7 +593,7 @@ public class MomentDetailActivity extends BaseActivity
     {
         replyToId = id;
         replyToNick = nick;
-        commentInput.setHint(AppUtils.isEmpty2(id) ?
+        commentInput.setHint(AppUtils.isEmpty(id) ?
             getString(R.string.comment_on) :
             getString(R.string.reply_header, nick));
     }

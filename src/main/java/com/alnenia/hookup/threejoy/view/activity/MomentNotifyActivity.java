@@ -107,7 +107,7 @@ public class MomentNotifyActivity extends BaseActivity {
           return;
         }
         JSONArray msgArray = data.optJSONArray("msg");
-        if (!AppUtils.isEmpty2(msgArray)) {
+        if (!AppUtils.isEmpty(msgArray)) {
           if (refresh) {
             // Old items are cleared only once a refresh brings data. An empty refresh keeps the
             // current list on screen and shows the no-data view over it.
@@ -258,7 +258,7 @@ public class MomentNotifyActivity extends BaseActivity {
           .into(holder.avatarView);
       // A moment with an image shows a thumbnail; one without shows its text instead. Both views
       // are set every time because holders are reused.
-      if (!AppUtils.isEmpty2(notice.getMoment().getMomentImage())) {
+      if (!AppUtils.isEmpty(notice.getMoment().getMomentImage())) {
         holder.photoView.setVisibility(View.VISIBLE);
         holder.momentContentView.setVisibility(View.GONE);
         String thumbUrl = MediaHelper.getMediaUrl(notice.getMoment().getMomentImage(),

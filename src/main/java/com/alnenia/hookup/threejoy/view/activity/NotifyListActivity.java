@@ -103,7 +103,7 @@ public class NotifyListActivity extends BaseActivity {
                     notifications.clear();
                     loadedCount = 0;
                 }
-                if (!AppUtils.isEmpty2(array)) {
+                if (!AppUtils.isEmpty(array)) {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject item = array.optJSONObject(i);
                         ServerNotification notification = new ServerNotification();
@@ -111,12 +111,12 @@ public class NotifyListActivity extends BaseActivity {
                         notifications.add(notification);
                     }
                 }
-                onItemsLoaded(AppUtils.isEmpty2(array) ? 0 : array.length());
+                onItemsLoaded(AppUtils.isEmpty(array) ? 0 : array.length());
                 // An empty page marks the end of data for load-more.
-                finishLoading(true, AppUtils.isEmpty2(array));
+                finishLoading(true, AppUtils.isEmpty(array));
                 // Example: page 3 comes back empty, so page drops to 2 and the next load-more
                 // requests 3 again.
-                if (AppUtils.isEmpty2(array) && page > 1) {
+                if (AppUtils.isEmpty(array) && page > 1) {
                     page--;
                 }
             }
@@ -354,7 +354,7 @@ public class NotifyListActivity extends BaseActivity {
                     && !UserDataManager.getInstance().getProfile().isVip()) {
                 UserActions.openVipPurchase(NotifyListActivity.this);
             } else if (!UserActions.isSupportUser(notification.getUserId(), notification.getNickname())
-                    && !AppUtils.isEmpty2(notification.getHeadImage())) {
+                    && !AppUtils.isEmpty(notification.getHeadImage())) {
                 UserActions.showPhoto(NotifyListActivity.this,
                         notification.getUserId(),
                         notification.getHeadImage(),
@@ -399,7 +399,7 @@ public class NotifyListActivity extends BaseActivity {
          */
         private SpannableStringBuilder highlightKeyword(String content, String keyword) {
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
-            if (!AppUtils.isEmpty2(keyword)) {
+            if (!AppUtils.isEmpty(keyword)) {
                 int start = content.indexOf(keyword);
                 while (start != -1) {
                     builder.setSpan(new ForegroundColorSpan(
@@ -435,10 +435,10 @@ public class NotifyListActivity extends BaseActivity {
                 sb.append(" / ");
                 sb.append(AppUtils.formatFeetAndInches(height));
             }
-            if (!AppUtils.isEmpty2(country) || !AppUtils.isEmpty2(district)
-                    || !AppUtils.isEmpty2(city)) {
+            if (!AppUtils.isEmpty(country) || !AppUtils.isEmpty(district)
+                    || !AppUtils.isEmpty(city)) {
                 String location = ProfileUtils.getDefaultLocation(country, city);
-                if (!AppUtils.isEmpty2(location)) {
+                if (!AppUtils.isEmpty(location)) {
                     sb.append(" / ");
                     sb.append(location);
                 }

@@ -186,7 +186,7 @@ public class ReportActivity extends BaseActivity implements AdapterView.OnItemCl
             params.put("report_uid", reportUid);
             params.put("type", StringUtils.toStringBuilder(parts, ",").toString());
 
-            if (!AppUtils.isEmpty2(contentInput.getEditableText())) {
+            if (!AppUtils.isEmpty(contentInput.getEditableText())) {
                 params.put("content", contentInput.getEditableText().toString());
             }
 

@@ -107,13 +107,13 @@ public class SignInActivity extends BaseActivity implements EditTextLayout.TextC
     private boolean validateInput() {
         String email = emailInput.getText();
         String password = passwordInput.getText();
-        if (AppUtils.isEmpty2(email)) {
+        if (AppUtils.isEmpty(email)) {
             emailInput.setErrorText(R.string.email_empty);
             return false;
         } else if (! AppUtils.isValidEmail(email)) {
             emailInput.setErrorText(R.string.email_wrong_format);
             return false;
-        } else if (AppUtils.isEmpty2(password)) {
+        } else if (AppUtils.isEmpty(password)) {
             passwordInput.setErrorText(R.string.password_empty);
             return false;
         }
@@ -122,7 +122,7 @@ public class SignInActivity extends BaseActivity implements EditTextLayout.TextC
     }
 
     private void clearSessionIfEmailChanged() {
-        if (AppUtils.isEmpty2(lastEmail) || lastEmail.equals(emailInput.getText().trim())) {
+        if (AppUtils.isEmpty(lastEmail) || lastEmail.equals(emailInput.getText().trim())) {
             return;
         }
 
@@ -145,20 +145,20 @@ public class SignInActivity extends BaseActivity implements EditTextLayout.TextC
             @Override
             public void onSuccess(JSONObject response) {
                 String token = response.optString("token");
-                if (AppUtils.isEmpty2(token)) {
+                if (AppUtils.isEmpty(token)) {
                     return;
                 }
 
                 JSONObject userData = response.optJSONObject("user");
-                if (!AppUtils.isEmpty2(userData)) {
+                if (!AppUtils.isEmpty(userData)) {
                     saveProfile(userData);
                     Badge.initData(UserDataManager.getInstance().getBadge(), userData.optJSONObject("badge"));
                 }
 
                 JSONArray notifications = response.optJSONArray("l_n");
-                if (!AppUtils.isEmpty2(notifications)) {
+                if (!AppUtils.isEmpty(notifications)) {
                     JSONObject first = notifications.optJSONObject(0);
-                    if (! AppUtils.isEmpty2(first)) {
+                    if (! AppUtils.isEmpty(first)) {
                         UserDataManager.getInstance().getBadge().setLastNotificationContent(first.optString("content"));
                         UserDataManager.getInstance().getBadge().setLastNotificationTime(DateUtil.formatTimestamp(first.optLong("add_time") * 1000));
                     }
@@ -190,11 +190,11 @@ public class SignInActivity extends BaseActivity implements EditTextLayout.TextC
         lastEmail = SharedPrefUtils.getStringPref("auth_token", "email");
 
         String email = getIntent().getStringExtra("email");
-        emailInput.setText(!AppUtils.isEmpty2(lastEmail) ? lastEmail : (AppUtils.isEmpty2(email) ? "" : email));
+        emailInput.setText(!AppUtils.isEmpty(lastEmail) ? lastEmail : (AppUtils.isEmpty(email) ? "" : email));
 
         String savedPwd = SharedPrefUtils.getStringPref("auth_token", "pwd");
         String pwd = getIntent().getStringExtra("pwd");
-        passwordInput.setText(!AppUtils.isEmpty2(savedPwd) ? savedPwd : (!AppUtils.isEmpty2(pwd) ? pwd : ""));
+        passwordInput.setText(!AppUtils.isEmpty(savedPwd) ? savedPwd : (!AppUtils.isEmpty(pwd) ? pwd : ""));
 
         updateLoginButton();
     }
@@ -207,7 +207,7 @@ public class SignInActivity extends BaseActivity implements EditTextLayout.TextC
 
     private void updateLoginButton() {
         loginButton.setBackgroundResource(
-                (!AppUtils.isEmpty2(emailInput.getText()) && !AppUtils.isEmpty2(passwordInput.getText()))
+                (!AppUtils.isEmpty(emailInput.getText()) && !AppUtils.isEmpty(passwordInput.getText()))
                 ? R.drawable.bg_grad_c25
                 : R.drawable.bg_gray_c25);
     }

@@ -23,7 +23,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void openNextScreen() {
-        if (AppUtils.isEmpty2(SessionStore.getToken())) {
+        if (AppUtils.isEmpty(SessionStore.getToken())) {
             Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
             startActivity(intent);
         } else {

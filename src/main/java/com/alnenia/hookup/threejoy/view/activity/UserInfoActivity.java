@@ -274,7 +274,7 @@ public class UserInfoActivity extends BaseActivity {
      * An empty or missing gender list hides the whole section, but the label list is still set.
      */
     private void updatePrivacy(String blockGenders) {
-        boolean emptyGenders = AppUtils.isEmpty2(blockGenders);
+        boolean emptyGenders = AppUtils.isEmpty(blockGenders);
         privacyFrame.setVisibility(emptyGenders ? View.GONE : View.VISIBLE);
         privacyGridView.setLabelList(ProfileUtils.getOrientationArray(R.array.gender_option_s, blockGenders));
         if (!emptyGenders) {
@@ -312,10 +312,10 @@ public class UserInfoActivity extends BaseActivity {
      * per activity.
      */
     private void setupAlbum(People people) {
-        if (!AppUtils.isEmpty2(people.getWrappedHeadImage())) {
+        if (!AppUtils.isEmpty(people.getWrappedHeadImage())) {
             albumImageUrls.add(people.getWrappedHeadImage());
         }
-        if (!AppUtils.isEmpty2(people.getUserAlbumImageList())) {
+        if (!AppUtils.isEmpty(people.getUserAlbumImageList())) {
             albumImageUrls.addAll(people.getUserAlbumImageList());
         }
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(UserInfoActivity.this, RecyclerView.HORIZONTAL, false);
@@ -340,7 +340,7 @@ public class UserInfoActivity extends BaseActivity {
 
     private void updateVoiceIntro() {
         // Both a voice url and a positive length are required; a length of 0 hides the section.
-        boolean showVoiceIntro = !AppUtils.isEmpty2(people.voiceIntro) && people.voiceLength > 0;
+        boolean showVoiceIntro = !AppUtils.isEmpty(people.voiceIntro) && people.voiceLength > 0;
         voiceIntroFrame.setVisibility(showVoiceIntro ? View.VISIBLE : View.GONE);
         if (showVoiceIntro) {
             voiceLengthView.setText(getString(R.string.voice_length_user, people.voiceLength));
@@ -358,8 +358,8 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void loadMoment(Moment moment) {
-        momentImageView.setVisibility(AppUtils.isEmpty2(moment.getMomentImage()) ? View.GONE : View.VISIBLE);
-        if (!AppUtils.isEmpty2(moment.getMomentImage())) {
+        momentImageView.setVisibility(AppUtils.isEmpty(moment.getMomentImage()) ? View.GONE : View.VISIBLE);
+        if (!AppUtils.isEmpty(moment.getMomentImage())) {
             Glide.with(this).load(MediaHelper.getMediaUrl(moment.getMomentImage(), 5, moment.getSenderId())).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))).placeholder(R.drawable.image_gray_c2).into(momentImageView);
         }
     }
@@ -382,7 +382,7 @@ public class UserInfoActivity extends BaseActivity {
         vipIcon.setVisibility(user.isVip() ? View.VISIBLE : View.GONE);
         verifyIcon.setVisibility(user.isVerified() ? View.VISIBLE : View.GONE);
         shortInfoView.setText(ProfileUtils.formatSummary(user));
-        boolean hasPartner = ProfileUtils.isCoupleGender(user.getGender()) && !AppUtils.isEmpty2(user.getPartnerNickname()) && !AppUtils.isEmpty2(user.getPartnerBirthday());
+        boolean hasPartner = ProfileUtils.isCoupleGender(user.getGender()) && !AppUtils.isEmpty(user.getPartnerNickname()) && !AppUtils.isEmpty(user.getPartnerBirthday());
         partnerFrame.setVisibility(hasPartner ? View.VISIBLE : View.GONE);
         partnerShortInfo.setVisibility(hasPartner ? View.VISIBLE : View.GONE);
         if (hasPartner) {
@@ -392,9 +392,9 @@ public class UserInfoActivity extends BaseActivity {
         // INVISIBLE keeps the icon's space in the layout when the last login is older than a day.
         onlineIcon.setVisibility(DateUtil.isWithinLastDay(user.getLastLoginTimestamp()) ? View.VISIBLE : View.INVISIBLE);
         // The title depends only on whether a partner nickname exists, not on hasPartner.
-        interestedTitleView.setText(AppUtils.isEmpty2(user.getPartnerNickname()) ? R.string.I_looking_for : R.string.we_looking_for);
+        interestedTitleView.setText(AppUtils.isEmpty(user.getPartnerNickname()) ? R.string.I_looking_for : R.string.we_looking_for);
         interestedInView.setLabelList(ProfileUtils.getOrientationArray(R.array.gender_option_s, user.getInterestedIn()));
-        aboutMeFrame.setVisibility(AppUtils.isEmpty2(user.getAboutMe()) ? View.GONE : View.VISIBLE);
+        aboutMeFrame.setVisibility(AppUtils.isEmpty(user.getAboutMe()) ? View.GONE : View.VISIBLE);
         aboutMeText.setText(user.getAboutMe());
         // The intent's distance is shown only within (0, 200]. For example, 12.5 is formatted as
         // km away, while 0 (the default when the extra is absent) or 350 falls back to country and
@@ -528,7 +528,7 @@ public class UserInfoActivity extends BaseActivity {
         ScreenUtils.setTransparentStatusBar(this);
         setContentView(R.layout.at_user_info_new);
         ButterKnife.bind(this);
-        if (AppUtils.isEmpty2(userId)) {
+        if (AppUtils.isEmpty(userId)) {
             ToastUtils.showLongToastRes(R.string.people_not_exists);
             finish();
         } else {

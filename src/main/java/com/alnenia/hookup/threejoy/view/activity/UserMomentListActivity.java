@@ -84,7 +84,7 @@ public class UserMomentListActivity extends BaseActivity {
                     moments.clear();
                     loadedCount = 0;
                 }
-                if (!AppUtils.isEmpty2(array)) {
+                if (!AppUtils.isEmpty(array)) {
                     Moment moment;
                     for (int i=0;i<array.length();i++) {
                         moment = Moment.fromJSON(array.optJSONObject(i));
@@ -107,7 +107,7 @@ public class UserMomentListActivity extends BaseActivity {
                 // compute the inserted range.
                 updateListViews();
                 loadedCount = moments.size();
-                finishLoading(true, AppUtils.isEmpty2(array));
+                finishLoading(true, AppUtils.isEmpty(array));
             }
 
             @Override
@@ -326,7 +326,7 @@ public class UserMomentListActivity extends BaseActivity {
         public void onBindViewHolder(@NonNull MomentViewHolder holder, int position, @NonNull List<Object> payloads) {
             // With a payload (a Moment from onMomentChange), only the comment count and like state
             // are refreshed. Otherwise the item is fully rebound.
-            if (AppUtils.isEmpty2(payloads)) {
+            if (AppUtils.isEmpty(payloads)) {
                 onBindViewHolder(holder,position);
             } else {
                 Moment moment = (Moment)payloads.get(0);

@@ -249,7 +249,7 @@ public class VipPurchaseActivity extends BaseActivity {
 
   private void updatePrices() {
     List<SkuDetails> skus = ThreeJoyApp.getChatManager().getSkuDetails();
-    if (!AppUtils.isEmpty2(skus)) {
+    if (!AppUtils.isEmpty(skus)) {
       for (SkuDetails skuDetails : skus) {
         switch (skuDetails.getSku()) {
           case "vip_1m_new":

@@ -181,7 +181,7 @@ public class AlbumManageFragment extends Fragment {
    * Only an empty slot opens the picker. Tapping a filled slot does nothing.
    */
   private void onSlotClick(PhotoSlot slot, View view) {
-    if (AppUtils.isEmpty2(slot.path)) {
+    if (AppUtils.isEmpty(slot.path)) {
       isAvatarEdit = false;
       showPhotoPicker(false);
     }
@@ -196,7 +196,7 @@ public class AlbumManageFragment extends Fragment {
    * anyway.
    */
   private void onSlotDeleteClick(PhotoSlot slot, View view) {
-    if (!AppUtils.isEmpty2(slot.path)) {
+    if (!AppUtils.isEmpty(slot.path)) {
       DialogUtils.showDialogWithCallbacks(getActivity(), getString(R.string.sure_to_delete_album_image),
           R.string.delete, () -> deleteSlotPhoto(slot), R.string.cancel, () -> {});
     }
@@ -314,7 +314,7 @@ public class AlbumManageFragment extends Fragment {
    * sent. The server calls pass no callback, so a failure is not reflected here.
    */
   private void deletePhoto(String path) {
-    if (!AppUtils.isEmpty2(path)) {
+    if (!AppUtils.isEmpty(path)) {
       // remove(Object) drops only the first matching entry when a path appears twice.
       albumPaths.remove(path);
       refreshSlots();
@@ -332,7 +332,7 @@ public class AlbumManageFragment extends Fragment {
       PhotoSlot slot = photoSlots.get(i);
       if (i < albumPaths.size()) {
         String path = albumPaths.get(i);
-        if (!AppUtils.isEmpty2(path)) {
+        if (!AppUtils.isEmpty(path)) {
           // Glide reloads only when a slot's path changes, so a refresh does not refetch unchanged
           // images.
           if (!AppUtils.isEqualSafe(path, slot.path)) {
@@ -352,14 +352,14 @@ public class AlbumManageFragment extends Fragment {
       }
       // Listeners are reset on every refresh and capture this slot, whose path was updated above.
       slot.imageView.setOnClickListener(view -> onSlotClick(slot, view));
-      slot.deleteIcon.setVisibility(AppUtils.isEmpty2(slot.path) ? View.GONE : View.VISIBLE);
+      slot.deleteIcon.setVisibility(AppUtils.isEmpty(slot.path) ? View.GONE : View.VISIBLE);
       slot.deleteIcon.setOnClickListener(v -> onSlotDeleteClick(slot, v));
     }
   }
 
   private void refreshAvatar() {
     final String avatarPath = UserDataManager.getInstance().getProfile().getWrappedHeadImage();
-    if (AppUtils.isEmpty2(avatarPath)) {
+    if (AppUtils.isEmpty(avatarPath)) {
       photoAvatarView.setImageResource(R.drawable.translent);
     } else {
       Glide.with(this).load(MediaHelper.getOwnerAvatar())
@@ -369,7 +369,7 @@ public class AlbumManageFragment extends Fragment {
     }
     // The edit icon is shown only when a head image exists. The empty-avatar frame relies on its
     // own click binding.
-    photoAvatarEditIcon.setVisibility(AppUtils.isEmpty2(avatarPath) ? View.GONE : View.VISIBLE);
+    photoAvatarEditIcon.setVisibility(AppUtils.isEmpty(avatarPath) ? View.GONE : View.VISIBLE);
   }
 
   private void showPhotoPicker(boolean isAvatar) {

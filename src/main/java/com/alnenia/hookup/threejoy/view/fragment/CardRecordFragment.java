@@ -226,10 +226,10 @@ public class CardRecordFragment extends Fragment {
                 JSONArray array = result.optJSONArray("result");
                 // Results are appended and never cleared, so peopleList grows across pages. Empty
                 // items are skipped.
-                if (!AppUtils.isEmpty2(array)) {
+                if (!AppUtils.isEmpty(array)) {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject item = array.optJSONObject(i);
-                        if (!AppUtils.isEmpty2(item)) {
+                        if (!AppUtils.isEmpty(item)) {
                             peopleList.add(People.fromJSON(item));
                         }
                     }
@@ -468,7 +468,7 @@ public class CardRecordFragment extends Fragment {
 
             // The touch listener is set on every bind because the view may be a reused one. Locked
             // cards never page through the album.
-            if (AppUtils.isEmpty2(profile.getUserAlbumImageList()) || showLocked) {
+            if (AppUtils.isEmpty(profile.getUserAlbumImageList()) || showLocked) {
                 viewHolder.albumIndicator.setVisibility(View.GONE);
                 itemView.setOnTouchListener((view, event) -> {
                     handleCardTouch(showLocked, profile, view, event);

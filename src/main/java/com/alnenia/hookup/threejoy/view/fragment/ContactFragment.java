@@ -693,7 +693,7 @@ public class ContactFragment extends Fragment {
                 holder.messageView.setTextColor(getResources().getColor(R.color.gray_999999));
 
             } else {
-                if (!AppUtils.isEmpty2(contact.lastMessageBody)) {
+                if (!AppUtils.isEmpty(contact.lastMessageBody)) {
                     holder.messageView.setText(R.string.new_message_s);
                     holder.messageView.setTextColor(getResources().getColor(R.color.reply));
                 } else {

@@ -84,7 +84,7 @@ public class ContactSearchFragment extends Fragment {
     private void performSearch(String key) {
         // An empty keyword only shows a toast. No task starts, and the loading view keeps its
         // current state.
-        if (AppUtils.isEmpty2(key)) {
+        if (AppUtils.isEmpty(key)) {
             ToastUtils.showShortToastRes(R.string.keyword_empty);
         } else {
             // It stays visible until onContactSearched runs and hides it.
@@ -135,7 +135,7 @@ public class ContactSearchFragment extends Fragment {
     public void onContactSearched(ContactListHolder holder) {
         loadingView.setVisibility(View.GONE);
         searchResults.clear();
-        if (!AppUtils.isEmpty2(holder.contacts)) {
+        if (!AppUtils.isEmpty(holder.contacts)) {
             searchResults.addAll(holder.contacts);
         }
         resultAdapter.notifyDataSetChanged();

@@ -204,7 +204,7 @@ public class ForgetPwdCodeFragment extends Fragment implements TextWatcher {
     }
 
     private void fillCode(String code) {
-        if (!AppUtils.isEmpty2(code) && code.length() == 6) {
+        if (!AppUtils.isEmpty(code) && code.length() == 6) {
             for (int index = 0; index < 6; index++) {
                 codeInputs[index].setText(index < 5 ? code.substring(index, index + 1) : code.substring(index));
             }

@@ -73,7 +73,7 @@ public class ForgetPwdIntroFragment extends Fragment implements EditTextLayout.T
     }
 
     private boolean isEmailValid() {
-        if (AppUtils.isEmpty2(emailInput.getText())) {
+        if (AppUtils.isEmpty(emailInput.getText())) {
             emailInput.setErrorText(R.string.email_empty);
             return false;
         }
@@ -85,7 +85,7 @@ public class ForgetPwdIntroFragment extends Fragment implements EditTextLayout.T
     }
 
     private void fillEmail(String email) {
-        if (!AppUtils.isEmpty2(email)) {
+        if (!AppUtils.isEmpty(email)) {
             emailInput.setText(email);
         }
     }

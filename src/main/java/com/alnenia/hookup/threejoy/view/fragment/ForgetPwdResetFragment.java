@@ -91,7 +91,7 @@ public class ForgetPwdResetFragment extends Fragment implements EditTextLayout.T
     }
 
     private boolean isPasswordValid() {
-        if (AppUtils.isEmpty2(newPasswordInput.getText())) {
+        if (AppUtils.isEmpty(newPasswordInput.getText())) {
             newPasswordInput.setErrorText(R.string.password_empty);
             return false;
         }

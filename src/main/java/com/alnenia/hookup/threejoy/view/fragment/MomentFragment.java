@@ -219,7 +219,7 @@ public class MomentFragment extends Fragment {
                     moments.clear();
                     loadedCount = 0;
                 }
-                if (!AppUtils.isEmpty2(momentsResponse)) {
+                if (!AppUtils.isEmpty(momentsResponse)) {
                     for (int i = 0; i < momentsResponse.length(); i++) {
                         Moment moment = Moment.fromJSON(momentsResponse.optJSONObject(i));
                         // Skips moments already in the list, as judged by Moment equality, so
@@ -233,7 +233,7 @@ public class MomentFragment extends Fragment {
                 // only the new range.
                 refreshListState();
                 loadedCount = moments.size();
-                finishLoading(true, AppUtils.isEmpty2(momentsResponse));
+                finishLoading(true, AppUtils.isEmpty(momentsResponse));
             }
 
             @Override
@@ -477,7 +477,7 @@ public class MomentFragment extends Fragment {
         public void onBindViewHolder(@NonNull MomentViewHolder holder, int position, @NonNull List<Object> payloads) {
             // An empty payload list means a full bind. Otherwise the first payload is the Moment
             // sent by onMomentChange, and only the comment count and like state refresh.
-            if (AppUtils.isEmpty2(payloads)) {
+            if (AppUtils.isEmpty(payloads)) {
                 onBindViewHolder(holder, position);
             } else {
                 Moment moment = (Moment) payloads.get(0);

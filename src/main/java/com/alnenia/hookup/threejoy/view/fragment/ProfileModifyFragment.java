@@ -282,7 +282,7 @@ public class ProfileModifyFragment extends Fragment {
     private void updateVoiceViews() {
         // Both a non-empty intro and a positive length are needed. Otherwise the add button is
         // shown instead of the editor.
-        boolean hasVoice = !AppUtils.isEmpty2(profile.getVoiceIntro()) && profile.getVoiceLength() > 0;
+        boolean hasVoice = !AppUtils.isEmpty(profile.getVoiceIntro()) && profile.getVoiceLength() > 0;
         addVoiceButton.setVisibility(hasVoice ? View.GONE : View.VISIBLE);
         voiceEditView.setVisibility(hasVoice ? View.VISIBLE : View.GONE);
 
@@ -464,17 +464,17 @@ public class ProfileModifyFragment extends Fragment {
         if (!AppUtils.isEqualSafe(profile.getCountry(), UserDataManager.getInstance().getProfile().getCountry())) {
             // A location that differs is sent as its numeric id in text form, for example id 44
             // becomes "44". A cleared location is sent as an empty string.
-            params.put("country", AppUtils.isEmpty2(profile.getCountry()) ? "" : Integer.valueOf(
+            params.put("country", AppUtils.isEmpty(profile.getCountry()) ? "" : Integer.valueOf(
                     profile.getCountry().getId()).toString());
         }
 
         if (!AppUtils.isEqualSafe(profile.getDistrict(), UserDataManager.getInstance().getProfile().getDistrict())) {
-            params.put("district", AppUtils.isEmpty2(profile.getDistrict()) ? "" : Integer.valueOf(
+            params.put("district", AppUtils.isEmpty(profile.getDistrict()) ? "" : Integer.valueOf(
                     profile.getDistrict().getId()).toString());
         }
 
         if (!AppUtils.isEqualSafe(profile.getCity(), UserDataManager.getInstance().getProfile().getCity())) {
-            params.put("city", AppUtils.isEmpty2(profile.getCity()) ? "" : Integer.valueOf(
+            params.put("city", AppUtils.isEmpty(profile.getCity()) ? "" : Integer.valueOf(
                     profile.getCity().getId()).toString());
         }
 

@@ -350,7 +350,7 @@ public class ProfileVoiceModifyFragment extends Fragment {
 
   private void updateVoiceUi(String voiceFileId, int voiceLengthSeconds) {
     // An empty id or a length of zero or less both count as no voice, and Done turns grey.
-    if (AppUtils.isEmpty2(voiceFileId) || voiceLengthSeconds <= 0) {
+    if (AppUtils.isEmpty(voiceFileId) || voiceLengthSeconds <= 0) {
       showEmptyVoice();
       doneButton.setTextColor(getResources().getColor(R.color.gray_999999));
       hasVoice = false;

@@ -133,7 +133,7 @@ public class RecordListFragment extends Fragment {
           UserActions.openVipPurchasePage(((BaseActivity) getActivity()), 3);
         } else {
           String imgUrl = p.getHeadImage();
-          if (!AppUtils.isEmpty2(imgUrl)) {
+          if (!AppUtils.isEmpty(imgUrl)) {
             UserActions.showPhoto(((BaseActivity) getActivity()), p.getId(), p.getHeadImage(), 1);
           }
         }
@@ -366,11 +366,11 @@ public class RecordListFragment extends Fragment {
             if (refresh) {
               records.clear();
             }
-            if (!AppUtils.isEmpty2(jsonArray)) {
+            if (!AppUtils.isEmpty(jsonArray)) {
 
               for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject data = jsonArray.optJSONObject(i);
-                if (!AppUtils.isEmpty2(data)) {
+                if (!AppUtils.isEmpty(data)) {
                   People feed = People.fromJSON(data);
                   long time = data.optLong("add_time");
                   // Any service name containing "block" marks every returned person as blocked.

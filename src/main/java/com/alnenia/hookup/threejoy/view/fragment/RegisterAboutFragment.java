@@ -104,7 +104,7 @@ public class RegisterAboutFragment extends Fragment {
 
     private void logoutIfAccountChanged() {
         String email = SharedPrefUtils.getStringPref("auth_token", "email");
-        if (!AppUtils.isEmpty2(email) && !email.equals(this.email)) {
+        if (!AppUtils.isEmpty(email) && !email.equals(this.email)) {
             ThreeJoyApp.getAuthManager().clearPrefs();
         }
     }
@@ -197,7 +197,7 @@ public class RegisterAboutFragment extends Fragment {
                     String uid = response.optString("uid", "");
                     String token = response.optString("token", "");
                     String image = response.optString("headimg", "");
-                    if (!AppUtils.isEmpty2(uid) && !AppUtils.isEmpty2(token)) {
+                    if (!AppUtils.isEmpty(uid) && !AppUtils.isEmpty(token)) {
                         logoutIfAccountChanged();
                         onSignUpSuccess(uid, token, image);
                     } else {
@@ -228,7 +228,7 @@ public class RegisterAboutFragment extends Fragment {
 
     private void updateDoneButton() {
         doneButton.setBackgroundResource(
-                AppUtils.isEmpty2(aboutMeInput.getText().toString()) ?
+                AppUtils.isEmpty(aboutMeInput.getText().toString()) ?
                         R.drawable.bg_gray_c25 :
                         R.drawable.bg_grad_c25);
     }

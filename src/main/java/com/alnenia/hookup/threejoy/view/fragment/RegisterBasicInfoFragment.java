@@ -103,7 +103,7 @@ public class RegisterBasicInfoFragment extends Fragment implements EditTextLayou
     void onBirthdayClick() {
         birthdayView.requestFocus();
         String initialBirthday = birthday;
-        if (AppUtils.isEmpty2(initialBirthday)) {
+        if (AppUtils.isEmpty(initialBirthday)) {
             initialBirthday = "1983-01-01";
         }
         DialogFactory.createDatePicker(getActivity(), initialBirthday, value -> setBirthday(value));
@@ -137,7 +137,7 @@ public class RegisterBasicInfoFragment extends Fragment implements EditTextLayou
     void onPartnerBirthdayClick() {
         partnerBirthdayView.requestFocus();
         String initialPartnerBirthday = partnerBirthday;
-        if (AppUtils.isEmpty2(initialPartnerBirthday)) {
+        if (AppUtils.isEmpty(initialPartnerBirthday)) {
             initialPartnerBirthday = "1983-01-01";
         }
         DialogFactory.createDatePicker(getActivity(), initialPartnerBirthday, value -> setPartnerBirthday(value));
@@ -168,7 +168,7 @@ public class RegisterBasicInfoFragment extends Fragment implements EditTextLayou
     }
 
     private boolean validateInputs() {
-        if (AppUtils.isEmpty2(nickInput.getText())) {
+        if (AppUtils.isEmpty(nickInput.getText())) {
             nickInput.setErrorText(R.string.nick_empty);
             return false;
         } else if (nickInput.containsSpace()) {
@@ -177,7 +177,7 @@ public class RegisterBasicInfoFragment extends Fragment implements EditTextLayou
         } else if (!nickInput.getText().matches("[A-Za-z_&\\-]*")) {
             nickInput.setErrorText(R.string.nick_format_wrong);
             return false;
-        } else if (AppUtils.isEmpty2(birthday)) {
+        } else if (AppUtils.isEmpty(birthday)) {
             birthdayView.setErrorText(R.string.birthday_empty);
             return false;
         } else if (height < 120) {
@@ -187,7 +187,7 @@ public class RegisterBasicInfoFragment extends Fragment implements EditTextLayou
             myOrientationView.setErrorText(R.string.orientation_empty);
             return false;
         } else if (ProfileUtils.isCoupleGender(myGender)) {
-            if (AppUtils.isEmpty2(partnerNickInput.getText())) {
+            if (AppUtils.isEmpty(partnerNickInput.getText())) {
                 partnerNickInput.setErrorText(R.string.nick_empty);
                 return false;
             } else if (partnerNickInput.containsSpace()) {
@@ -196,7 +196,7 @@ public class RegisterBasicInfoFragment extends Fragment implements EditTextLayou
             } else if (!partnerNickInput.getText().matches("[A-Za-z_&\\-]*")) {
                 partnerNickInput.setErrorText(R.string.nick_format_wrong);
                 return false;
-            } else if (AppUtils.isEmpty2(partnerBirthday)) {
+            } else if (AppUtils.isEmpty(partnerBirthday)) {
                 partnerBirthdayView.setErrorText(R.string.birthday_empty);
                 return false;
             } else if (partnerHeight < 120) {
@@ -280,7 +280,7 @@ public class RegisterBasicInfoFragment extends Fragment implements EditTextLayou
     }
 
     private void displayDate(EditTextLayout input, String date) {
-        if (!AppUtils.isEmpty2(date)) {
+        if (!AppUtils.isEmpty(date)) {
             input.setText(DateUtil.formatDisplayDate(date));
         }
     }
@@ -304,12 +304,12 @@ public class RegisterBasicInfoFragment extends Fragment implements EditTextLayou
     }
 
     private void updateNextButton() {
-        boolean ready = !AppUtils.isEmpty2(nickInput.getText()) &&
-                !AppUtils.isEmpty2(birthday) &&
+        boolean ready = !AppUtils.isEmpty(nickInput.getText()) &&
+                !AppUtils.isEmpty(birthday) &&
                 height >= 120 &&
                 (!ProfileUtils.isCoupleGender(myGender) || (
-                        !AppUtils.isEmpty2(partnerNickInput.getText()) &&
-                                !AppUtils.isEmpty2(partnerBirthday) &&
+                        !AppUtils.isEmpty(partnerNickInput.getText()) &&
+                                !AppUtils.isEmpty(partnerBirthday) &&
                                 partnerHeight >= 120)) &&
                 (myGender != 3 || partnerGender > 0);
         nextButton.setBackgroundResource(ready ? R.drawable.bg_grad_c25 : R.drawable.bg_gray_c25);

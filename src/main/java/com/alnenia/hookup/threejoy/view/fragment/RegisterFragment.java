@@ -136,7 +136,7 @@ public class RegisterFragment extends Fragment
    * country is required; state and city may stay null.
    */
   private boolean validateInput() {
-    if (AppUtils.isEmpty2(emailInput.getText())) {
+    if (AppUtils.isEmpty(emailInput.getText())) {
       emailInput.setErrorText(R.string.email_empty);
       return false;
     }
@@ -144,7 +144,7 @@ public class RegisterFragment extends Fragment
       emailInput.setErrorText(R.string.email_wrong_format);
       return false;
     }
-    if (AppUtils.isEmpty2(passwordInput.getText())) {
+    if (AppUtils.isEmpty(passwordInput.getText())) {
       passwordInput.setErrorText(R.string.password_empty);
       return false;
     }
@@ -153,12 +153,12 @@ public class RegisterFragment extends Fragment
       passwordInput.setErrorText(R.string.password_length_lt_min);
       return false;
     }
-    if (AppUtils.isEmpty2(selectedCountry)) {
+    if (AppUtils.isEmpty(selectedCountry)) {
       locationView.setErrorText(R.string.location_empty);
       return false;
     }
     // A missing avatar is reported in a dialog because the avatar view has no error text.
-    if (AppUtils.isEmpty2(avatarUri)) {
+    if (AppUtils.isEmpty(avatarUri)) {
       DialogUtils.showAlert(getActivity(), R.string.avatar_empty);
       return false;
     }
@@ -197,8 +197,8 @@ public class RegisterFragment extends Fragment
     // This only checks that each value is present. Email format and password length are left to
     // validateInput(), so the button can look active while Next still fails.
     nextButton.setBackgroundResource(
-        !AppUtils.isEmpty2(emailInput.getText()) && !AppUtils.isEmpty2(passwordInput.getText()) &&
-            !AppUtils.isEmpty2(selectedCountry) && avatarUri != null
+        !AppUtils.isEmpty(emailInput.getText()) && !AppUtils.isEmpty(passwordInput.getText()) &&
+            !AppUtils.isEmpty(selectedCountry) && avatarUri != null
             ? R.drawable.bg_grad_c25 : R.drawable.bg_gray_c25);
   }
 

@@ -79,7 +79,7 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher {
   }
 
   private boolean validateInputs() {
-    if (AppUtils.isEmpty2(oldPasswordInput.getText()) || AppUtils.isEmpty2(newPasswordInput.getText())) {
+    if (AppUtils.isEmpty(oldPasswordInput.getText()) || AppUtils.isEmpty(newPasswordInput.getText())) {
       DialogUtils.showAlert(getActivity(), R.string.password_empty);
       return false;
     }

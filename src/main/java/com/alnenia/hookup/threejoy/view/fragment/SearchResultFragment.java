@@ -207,7 +207,7 @@ public class SearchResultFragment extends Fragment {
                     people.clear();
                     offset = 0;
                 }
-                if (!AppUtils.isEmpty2(array)) {
+                if (!AppUtils.isEmpty(array)) {
                     People person;
                     for (int j = 0; j < array.length(); j++) {
                         person = People.fromJSON(array.optJSONObject(j));
@@ -224,7 +224,7 @@ public class SearchResultFragment extends Fragment {
                 finishRefreshing(refresh);
 
                 // an empty page was not consumed, so it is requested again next time
-                if (AppUtils.isEmpty2(array) && page > 1) {
+                if (AppUtils.isEmpty(array) && page > 1) {
                     page--;
                 }
             }

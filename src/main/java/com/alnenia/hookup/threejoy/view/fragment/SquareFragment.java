@@ -211,7 +211,7 @@ public class SquareFragment extends Fragment {
 
                             // A missing or empty "match" array shows the no-data overlay whether
                             // or not add is set.
-                            if (AppUtils.isEmpty2(matchArray)) {
+                            if (AppUtils.isEmpty(matchArray)) {
                                 showNoDataView();
                             } else {
                                 int limit = object.optInt("limit", 0);

@@ -58,7 +58,7 @@ public class EditTextLayout extends RelativeLayout implements TextWatcher {
         if (typedArray != null) {
 
             CharSequence hint = typedArray.getText(1);
-            if (!AppUtils.isEmpty2(hint)) {
+            if (!AppUtils.isEmpty(hint)) {
                 editText.setHint(hint);
             }
             // 0, the default, matches no case in setInputMode, so the layout's own input type
@@ -104,7 +104,7 @@ public class EditTextLayout extends RelativeLayout implements TextWatcher {
     }
 
     private void updateInputBackground() {
-        editText.setBackgroundResource(AppUtils.isEmpty2(editText.getText().toString()) ? R.drawable.bg_input_selector : R.drawable.bg_word_selector);
+        editText.setBackgroundResource(AppUtils.isEmpty(editText.getText().toString()) ? R.drawable.bg_input_selector : R.drawable.bg_word_selector);
     }
 
     private void setInputMode(int inputMode) {
@@ -175,7 +175,7 @@ public class EditTextLayout extends RelativeLayout implements TextWatcher {
 
         if (inputMode == 3) {
             // In picker mode the pull icon shows only once a value is set.
-            pullIcon.setVisibility(AppUtils.isEmpty2(text) ? GONE : VISIBLE);
+            pullIcon.setVisibility(AppUtils.isEmpty(text) ? GONE : VISIBLE);
         }
     }
 

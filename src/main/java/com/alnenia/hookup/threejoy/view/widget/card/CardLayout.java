@@ -151,7 +151,7 @@ public class CardLayout extends RelativeLayout implements GestureDetector.OnGest
         final int MAX_CARDS = 4;
         for (int i = 0; i < MAX_CARDS; ++i) {
             View card = adapter.getView(i, null, null);
-            if (AppUtils.isEmpty2(card)) {
+            if (AppUtils.isEmpty(card)) {
                 break;
             }
 
@@ -304,7 +304,7 @@ public class CardLayout extends RelativeLayout implements GestureDetector.OnGest
         PlayCard card = (PlayCard) cards.peek();
         People playContent = card.getContent();
 
-        if (AppUtils.isEmpty2(playContent.getUserAlbumImageList())) {
+        if (AppUtils.isEmpty(playContent.getUserAlbumImageList())) {
             UserActions.openUserInfo((HomeActivity) getContext(), null, playContent);
         } else {
             float x = e.getX();

@@ -252,7 +252,7 @@ public class PlayCard extends LinearLayout {
 
         ageGenderView.setText(ageGender);
 
-        if (!AppUtils.isEmpty2(content.getHeadImage())) {
+        if (!AppUtils.isEmpty(content.getHeadImage())) {
             RequestOptions options = new RequestOptions()
                     .skipMemoryCache(true).priority(Priority.HIGH)
                     .transform(new RoundedCornersTransform(10.0F));
@@ -274,7 +274,7 @@ public class PlayCard extends LinearLayout {
         onlineIcon.setVisibility(recentOnline ? VISIBLE : GONE);
 
         albumIndicator = findViewById(R.id.card_album_indicator);
-        if (!AppUtils.isEmpty2(content.getUserAlbumImageList())) {
+        if (!AppUtils.isEmpty(content.getUserAlbumImageList())) {
             // The head image goes first, so album index 0 matches the picture loaded above.
             imageUrls.add(content.getHeadImage());
             imageUrls.addAll(content.getUserAlbumImageList());

@@ -75,7 +75,7 @@ public class AppUpgradeDialog extends PopupWindow implements View.OnClickListene
         tipText.setText(tip);
         // An empty or missing version leaves the line blank instead of formatting it into
         // new_version.
-        versionText.setText(AppUtils.isEmpty2(version) ? "" : context.getString(R.string.new_version, version));
+        versionText.setText(AppUtils.isEmpty(version) ? "" : context.getString(R.string.new_version, version));
         noButton.setText(R.string.cancel);
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);

@@ -330,7 +330,7 @@ public class DateSelector {
         if (startCalendar.getTime().getTime() >= endCalendar.getTime().getTime()) return;
         computeRange();
         // An empty selectDate starts the selection at the start date.
-        if (AppUtils.isEmpty2(selectDate))
+        if (AppUtils.isEmpty(selectDate))
             selectedDate.setTime(startCalendar.getTime());
         else {
             selectedDate.setTime(DateUtil.parse(selectDate, dateFormat));

@@ -79,12 +79,12 @@ public class MultiSelectDialog {
 
     // The selection string holds comma-separated 1-based indexes
     private void parseSelection(String selection) {
-        // A null selection throws on split. Parts for which isEmpty2 holds are skipped; otherwise
+        // A null selection throws on split. Parts for which isEmpty holds are skipped; otherwise
         // "2,5" gives indexes 1 and 4. A non-integer part makes parseInt throw.
         String[] parts = selection.split(",");
         selectedIndexes.clear();
         for (int i = 0; i < parts.length; i++) {
-            if (AppUtils.isEmpty2(parts[i])) {
+            if (AppUtils.isEmpty(parts[i])) {
                 continue;
             }
             selectedIndexes.add(Integer.parseInt(parts[i]) - 1);

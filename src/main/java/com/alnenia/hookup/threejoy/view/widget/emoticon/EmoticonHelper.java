@@ -106,7 +106,7 @@ public class EmoticonHelper {
                     }else if(emoticonEntity instanceof EmoticonEntity){
                         content = ((EmoticonEntity)emoticonEntity).getContent();
                     }
-                    if(AppUtils.isEmpty2(content)){
+                    if(AppUtils.isEmpty(content)){
                         return;
                     }
                     int index = edit.getSelectionStart();

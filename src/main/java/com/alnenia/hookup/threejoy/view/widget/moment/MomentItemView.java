@@ -282,7 +282,7 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
     public void setData(Moment moment) {
         this.moment = moment;
 
-        if (AppUtils.isEmpty2(moment.getContent())) {
+        if (AppUtils.isEmpty(moment.getContent())) {
             contentText.setVisibility(GONE);
         } else {
             contentText.setVisibility(VISIBLE);
@@ -311,7 +311,7 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
         senderVipIcon.setVisibility(moment.isSenderVip() ? VISIBLE : GONE);
         senderVerifyIcon.setVisibility(moment.isSenderVerified() ? VISIBLE : GONE);
 
-        boolean hasImg = !AppUtils.isEmpty2(moment.getMomentImage());
+        boolean hasImg = !AppUtils.isEmpty(moment.getMomentImage());
         momentImage.setVisibility(hasImg ? VISIBLE : GONE);
         if (hasImg) {
             // The image spans the screen width less 12dp margins on each side. A landscape or

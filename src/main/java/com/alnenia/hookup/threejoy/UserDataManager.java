@@ -54,7 +54,7 @@ public class UserDataManager {
         return contactStatuses;
     }
 
-    public int getContactStatus2(Long uid) {
+    public int getContactStatus(Long uid) {
         int status = 0;
         for (ContactStatus contact : contactStatuses) {
             if (contact.uid == uid) {

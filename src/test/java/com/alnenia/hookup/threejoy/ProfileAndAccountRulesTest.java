@@ -427,7 +427,7 @@ public class ProfileAndAccountRulesTest extends JobBase {
         billing.onPurchasesUpdated(result(BillingResponseCode.OK), bought);
         awaitAlert(vip.getString(R.string.vip_upgrade_success));
         assertTrue(me().isVip());
-        TestUtil.waitFor(() -> UserDataManager.getInstance().getContactStatus2(bob) == 1);
+        TestUtil.waitFor(() -> UserDataManager.getInstance().getContactStatus(bob) == 1);
         restart();
         assertTrue(me().isVip());
     }

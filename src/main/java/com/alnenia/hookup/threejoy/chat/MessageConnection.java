@@ -129,13 +129,13 @@ public class MessageConnection {
     }
 
     /**
-     * Disconnect leaves the connection field set, so connect2 reconnects the same object instead
+     * Disconnect leaves the connection field set, so connect reconnects the same object instead
      * of building a new one. Status already reads DISCONNECTED during the reconnect.
      */
     private void onPingTimeout() {
         Log.i("MessageConnection", "Ping timeout");
         disconnect();
-        connect2();
+        connect();
     }
 
     /**
@@ -182,13 +182,13 @@ public class MessageConnection {
     }
 
     /**
-     * With no connection yet, connect2 creates and opens one first. Login is skipped silently when
+     * With no connection yet, connect creates and opens one first. Login is skipped silently when
      * the profile or the credentials are missing. The password is sent as its MD5 hex string.
      */
     public void login() {
         try {
             if (this.connection == null) {
-                connect2();
+                connect();
             }
 
             if (UserDataManager.getInstance().getProfile() != null && ThreeJoyApp.getAuthManager().getAuthCert() != null) {
@@ -205,7 +205,7 @@ public class MessageConnection {
      * Any failure is logged and swallowed, including the NullPointerException when getConnection
      * returns null.
      */
-    public void connect2() {
+    public void connect() {
         try {
             getConnection().connect();
         } catch (Exception e) {

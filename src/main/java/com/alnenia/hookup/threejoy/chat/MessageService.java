@@ -54,7 +54,7 @@ public class MessageService {
             if (!isConnectionReady()) {
                 Log.i("MessageService", "Initializing XMPP...");
                 registerProviders();
-                connectionManager.connect2();
+                connectionManager.connect();
             }
         }
     }

@@ -531,7 +531,7 @@ public class UserActions {
             UserDataManager.getInstance().logContactStatus();
         }
         return UserDataManager.getInstance().getProfile().isVip()
-                || UserDataManager.getInstance().getContactStatus2(userId) > 0
+                || UserDataManager.getInstance().getContactStatus(userId) > 0
                 || isSupportUser(userId.toString(), nickname);
     }
 

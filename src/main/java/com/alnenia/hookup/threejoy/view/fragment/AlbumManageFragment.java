@@ -381,12 +381,12 @@ public class AlbumManageFragment extends Fragment {
 
       @Override
       public void takePhoto() {
-        takePhoto2();
+        takePhotoWithCamera();
       }
     });
   }
 
-  private void takePhoto2() {
+  private void takePhotoWithCamera() {
     imagePicker.takePhoto(this, pickerCallback);
   }
 

@@ -471,14 +471,14 @@ public class ContactFragment extends Fragment {
         if (contactAdapter.getCurrentList() != null) {
             for (Contact contact : contactAdapter.getCurrentList()) {
                 if (contact.uid == Long.parseLong(holder.name)) {
-                    deleteContact2(contact);
+                    deleteAndBlockContact(contact);
                     break;
                 }
             }
         }
     }
 
-    private void deleteContact2(Contact contact) {
+    private void deleteAndBlockContact(Contact contact) {
         JoyDBService.getInstance().deleteContact(contact.uid);
         ThreeJoyApp.getMessageService().blockUser(MessageConnection.getInstance().getConnection(), Long.valueOf(contact.uid).toString());
     }

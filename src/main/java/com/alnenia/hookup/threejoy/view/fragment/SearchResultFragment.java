@@ -551,7 +551,7 @@ public class SearchResultFragment extends Fragment {
         }
 
         private void openChat(People person, View v) {
-            MessageUtils.openIMActivity((BaseActivity) getActivity(), new Contact(Long.parseLong(person.getId()), person.getNickname(), person.getHeadImage(), person.getGender(), UserDataManager.getInstance().getContactStatus2(Long.parseLong(person.getId()))));
+            MessageUtils.openIMActivity((BaseActivity) getActivity(), new Contact(Long.parseLong(person.getId()), person.getNickname(), person.getHeadImage(), person.getGender(), UserDataManager.getInstance().getContactStatus(Long.parseLong(person.getId()))));
         }
 
         private void openProfile(People person, View v) {

@@ -139,7 +139,7 @@ public class EmoticonHelper {
                     // Calls the class's first public constructor reflectively, so that constructor
                     // must accept (Context, page entity, click listener). A failure is only
                     // logged, and the page view is left without an adapter.
-                    EmoticonsAdapter adapter = (EmoticonsAdapter) newInstance2(adapterClass, parent.getContext(), pageEntity, onEmoticonClickListener);
+                    EmoticonsAdapter adapter = (EmoticonsAdapter) newInstance(adapterClass, parent.getContext(), pageEntity, onEmoticonClickListener);
                     if (displayListener != null)
                         adapter.setOnDisPlayListener(displayListener);
                     pageView.getEmoticonsGridView().setAdapter(adapter);
@@ -156,11 +156,11 @@ public class EmoticonHelper {
      * getConstructors() has no specified order, so an index is dependable only when the class has
      * exactly one public constructor.
      */
-    public static Object newInstanceByIndex(Class cla, int index, Object... params) throws IllegalAccessException, InstantiationException, InvocationTargetException {
-        return cla.getConstructors()[index].newInstance(params);
+    public static Object newInstanceByIndex(Class type, int index, Object... params) throws IllegalAccessException, InstantiationException, InvocationTargetException {
+        return type.getConstructors()[index].newInstance(params);
     }
 
-    public static Object newInstance2(Class cla, Object... params) throws IllegalAccessException, InstantiationException, InvocationTargetException {
-        return newInstanceByIndex(cla, 0, params);
+    public static Object newInstance(Class type, Object... params) throws IllegalAccessException, InstantiationException, InvocationTargetException {
+        return newInstanceByIndex(type, 0, params);
     }
 }

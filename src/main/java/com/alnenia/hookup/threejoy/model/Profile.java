@@ -338,11 +338,11 @@ public class Profile implements Serializable {
      * Replaces the list and drops duplicates. Call this before setPendingAlbumList, because
      * pending entries are filtered against the approved list as it stands.
      */
-    public void setAlbumImageList(JSONArray jSONArray) {
+    public void setAlbumImageList(JSONArray images) {
         this.userAlbumImageList = new ArrayList<>();
-        if (jSONArray != null && jSONArray.length() > 0) {
-            for (int i = 0; i < jSONArray.length(); i++) {
-                addUserAlbumImage(jSONArray.optString(i));
+        if (images != null && images.length() > 0) {
+            for (int i = 0; i < images.length(); i++) {
+                addUserAlbumImage(images.optString(i));
             }
         }
     }

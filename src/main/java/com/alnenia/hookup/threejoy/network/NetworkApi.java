@@ -253,13 +253,13 @@ public class NetworkApi {
             }
 
             if (files != null && files.size() > 0) {
-                MediaType v_MEDIA_TYPE = MediaType.parse("multipart/form-data");
+                MediaType formDataType = MediaType.parse("multipart/form-data");
                 for (String key : files.keySet()) {
                     File file = files.get(key);
                     // Null file entries are skipped. The request stays multipart even if every
                     // entry is null.
                     if (file != null) {
-                        RequestBody userDataBody = RequestBody.create(v_MEDIA_TYPE, file);
+                        RequestBody userDataBody = RequestBody.create(formDataType, file);
                         builder.addFormDataPart(key, file.getName(), userDataBody);
                     }
                 }

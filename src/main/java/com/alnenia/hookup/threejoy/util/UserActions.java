@@ -242,16 +242,16 @@ public class UserActions {
         }
     }
 
-    public static void uploadVoice(Context context, int duration, long recordTime, final JsonCallback callback, boolean showLoading) {
+    public static void uploadVoice(Context context, int mediaType, long recordTime, final JsonCallback callback, boolean showLoading) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("type", Integer.valueOf(duration).toString());
+        map.put("type", Integer.valueOf(mediaType).toString());
         map.put("file_name", "audio_file");
         map.put("voice_time", Long.valueOf(recordTime / 1000).toString());
-        File recoedFile = StorageUtils.getFilesFile("audio_rec.amr", context);
-        if (recoedFile != null && recoedFile.exists()) {
-            BitmapUtils.getImageSize(recoedFile);
+        File recordFile = StorageUtils.getFilesFile("audio_rec.amr", context);
+        if (recordFile != null && recordFile.exists()) {
+            BitmapUtils.getImageSize(recordFile);
             NetworkApi.getInstance().postFile(context, "img/upload", map,
-                    "audio_file", recoedFile, new NetworkApi.ResponseCallback() {
+                    "audio_file", recordFile, new NetworkApi.ResponseCallback() {
                         @Override
                         public void onSuccess(JSONObject body) {
                             if (callback != null) {
@@ -350,9 +350,9 @@ public class UserActions {
             return false;
         }
 
-        String[] reStr = UserDataManager.getInstance().getRiskWords();
-        for (int i = 0; i < reStr.length; i++) {
-            if (content.toLowerCase().contains(reStr[i])) {
+        String[] riskWords = UserDataManager.getInstance().getRiskWords();
+        for (int i = 0; i < riskWords.length; i++) {
+            if (content.toLowerCase().contains(riskWords[i])) {
                 return true;
             }
         }

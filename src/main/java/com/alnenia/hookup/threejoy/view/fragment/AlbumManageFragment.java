@@ -250,8 +250,8 @@ public class AlbumManageFragment extends Fragment {
   /**
    * If photo_id is absent, optString returns "", which refreshSlots renders as an empty cell.
    */
-  private void onUploadResult(JSONObject jo) {
-    String path = jo.optString("photo_id");
+  private void onUploadResult(JSONObject result) {
+    String path = result.optString("photo_id");
     Profile profile = UserDataManager.getInstance().getProfile();
     // Avatar results are stored as the pending head image, persisted, and pushed to the shared
     // view model. Album results are appended as pending and persisted. Cells are redrawn only

@@ -105,7 +105,7 @@ public class CardRecordFragment extends Fragment {
 
     private HashMap<String, String> requestParams = new HashMap<>();
 
-    private int recordId;
+    private int badgeType;
     private int noDataReasonDesc;
     private int noDataIconRes;
     private int noDataAction;
@@ -157,8 +157,8 @@ public class CardRecordFragment extends Fragment {
                 }
             }
 
-            // Without arguments recordId stays 0, so showRecordHint never clears a badge.
-            recordId = UserActions.listTypeOf(serviceName, recordType);
+            // Without arguments badgeType stays 0, so showRecordHint never clears a badge.
+            badgeType = UserActions.listTypeOf(serviceName, recordType);
         }
 
         // initPager must run before loadPage because the response callback calls
@@ -194,8 +194,8 @@ public class CardRecordFragment extends Fragment {
     }
 
     private void showRecordHint() {
-        if (recordId > 0) {
-            UserActions.clearBadge(getActivity(), recordId);
+        if (badgeType > 0) {
+            UserActions.clearBadge(getActivity(), badgeType);
         }
     }
 
@@ -268,21 +268,21 @@ public class CardRecordFragment extends Fragment {
         noDataView.setVisibility(peopleList.size() > 0 ? View.GONE : View.VISIBLE);
 
         if (isNewQuery) {
-            String reword;
+            String countText;
             // Counts above 100 are capped for display: 250 shows "100+", 42 shows "42".
             if (totalCount > 100) {
-                reword = "100+";
+                countText = "100+";
             } else {
-                reword = Integer.valueOf(totalCount).toString();
+                countText = Integer.valueOf(totalCount).toString();
             }
-            String title = getString(maskTitleRes, reword);
+            String title = getString(maskTitleRes, countText);
             // indexOf finds the first match. If the title resource does not contain the count,
             // start is -1, setSpan throws, and the title is shown without color.
-            int start = title.indexOf(reword);
+            int start = title.indexOf(countText);
 
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
             try {
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), start, start + reword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), start, start + countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (IndexOutOfBoundsException ie) {
                 Log.e("History", "Render vip mask error", ie);
             }

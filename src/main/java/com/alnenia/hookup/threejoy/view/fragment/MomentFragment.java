@@ -277,11 +277,11 @@ public class MomentFragment extends Fragment {
     }
 
     private void updateNewIndicator() {
-        int nCount = UserDataManager.getInstance().getBadge().getNewMomentCount();
-        newIndicator.setVisibility(nCount > 0 ? View.VISIBLE : View.GONE);
-        if (nCount > 0) {
+        int newCount = UserDataManager.getInstance().getBadge().getNewMomentCount();
+        newIndicator.setVisibility(newCount > 0 ? View.VISIBLE : View.GONE);
+        if (newCount > 0) {
             // Counts above 99 are capped, so 150 shows as "99+".
-            String countText = nCount > 99 ? "99+" : Integer.valueOf(nCount).toString();
+            String countText = newCount > 99 ? "99+" : Integer.valueOf(newCount).toString();
             newIndicator.setText(countText);
         }
     }

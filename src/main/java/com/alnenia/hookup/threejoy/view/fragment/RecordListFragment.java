@@ -413,13 +413,13 @@ public class RecordListFragment extends Fragment {
 
   private void updateViews() {
     // With no rows, the list is hidden below, so no adapter notification is needed.
-    boolean hava = adapter.getItemCount() > 0;
-    if (hava) {
+    boolean hasItems = adapter.getItemCount() > 0;
+    if (hasItems) {
       adapter.notifyDataSetChanged();
     }
 
-    recordListView.setVisibility(hava ? View.VISIBLE : View.GONE);
-    noDataView.setVisibility(hava ? View.GONE : View.VISIBLE);
+    recordListView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+    noDataView.setVisibility(hasItems ? View.GONE : View.VISIBLE);
 
     boolean needUpgrade = needMembershipFlag &&
             !UserDataManager.getInstance().getProfile().isVip();

@@ -224,8 +224,8 @@ public class SquareFragment extends Fragment {
                                 ArrayList<People> result = new ArrayList<>();
 
                                 for (int i = 0; i < matchArray.length(); i++) {
-                                    JSONObject pp = matchArray.optJSONObject(i);
-                                    People people = People.fromJSON(pp);
+                                    JSONObject personJson = matchArray.optJSONObject(i);
+                                    People people = People.fromJSON(personJson);
                                     if (add) {
                                         // Duplicates are detected through People.equals. A new
                                         // person goes to both the list and the adapter, keeping

@@ -121,12 +121,12 @@ public class MultiSelectDialog {
     private class ItemAdapter extends RecyclerView.Adapter<ItemHolder> {
 
         @Override
-        public void onBindViewHolder(@NonNull ItemHolder holder, int positon) {
-            holder.textView.setText(items.get(positon));
+        public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
+            holder.textView.setText(items.get(position));
             // The int is boxed for indexOf, so it matches stored indexes by value.
-            holder.checkView.setVisibility(selectedIndexes.indexOf(positon) != -1 ? View.VISIBLE : View.GONE);
+            holder.checkView.setVisibility(selectedIndexes.indexOf(position) != -1 ? View.VISIBLE : View.GONE);
             holder.textView.setOnClickListener(v -> {
-                    toggleItem(positon, v);
+                    toggleItem(position, v);
             });
         }
 

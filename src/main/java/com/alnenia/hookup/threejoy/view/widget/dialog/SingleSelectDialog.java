@@ -101,10 +101,10 @@ public class SingleSelectDialog {
     }
 
     /**
-     * Despite the parameter name, this takes any 1-based position.
+     * Takes any 1-based position.
      */
-    public void show(int initialAge) {
-        setIndex(initialAge);
+    public void show(int position) {
+        setIndex(position);
         // The wheel is positioned before the dialog appears.
         wheelView.setSelected(selectedIndex);
         dialog.show();

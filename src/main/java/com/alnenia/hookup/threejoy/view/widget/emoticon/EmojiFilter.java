@@ -53,10 +53,10 @@ public class EmojiFilter extends EmoticonFilter {
         }
 
         while (matcher.find()) {
-            String hihi = matcher.group();
+            String emoji = matcher.group();
             // The first code point in lowercase hex names the drawable, e.g. U+1F600 gives
             // "emoji_0x1f600"; characters with no such resource are left as plain text.
-            String hex = Integer.toHexString(Character.codePointAt(hihi, 0));
+            String hex = Integer.toHexString(Character.codePointAt(emoji, 0));
 
             Drawable drawable = EmoticonFilter.getDrawable(editText.getContext(), "emoji_0x" + hex);
             if (drawable != null) {

@@ -104,8 +104,8 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
     }
 
     private void initViews(Context context) {
-        LayoutInflater inflatter = LayoutInflater.from(context);
-        inflatter.inflate(R.layout.v_mo_item, this, true);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        inflater.inflate(R.layout.v_mo_item, this, true);
 
         mainFrame = (LinearLayout) findViewById(R.id.moment_item_main_frame);
         contentText = (TextView) findViewById(R.id.moment_item_content);

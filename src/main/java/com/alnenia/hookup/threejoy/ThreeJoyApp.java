@@ -12,7 +12,7 @@ import com.alnenia.hookup.threejoy.billing.BillingManager;
 import com.alnenia.hookup.threejoy.chat.MessageService;
 import com.alnenia.hookup.threejoy.network.VerificationChecker;
 import com.alnenia.hookup.threejoy.notification.NotificationHelper;
-import com.zhy.autolayout.d.a_2;
+import com.zhy.autolayout.config.AutoLayoutConifg;
 
 public class ThreeJoyApp extends MultiDexApplication {
 
@@ -110,9 +110,9 @@ public class ThreeJoyApp extends MultiDexApplication {
         appContext = getApplicationContext();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            a_2.d().i();
+            AutoLayoutConifg.getInstance().useDeviceSize();
         }
-        a_2.d().h(this);
+        AutoLayoutConifg.getInstance().init(this);
 
         VerificationChecker.init(this);
         VerificationChecker.getInstance().addCallback(new MessageServiceCallback());

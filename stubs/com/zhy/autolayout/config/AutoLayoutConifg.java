@@ -1,5 +1,5 @@
-/* Stand-in for AndroidAutoLayout 1.4's AutoLayoutConifg (com.zhy.autolayout.config), under its obfuscated name: only the members this app calls. */
-package com.zhy.autolayout.d;
+/* Stand-in for AndroidAutoLayout 1.4's AutoLayoutConifg (com.zhy.autolayout.config): only the members this app calls. */
+package com.zhy.autolayout.config;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -12,8 +12,8 @@ import android.view.WindowManager;
  * design px are scaled to. Without the meta-data the design size stays 0 and values are applied
  * unscaled; nothing here throws for it.
  */
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class AutoLayoutConifg {
+    private static final AutoLayoutConifg INSTANCE = new AutoLayoutConifg();
 
     private boolean useDeviceSize;
     private int screenWidth;
@@ -21,19 +21,17 @@ public class a_2 {
     private int designWidth;
     private int designHeight;
 
-    /** getInstance */
-    public static a_2 d() {
+    public static AutoLayoutConifg getInstance() {
         return INSTANCE;
     }
 
-    /** useDeviceSize: the screen size is the whole display, system bars included. */
-    public a_2 i() {
+    /** The screen size is the whole display, system bars included. */
+    public AutoLayoutConifg useDeviceSize() {
         useDeviceSize = true;
         return this;
     }
 
-    /** init */
-    public void h(Context context) {
+    public void init(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -56,8 +54,8 @@ public class a_2 {
         screenHeight = metrics.heightPixels;
     }
 
-    /** checkParams: an unset design size only leaves values unscaled, so there is nothing to reject. */
-    public void a() {
+    /** An unset design size only leaves values unscaled, so there is nothing to reject. */
+    public void checkParams() {
     }
 
     public int getScreenWidth() {

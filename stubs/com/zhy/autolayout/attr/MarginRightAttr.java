@@ -1,11 +1,11 @@
-/* Stand-in for AndroidAutoLayout 1.4's MarginRightAttr (com.zhy.autolayout.attr), under its obfuscated name: only the members this app calls. */
-package com.zhy.autolayout.c;
+/* Stand-in for AndroidAutoLayout 1.4's MarginRightAttr (com.zhy.autolayout.attr): only the members this app calls. */
+package com.zhy.autolayout.attr;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public class f extends a_2 {
-    public f(int pxVal, int baseWidth, int baseHeight) {
+public class MarginRightAttr extends AutoAttr {
+    public MarginRightAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight, 11, true);
     }
 

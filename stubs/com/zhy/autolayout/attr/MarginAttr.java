@@ -1,11 +1,11 @@
-/* Stand-in for AndroidAutoLayout 1.4's MarginAttr (com.zhy.autolayout.attr), under its obfuscated name: only the members this app calls. */
-package com.zhy.autolayout.c;
+/* Stand-in for AndroidAutoLayout 1.4's MarginAttr (com.zhy.autolayout.attr): only the members this app calls. */
+package com.zhy.autolayout.attr;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public class c_2 extends a_2 {
-    public c_2(int pxVal, int baseWidth, int baseHeight) {
+public class MarginAttr extends AutoAttr {
+    public MarginAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight, 8, true);
     }
 

@@ -1,12 +1,12 @@
-/* Stand-in for AndroidAutoLayout 1.4's TextSizeAttr (com.zhy.autolayout.attr), under its obfuscated name: only the members this app calls. */
-package com.zhy.autolayout.c;
+/* Stand-in for AndroidAutoLayout 1.4's TextSizeAttr (com.zhy.autolayout.attr): only the members this app calls. */
+package com.zhy.autolayout.attr;
 
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-public class q extends a_2 {
-    public q(int pxVal, int baseWidth, int baseHeight) {
+public class TextSizeAttr extends AutoAttr {
+    public TextSizeAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight, 0, true);
     }
 

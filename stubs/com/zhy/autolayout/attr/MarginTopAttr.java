@@ -1,11 +1,11 @@
-/* Stand-in for AndroidAutoLayout 1.4's MarginTopAttr (com.zhy.autolayout.attr), under its obfuscated name: only the members this app calls. */
-package com.zhy.autolayout.c;
+/* Stand-in for AndroidAutoLayout 1.4's MarginTopAttr (com.zhy.autolayout.attr): only the members this app calls. */
+package com.zhy.autolayout.attr;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public class g extends a_2 {
-    public g(int pxVal, int baseWidth, int baseHeight) {
+public class MarginTopAttr extends AutoAttr {
+    public MarginTopAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight, 10, false);
     }
 

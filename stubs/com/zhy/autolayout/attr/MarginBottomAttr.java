@@ -1,11 +1,11 @@
-/* Stand-in for AndroidAutoLayout 1.4's MarginBottomAttr (com.zhy.autolayout.attr), under its obfuscated name: only the members this app calls. */
-package com.zhy.autolayout.c;
+/* Stand-in for AndroidAutoLayout 1.4's MarginBottomAttr (com.zhy.autolayout.attr): only the members this app calls. */
+package com.zhy.autolayout.attr;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public class d_2 extends a_2 {
-    public d_2(int pxVal, int baseWidth, int baseHeight) {
+public class MarginBottomAttr extends AutoAttr {
+    public MarginBottomAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight, 12, false);
     }
 

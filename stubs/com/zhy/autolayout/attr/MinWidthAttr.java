@@ -1,11 +1,11 @@
-/* Stand-in for AndroidAutoLayout 1.4's MinWidthAttr (com.zhy.autolayout.attr), under its obfuscated name: only the members this app calls. */
-package com.zhy.autolayout.c;
+/* Stand-in for AndroidAutoLayout 1.4's MinWidthAttr (com.zhy.autolayout.attr): only the members this app calls. */
+package com.zhy.autolayout.attr;
 
 import android.view.View;
 import android.widget.TextView;
 
-public class k extends a_2 {
-    public k(int pxVal, int baseWidth, int baseHeight) {
+public class MinWidthAttr extends AutoAttr {
+    public MinWidthAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight, 15, true);
     }
 

@@ -1,11 +1,11 @@
-/* Stand-in for AndroidAutoLayout 1.4's MinHeightAttr (com.zhy.autolayout.attr), under its obfuscated name: only the members this app calls. */
-package com.zhy.autolayout.c;
+/* Stand-in for AndroidAutoLayout 1.4's MinHeightAttr (com.zhy.autolayout.attr): only the members this app calls. */
+package com.zhy.autolayout.attr;
 
 import android.view.View;
 import android.widget.TextView;
 
-public class j extends a_2 {
-    public j(int pxVal, int baseWidth, int baseHeight) {
+public class MinHeightAttr extends AutoAttr {
+    public MinHeightAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight, 16, false);
     }
 

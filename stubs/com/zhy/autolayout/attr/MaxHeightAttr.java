@@ -1,12 +1,12 @@
-/* Stand-in for AndroidAutoLayout 1.4's MaxHeightAttr (com.zhy.autolayout.attr), under its obfuscated name: only the members this app calls. */
-package com.zhy.autolayout.c;
+/* Stand-in for AndroidAutoLayout 1.4's MaxHeightAttr (com.zhy.autolayout.attr): only the members this app calls. */
+package com.zhy.autolayout.attr;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class h extends a_2 {
-    public h(int pxVal, int baseWidth, int baseHeight) {
+public class MaxHeightAttr extends AutoAttr {
+    public MaxHeightAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight, 14, false);
     }
 

@@ -1,12 +1,12 @@
-/* Stand-in for AndroidAutoLayout 1.4's MaxWidthAttr (com.zhy.autolayout.attr), under its obfuscated name: only the members this app calls. */
-package com.zhy.autolayout.c;
+/* Stand-in for AndroidAutoLayout 1.4's MaxWidthAttr (com.zhy.autolayout.attr): only the members this app calls. */
+package com.zhy.autolayout.attr;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class i extends a_2 {
-    public i(int pxVal, int baseWidth, int baseHeight) {
+public class MaxWidthAttr extends AutoAttr {
+    public MaxWidthAttr(int pxVal, int baseWidth, int baseHeight) {
         super(pxVal, baseWidth, baseHeight, 13, true);
     }
 

@@ -61,9 +61,9 @@ public class AudioPlayer {
         stop(listener);
     }
 
-    private boolean onError(String url, PlaybackListener listener, MediaPlayer mediaPlayer, int i, int i1) {
+    private boolean onError(String url, PlaybackListener listener, MediaPlayer mediaPlayer, int what, int extra) {
         // MEDIA_ERROR_UNKNOWN: reset the player and retry once
-        if (i == 1 && !retried) {
+        if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && !retried) {
             retried = true;
             this.mediaPlayer.reset();
             play(url, listener);
@@ -129,7 +129,7 @@ public class AudioPlayer {
 
             mediaPlayer.setOnCompletionListener(mediaPlayer -> onCompletion(listener, mediaPlayer));
 
-            mediaPlayer.setOnErrorListener((mediaPlayer, i, i1) -> onError(mediaUrl, listener, mediaPlayer, i, i1));
+            mediaPlayer.setOnErrorListener((mediaPlayer, what, extra) -> onError(mediaUrl, listener, mediaPlayer, what, extra));
 
             // Preparation is asynchronous; playback and the onStart callback happen in onPrepared.
             mediaPlayer.prepareAsync();

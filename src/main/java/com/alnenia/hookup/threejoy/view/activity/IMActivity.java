@@ -521,7 +521,7 @@ public class IMActivity extends BaseActivity {
         if (shouldShow) {
             userTipView.setVisibility(View.VISIBLE);
             Glide.with(this)
-                    .load(MediaHelper.getMediaUrl(contact.avatar, 1,
+                    .load(MediaHelper.getMediaUrl(contact.avatar, MediaHelper.AVATAR,
                             Long.valueOf(contact.uid).toString()))
                     .circleCrop()
                     .placeholder(R.drawable.default_avatar)
@@ -746,7 +746,7 @@ public class IMActivity extends BaseActivity {
 
     private void showLimitDialog() {
         DialogUtils.showChatLimitDialog(this, chatStatus,
-                MediaHelper.getMediaUrl(contact.avatar, 1,
+                MediaHelper.getMediaUrl(contact.avatar, MediaHelper.AVATAR,
                         Long.valueOf(contact.uid).toString()));
     }
 

@@ -538,7 +538,7 @@ public class MomentDetailActivity extends BaseActivity
             RequestBuilder requestBuilder =
                 Glide.with(MomentDetailActivity.this).load(UserActions.isSelf(comment.getSenderId())
                     ? MediaHelper.getOwnerAvatar()
-                    : MediaHelper.getMediaUrl(comment.getSenderAvatar(), 1, comment.getSenderId()))
+                    : MediaHelper.getMediaUrl(comment.getSenderAvatar(), MediaHelper.AVATAR, comment.getSenderId()))
                     .circleCrop();
             ((RequestBuilder)requestBuilder.placeholder(R.drawable.default_avatar)).into(holder.avatar);
             holder.nick.setText(comment.getSenderNick());

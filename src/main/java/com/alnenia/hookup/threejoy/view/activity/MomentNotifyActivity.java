@@ -252,7 +252,7 @@ public class MomentNotifyActivity extends BaseActivity {
       holder.actionView.setText(getActionStringRes(notice.getAction()));
       Glide.with(MomentNotifyActivity.this)
           .load(MediaHelper.getMediaUrl(notice.getSenderAvatar(),
-              1, notice.getSenderId()))
+              MediaHelper.AVATAR, notice.getSenderId()))
           .circleCrop()
           .placeholder(R.drawable.default_avatar)
           .into(holder.avatarView);
@@ -262,7 +262,7 @@ public class MomentNotifyActivity extends BaseActivity {
         holder.photoView.setVisibility(View.VISIBLE);
         holder.momentContentView.setVisibility(View.GONE);
         String thumbUrl = MediaHelper.getMediaUrl(notice.getMoment().getMomentImage(),
-            5, notice.getMoment().getSenderId());
+            MediaHelper.MOMENT, notice.getMoment().getSenderId());
         Glide.with(MomentNotifyActivity.this)
             .load(thumbUrl)
             .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(5.0F)))

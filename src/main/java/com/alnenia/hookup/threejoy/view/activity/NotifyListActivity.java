@@ -316,7 +316,7 @@ public class NotifyListActivity extends BaseActivity {
             if (notification.getType() < 9) {
                 Glide.with(NotifyListActivity.this)
                         .load(MediaHelper.getMediaUrl(notification.getHeadImage(),
-                                1, notification.getUserId()))
+                                MediaHelper.AVATAR, notification.getUserId()))
                         .circleCrop()
                         .placeholder(R.drawable.default_avatar)
                         .into(holder.avatar);

@@ -323,7 +323,7 @@ public class UserInfoActivity extends BaseActivity {
             for (String url : albumImageUrls) {
                 LoadingImageView albumImage = new LoadingImageView(this);
                 albumImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(425)));
-                albumImage.loadImageWithOptions(MediaHelper.getMediaUrl(url, 1, userId), new RequestOptions()
+                albumImage.loadImageWithOptions(MediaHelper.getMediaUrl(url, MediaHelper.AVATAR, userId), new RequestOptions()
                         .skipMemoryCache(true).priority(Priority.HIGH).transform(new RoundedCornersTransform(10)));
                 albumViews.add(albumImage);
             }
@@ -360,7 +360,7 @@ public class UserInfoActivity extends BaseActivity {
     private void loadMoment(Moment moment) {
         momentImageView.setVisibility(AppUtils.isEmpty(moment.getMomentImage()) ? View.GONE : View.VISIBLE);
         if (!AppUtils.isEmpty(moment.getMomentImage())) {
-            Glide.with(this).load(MediaHelper.getMediaUrl(moment.getMomentImage(), 5, moment.getSenderId())).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))).placeholder(R.drawable.image_gray_c2).into(momentImageView);
+            Glide.with(this).load(MediaHelper.getMediaUrl(moment.getMomentImage(), MediaHelper.MOMENT, moment.getSenderId())).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(2))).placeholder(R.drawable.image_gray_c2).into(momentImageView);
         }
     }
 
@@ -371,7 +371,7 @@ public class UserInfoActivity extends BaseActivity {
         // differs. Long.parseLong throws on a non-numeric userId.
         boolean headUrlChanged = !AppUtils.isEqualSafe(headImageUrl, user.getWrappedHeadImage());
         if (headUrlChanged) {
-            topAvatar.loadImageWithOptions(MediaHelper.getMediaUrl(user.getWrappedHeadImage(), 1, userId), new RequestOptions()
+            topAvatar.loadImageWithOptions(MediaHelper.getMediaUrl(user.getWrappedHeadImage(), MediaHelper.AVATAR, userId), new RequestOptions()
                     .skipMemoryCache(true).priority(Priority.HIGH).transform(new RoundedCornersTransform(10)));
             JoyDBService.getInstance().updateContact(new Contact(Long.parseLong(userId), user.getNickname(), user.getWrappedHeadImage(), 0, 0));
         }
@@ -420,7 +420,7 @@ public class UserInfoActivity extends BaseActivity {
     private void setupAvatarAndScroll() {
         // One's own profile uses the owner's avatar. Others use the intent's url, which
         // bindUserInfo replaces if the server returns a different one.
-        String avatarUrl = UserActions.isSelf(userId) ? MediaHelper.getOwnerAvatar() : MediaHelper.getMediaUrl(headImageUrl, 1, userId);
+        String avatarUrl = UserActions.isSelf(userId) ? MediaHelper.getOwnerAvatar() : MediaHelper.getMediaUrl(headImageUrl, MediaHelper.AVATAR, userId);
         topAvatar.loadImageWithOptions(avatarUrl, new RequestOptions().skipMemoryCache(true).priority(Priority.HIGH).transform(new RoundedCornersTransform(10)));
         scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> onScrollChanged(view, scrollX, scrollY, oldScrollX, oldScrollY));
         albumAdapter = new AlbumPagerAdapter();

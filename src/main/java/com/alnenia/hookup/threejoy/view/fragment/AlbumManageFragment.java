@@ -336,7 +336,7 @@ public class AlbumManageFragment extends Fragment {
           // Glide reloads only when a slot's path changes, so a refresh does not refetch unchanged
           // images.
           if (!AppUtils.isEqualSafe(path, slot.path)) {
-            Glide.with(this).load(MediaHelper.getMediaUrl(path, 3, UserDataManager.getInstance().getProfile().getId()))
+            Glide.with(this).load(MediaHelper.getMediaUrl(path, MediaHelper.ALBUM, UserDataManager.getInstance().getProfile().getId()))
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10.0F)))
                 .placeholder(R.drawable.image_gray_c10).into(slot.imageView);
           }

@@ -446,7 +446,7 @@ public class CardRecordFragment extends Fragment {
             viewHolder.verifyIconView.setVisibility(profile.isVerified() ? View.VISIBLE : View.GONE);
             viewHolder.ageGenderView.setText(ProfileUtils.formatFullSummary(profile));
             viewHolder.imageView.loadImageWithPlaceholder(
-                    MediaHelper.getMediaUrl(profile.getHeadImage(), 1, profile.getId()),
+                    MediaHelper.getMediaUrl(profile.getHeadImage(), MediaHelper.AVATAR, profile.getId()),
                     R.drawable.image_gray_c15,
                     new RequestOptions()
                             .skipMemoryCache(true)
@@ -570,7 +570,7 @@ public class CardRecordFragment extends Fragment {
             try {
                 // The index stays within bounds through switchAlbumPage. The catch only logs if it
                 // does not.
-                cardImageView.loadImageWithPlaceholder(MediaHelper.getMediaUrl(albumUrls.get(albumIndex), 1, people.getId()),
+                cardImageView.loadImageWithPlaceholder(MediaHelper.getMediaUrl(albumUrls.get(albumIndex), MediaHelper.AVATAR, people.getId()),
                         R.drawable.image_gray_c15,
                         new RequestOptions()
                                 .skipMemoryCache(true)

@@ -165,7 +165,7 @@ public class ContactFragment extends Fragment {
     }
 
     private void loadTopAvatar(String avatar, String uid) {
-        Glide.with(this).load(MediaHelper.getMediaUrl(avatar, 1, uid))
+        Glide.with(this).load(MediaHelper.getMediaUrl(avatar, MediaHelper.AVATAR, uid))
                 .circleCrop()
                 .placeholder(R.drawable.default_avatar)
                 .into(topAvatar);
@@ -658,7 +658,7 @@ public class ContactFragment extends Fragment {
 
             if (!UserActions.isSupportUser(Long.valueOf(contact.uid).toString(), contact.nickname)) {
                 RequestBuilder<Drawable> builder = Glide.with(getActivity())
-                        .load(MediaHelper.getMediaUrl(contact.avatar, 1, Long.valueOf(contact.uid).toString()))
+                        .load(MediaHelper.getMediaUrl(contact.avatar, MediaHelper.AVATAR, Long.valueOf(contact.uid).toString()))
                         .circleCrop()
                         .placeholder(R.drawable.default_avatar)
                         .error(R.drawable.default_avatar);

@@ -106,7 +106,7 @@ public class ContactSearchFragment extends Fragment {
             Contact contact = searchResults.get(position);
             holder.nickView.setText(contact.nickname);
             Glide.with(getActivity())
-                    .load(MediaHelper.getMediaUrl(contact.avatar, 1, Long.valueOf(contact.uid).toString()))
+                    .load(MediaHelper.getMediaUrl(contact.avatar, MediaHelper.AVATAR, Long.valueOf(contact.uid).toString()))
                     .circleCrop()
                     .placeholder(R.drawable.default_avatar)
                     .into(holder.avatarView);

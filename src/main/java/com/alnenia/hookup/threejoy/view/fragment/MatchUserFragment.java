@@ -176,7 +176,7 @@ public class MatchUserFragment extends Fragment {
         // Glide.with(this) ties the load to this fragment's lifecycle. circleCrop gives the round
         // avatar.
         Glide.with(this)
-                .load(MediaHelper.getMediaUrl(url, 1, id))
+                .load(MediaHelper.getMediaUrl(url, MediaHelper.AVATAR, id))
                 .circleCrop()
                 .into(topAvatar);
     }

@@ -287,7 +287,7 @@ public class MomentFragment extends Fragment {
     }
 
     private void loadTopAvatar(String url, String userId) {
-        Glide.with(this).load(MediaHelper.getMediaUrl(url,1, userId)).circleCrop()
+        Glide.with(this).load(MediaHelper.getMediaUrl(url,MediaHelper.AVATAR, userId)).circleCrop()
                 .placeholder(R.drawable.default_avatar)
                 .into(topAvatar);
     }

@@ -238,7 +238,7 @@ public class MyCenterFragment extends Fragment {
 
     private void loadAvatar(Profile profile) {
         Glide.with(this)
-                .load(MediaHelper.getMediaUrl(profile.getWrappedHeadImage(), 1, profile.getId()))
+                .load(MediaHelper.getMediaUrl(profile.getWrappedHeadImage(), MediaHelper.AVATAR, profile.getId()))
                 .error(R.drawable.default_avatar)
                 .circleCrop()
                 .into(avatarView);

@@ -332,7 +332,7 @@ public class ProfileModifyFragment extends Fragment {
 
     private void loadAvatar() {
         Glide.with(this)
-                .load(MediaHelper.getMediaUrl(UserDataManager.getInstance().getProfile().getWrappedHeadImage(), 1, profile.getId()))
+                .load(MediaHelper.getMediaUrl(UserDataManager.getInstance().getProfile().getWrappedHeadImage(), MediaHelper.AVATAR, profile.getId()))
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10.0f)))
                 .placeholder(R.drawable.image_gray_c10)
                 .into(avatarView);

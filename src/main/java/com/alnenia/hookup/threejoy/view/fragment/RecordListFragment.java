@@ -113,7 +113,7 @@ public class RecordListFragment extends Fragment {
     public void onBindViewHolder(@NonNull RecordViewHolder holder, int position) {
       Record item = records.get(position);
       People p = item.getPeople();
-      String avatarUrl = MediaHelper.getMediaUrl(p.getHeadImage(), 1, p.getId());
+      String avatarUrl = MediaHelper.getMediaUrl(p.getHeadImage(), MediaHelper.AVATAR, p.getId());
       // The record time is in seconds and is scaled to milliseconds for formatting.
       String time = DateUtil.formatTimestamp(item.getTime() * 1000L);
       // Evaluated at bind time, and both click listeners capture it. A later VIP change only takes

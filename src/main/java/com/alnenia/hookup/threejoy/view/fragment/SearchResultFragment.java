@@ -482,7 +482,7 @@ public class SearchResultFragment extends Fragment {
                 loadingDrawable.start();
 
                 Glide.with(SearchResultFragment.this)
-                        .load(MediaHelper.getMediaUrl(person.getHeadImage(), 1, person.getId()))
+                        .load(MediaHelper.getMediaUrl(person.getHeadImage(), MediaHelper.AVATAR, person.getId()))
                         .transform(new RoundedCornersTransform(10.0F))
                         .placeholder(R.drawable.translent)
                         .listener(new RequestListener<Drawable>() {

@@ -138,7 +138,7 @@ public class SquareFragment extends Fragment {
         Profile profile = UserDataManager.getInstance().getProfile();
         // Glide is tied to this fragment, so the image load follows the fragment's lifecycle.
         Glide.with(this)
-                .load(MediaHelper.getMediaUrl(profile.getWrappedHeadImage(), 1, profile.getId()))
+                .load(MediaHelper.getMediaUrl(profile.getWrappedHeadImage(), MediaHelper.AVATAR, profile.getId()))
                 .circleCrop().into(imageView);
 
         View animView = contentView.findViewById(R.id.square_searching_anim_frame);

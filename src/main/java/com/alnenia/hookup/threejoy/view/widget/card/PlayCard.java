@@ -123,7 +123,7 @@ public class PlayCard extends LinearLayout {
                     .skipMemoryCache(true).priority(Priority.HIGH)
                     .transform(new RoundedCornersTransform(10.0F));
 
-            String imageUrl = MediaHelper.getMediaUrl(url, 1,
+            String imageUrl = MediaHelper.getMediaUrl(url, MediaHelper.AVATAR,
                     this.content.getId());
             imageView.loadImageWithPlaceholder(imageUrl, R.drawable.image_gray_c15, options);
             albumIndicator.setCurrentPosition(albumIndex);
@@ -256,7 +256,7 @@ public class PlayCard extends LinearLayout {
             RequestOptions options = new RequestOptions()
                     .skipMemoryCache(true).priority(Priority.HIGH)
                     .transform(new RoundedCornersTransform(10.0F));
-            String imageUrl = MediaHelper.getMediaUrl(content.getHeadImage(), 1,
+            String imageUrl = MediaHelper.getMediaUrl(content.getHeadImage(), MediaHelper.AVATAR,
                     content.getId());
             this.imageView.loadImageWithOptions(imageUrl, options);
         }

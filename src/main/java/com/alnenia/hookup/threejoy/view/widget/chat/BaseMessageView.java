@@ -142,7 +142,7 @@ public abstract class BaseMessageView extends LinearLayout {
             isVip = false;
         } else {
             Glide.with(getContext()).load(MediaHelper.getMediaUrl(
-                    contact.avatar, 1, Long.valueOf(contact.uid).toString())).circleCrop()
+                    contact.avatar, MediaHelper.AVATAR, Long.valueOf(contact.uid).toString())).circleCrop()
                     .placeholder(R.drawable.default_avatar)
                     .error(R.drawable.default_avatar)
                     .into(chatMessageAvatar);

@@ -83,7 +83,7 @@ public class ImageMessageView extends BaseMessageView {
         // Plain images have no bubble background. The blurred path leaves contentLayout's
         // background unchanged.
         contentLayout.setBackgroundDrawable(null);
-        Glide.with(getContext()).load(MediaHelper.getMediaUrl(message.message, 8, message.sender))
+        Glide.with(getContext()).load(MediaHelper.getMediaUrl(message.message, MediaHelper.IM_IMG, message.sender))
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10.0F))).placeholder(R.drawable.image_gray_c10)
                 .error(R.drawable.image_gray_c10)
                 .into(imageView);
@@ -96,7 +96,7 @@ public class ImageMessageView extends BaseMessageView {
         contentLayout.removeAllViews();
         contentLayout.addView(imageView);
         // Blur is applied first and corner rounding second, so the rounded edges stay crisp.
-        Glide.with(getContext()).load(MediaHelper.getMediaUrl(message.message, 8, message.sender))
+        Glide.with(getContext()).load(MediaHelper.getMediaUrl(message.message, MediaHelper.IM_IMG, message.sender))
                 .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new BlurTransformation(getContext(), 25, 4), new RoundedCornersTransform(10.0F)))).placeholder(R.drawable.image_gray_c10)
                 .error(R.drawable.image_gray_c10)
                 .into(imageView);

@@ -110,7 +110,7 @@ public class VoiceMessageView extends BaseMessageView {
         contentLayout.setBackgroundResource(isOwn ? R.drawable.msg_pop_own : R.drawable.msg_pop_user);
         stateImageView.setImageResource(isOwn ? R.drawable.ic_wav_me : R.drawable.ic_wav_user);
 
-        ThreeJoyApp.getProxyCache().getProxyUrl(MediaHelper.getMediaUrl(message.message, 9, message.sender));
+        ThreeJoyApp.getProxyCache().getProxyUrl(MediaHelper.getMediaUrl(message.message, MediaHelper.IM_VOICE, message.sender));
 
         // bind voiceLengthTextView
         TextView voiceLengthTextView = view.findViewById(R.id.chat_message_voice_length);

@@ -222,7 +222,7 @@ public class DialogUtils {
 
         // The first image is the matched person; the second is the current user's own profile.
         Glide.with(context)
-                .load(MediaHelper.getMediaUrl(people.getHeadImage(), 1, people.getId()))
+                .load(MediaHelper.getMediaUrl(people.getHeadImage(), MediaHelper.AVATAR, people.getId()))
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10.0F)))
                 .into(user1Image);
         ImageView user2Image = (ImageView) dialog.getContentView().findViewById(R.id.quickmatch_success_user_image_2);
@@ -230,7 +230,7 @@ public class DialogUtils {
         // The current profile from UserDataManager must already be loaded here.
         Glide.with(context)
                 .load(MediaHelper.getMediaUrl(UserDataManager.getInstance().getProfile().getWrappedHeadImage(),
-                        1, UserDataManager.getInstance().getProfile().getId()))
+                        MediaHelper.AVATAR, UserDataManager.getInstance().getProfile().getId()))
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10.0F)))
                 .into(user2Image);
 

@@ -300,7 +300,7 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
         if (ProfileUtils.isCurrentUser(moment.getSenderId())) {
             originalAvatar = MediaHelper.getOwnerAvatar();
         } else {
-            originalAvatar = MediaHelper.getMediaUrl(originalAvatar, 1, moment.getSenderId());
+            originalAvatar = MediaHelper.getMediaUrl(originalAvatar, MediaHelper.AVATAR, moment.getSenderId());
         }
         Glide.with(this).load(originalAvatar).circleCrop().placeholder(R.drawable.default_avatar).into(senderHeadImage);
         senderHeadImage.setOnClickListener(this);
@@ -326,7 +326,7 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
             params.setMarginStart(AppUtils.dpToPx(12));
             params.setMarginEnd(AppUtils.dpToPx(12));
             momentImage.setLayoutParams(params);
-            momentImage.loadImage(MediaHelper.getMediaUrl(moment.getMomentImage(), 5, moment.getSenderId()));
+            momentImage.loadImage(MediaHelper.getMediaUrl(moment.getMomentImage(), MediaHelper.MOMENT, moment.getSenderId()));
             momentImage.setOnClickListener(this);
         }
 

@@ -67,7 +67,7 @@ public class MomentLikerAdapter extends BaseAdapter {
         if (UserActions.isSelf(peo.getId())) {
             imgUrl = MediaHelper.getOwnerAvatar();
         } else {
-            imgUrl = MediaHelper.getMediaUrl(imgUrl, 1, peo.getId());
+            imgUrl = MediaHelper.getMediaUrl(imgUrl, MediaHelper.AVATAR, peo.getId());
         }
         Glide.with(context).load(imgUrl)
                 .circleCrop()

@@ -345,7 +345,7 @@ public class UserMomentListActivity extends BaseActivity {
         MomentItemView momentItemView;
         MomentViewHolder(@NonNull View view) {
             super(view);
-            momentItemView = (MomentItemView)view.findViewById(R.id.moment_list_moment);
+            momentItemView = view.findViewById(R.id.moment_list_moment);
         }
     }
 }

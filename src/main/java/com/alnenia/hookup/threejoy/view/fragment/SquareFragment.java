@@ -134,7 +134,7 @@ public class SquareFragment extends Fragment {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.v_square_searching, null);
         infoLayout.addView(contentView);
 
-        ImageView imageView = (ImageView) contentView.findViewById(R.id.square_search_image);
+        ImageView imageView = contentView.findViewById(R.id.square_search_image);
         Profile profile = UserDataManager.getInstance().getProfile();
         // Glide is tied to this fragment, so the image load follows the fragment's lifecycle.
         Glide.with(this)

@@ -168,7 +168,7 @@ public class JoyKeyboard extends AutoHeightLayout implements View.OnClickListene
         funcLayout.addFuncView(-1, func);
         // The lookup must follow addFuncView, because func_emoji_view lives in the panel inflated
         // just above.
-        emoticonFuncView = (EmoticonsFuncView) findViewById(R.id.func_emoji_view);
+        emoticonFuncView = findViewById(R.id.func_emoji_view);
         funcLayout.setOnFuncChangeListener(this);
         setAdapter(EmoticonHelper.getPageSetAdapter(getContext(), EmoticonHelper.createClickListener(inputText)));
     }
@@ -179,10 +179,10 @@ public class JoyKeyboard extends AutoHeightLayout implements View.OnClickListene
     }
 
     protected void initView() {
-        inputText = (EmoticonsEditText) findViewById(R.id.chat_input_text);
-        voiceButton = (ImageView) findViewById(R.id.chat_input_voice_button);
-        faceButton = (ImageView) findViewById(R.id.chat_input_face);
-        funcLayout = (FuncLayout) findViewById(R.id.chat_input_func);
+        inputText = findViewById(R.id.chat_input_text);
+        voiceButton = findViewById(R.id.chat_input_voice_button);
+        faceButton = findViewById(R.id.chat_input_face);
+        funcLayout = findViewById(R.id.chat_input_func);
         picButton = findViewById(R.id.chat_input_pic);
 
         voiceButton.setOnClickListener(this);

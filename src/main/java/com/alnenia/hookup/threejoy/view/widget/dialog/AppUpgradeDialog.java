@@ -67,10 +67,10 @@ public class AppUpgradeDialog extends PopupWindow implements View.OnClickListene
 
 
     public void initViews(){
-        versionText = (TextView) findViewById(R.id.dialog_app_upgrade_version);
-        tipText = (TextView) findViewById(R.id.dialog_app_upgrade_tip);
-        yesButton = (TextView) findViewById(R.id.dialog_app_upgrade_yes);
-        noButton = (TextView) findViewById(R.id.dialog_app_upgrade_no);
+        versionText = findViewById(R.id.dialog_app_upgrade_version);
+        tipText = findViewById(R.id.dialog_app_upgrade_tip);
+        yesButton = findViewById(R.id.dialog_app_upgrade_yes);
+        noButton = findViewById(R.id.dialog_app_upgrade_no);
 
         tipText.setText(tip);
         // An empty or missing version leaves the line blank instead of formatting it into

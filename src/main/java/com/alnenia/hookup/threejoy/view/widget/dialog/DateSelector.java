@@ -181,19 +181,19 @@ public class DateSelector {
     }
 
     private void findViews() {
-        yearPicker = (PickerView) dialog.getContentView().findViewById(R.id.year_pv);
-        monthPicker = (PickerView) dialog.getContentView().findViewById(R.id.month_pv);
-        dayPicker = (PickerView) dialog.getContentView().findViewById(R.id.day_pv);
+        yearPicker = dialog.getContentView().findViewById(R.id.year_pv);
+        monthPicker = dialog.getContentView().findViewById(R.id.month_pv);
+        dayPicker = dialog.getContentView().findViewById(R.id.day_pv);
 
-        hourPicker = (PickerView) dialog.getContentView().findViewById(R.id.hour_pv);
-        minutePicker = (PickerView) dialog.getContentView().findViewById(R.id.minute_pv);
+        hourPicker = dialog.getContentView().findViewById(R.id.hour_pv);
+        minutePicker = dialog.getContentView().findViewById(R.id.minute_pv);
 
-        tvCancel = (TextView) dialog.getContentView().findViewById(R.id.tv_cancle);
+        tvCancel = dialog.getContentView().findViewById(R.id.tv_cancle);
         tvSelect = (TextView) dialog.getContentView().findViewById(R.id.tv_select);
-        tvTitle = (TextView) dialog.getContentView().findViewById(R.id.tv_title);
+        tvTitle = dialog.getContentView().findViewById(R.id.tv_title);
 
-        hourText = (TextView) dialog.getContentView().findViewById(R.id.hour_text);
-        minuteText = (TextView) dialog.getContentView().findViewById(R.id.minute_text);
+        hourText = dialog.getContentView().findViewById(R.id.hour_text);
+        minuteText = dialog.getContentView().findViewById(R.id.minute_text);
 
         hourPicker.setVisibility(View.GONE);
         minutePicker.setVisibility(View.GONE);

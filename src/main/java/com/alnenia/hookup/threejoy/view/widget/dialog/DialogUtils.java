@@ -96,7 +96,7 @@ public class DialogUtils {
             final Window window = alertDialog.getWindow();
             window.setContentView(R.layout.dlg_alert);
             ((TextView) window.findViewById(R.id.alert_dialog_tip)).setText(message);
-            TextView ok = (TextView) window.findViewById(R.id.alert_dialog_ok);
+            TextView ok = window.findViewById(R.id.alert_dialog_ok);
             ok.setText(yesStringId);
             // OK dismisses before running yesCallback, which may be null.
             ok.setOnClickListener((View v) -> {
@@ -105,7 +105,7 @@ public class DialogUtils {
                         yesCallback.onAction();
                     }
             });
-            TextView cancel = (TextView) window.findViewById(R.id.alert_dialog_cancel);
+            TextView cancel = window.findViewById(R.id.alert_dialog_cancel);
             // A null noCallback hides the cancel button and its divider, leaving OK alone.
             if (noCallback != null) {
                 cancel.setText(noStringId);
@@ -153,7 +153,7 @@ public class DialogUtils {
 
         // icon is loaded only for LIMIT_FOR_MATCH.
         if (status == IMActivity.ChatStatus.LIMIT_FOR_MATCH) {
-            ImageView im = (ImageView) dialog.getContentView().findViewById(R.id.dialog_chat_limit_icon);
+            ImageView im = dialog.getContentView().findViewById(R.id.dialog_chat_limit_icon);
             Glide.with(context).load(icon).circleCrop().into(im);
         }
         dialog.show();
@@ -218,14 +218,14 @@ public class DialogUtils {
                 .setExitAnimation(R.anim.fade_out)
                 .create();
 
-        ImageView user1Image = (ImageView) dialog.getContentView().findViewById(R.id.quickmatch_success_user_image_1);
+        ImageView user1Image = dialog.getContentView().findViewById(R.id.quickmatch_success_user_image_1);
 
         // The first image is the matched person; the second is the current user's own profile.
         Glide.with(context)
                 .load(MediaHelper.getMediaUrl(people.getHeadImage(), MediaHelper.AVATAR, people.getId()))
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(10.0F)))
                 .into(user1Image);
-        ImageView user2Image = (ImageView) dialog.getContentView().findViewById(R.id.quickmatch_success_user_image_2);
+        ImageView user2Image = dialog.getContentView().findViewById(R.id.quickmatch_success_user_image_2);
 
         // The current profile from UserDataManager must already be loaded here.
         Glide.with(context)

@@ -64,9 +64,9 @@ public class GenderFilterDialog extends PopupWindow implements View.OnClickListe
     }
 
     public void bindViews() {
-        allButton = (TextView) findViewById(R.id.moment_filter_gender_all);
-        maleButton = (TextView) findViewById(R.id.moment_filter_gender_male);
-        femaleButton = (TextView) findViewById(R.id.moment_filter_gender_female);
+        allButton = findViewById(R.id.moment_filter_gender_all);
+        maleButton = findViewById(R.id.moment_filter_gender_male);
+        femaleButton = findViewById(R.id.moment_filter_gender_female);
 
         allButton.setOnClickListener(this);
         maleButton.setOnClickListener(this);

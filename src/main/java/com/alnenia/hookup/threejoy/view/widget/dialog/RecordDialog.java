@@ -29,7 +29,7 @@ public class RecordDialog extends PopupWindow {
     }
 
     public void initViews(){
-        progressView = (ImageView) findViewById(R.id.audio_rec_progress);
+        progressView = findViewById(R.id.audio_rec_progress);
     }
 
     /**

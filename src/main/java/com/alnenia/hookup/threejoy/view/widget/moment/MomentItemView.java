@@ -107,28 +107,28 @@ public class MomentItemView extends LinearLayout implements View.OnClickListener
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.v_mo_item, this, true);
 
-        mainFrame = (LinearLayout) findViewById(R.id.moment_item_main_frame);
-        contentText = (TextView) findViewById(R.id.moment_item_content);
+        mainFrame = findViewById(R.id.moment_item_main_frame);
+        contentText = findViewById(R.id.moment_item_content);
 
-        senderHeadImage = (ImageView) findViewById(R.id.moment_item_sender_headimg);
-        senderNickText = (TextView) findViewById(R.id.moment_item_sender_nick);
-        profileText = (TextView) findViewById(R.id.moment_item_profile);
-        senderVipIcon = (ImageView) findViewById(R.id.moment_item_sender_vip);
-        senderVerifyIcon = (ImageView) findViewById(R.id.moment_item_sender_verify);
-        momentImage = (LoadingImageView) findViewById(R.id.moment_item_image);
+        senderHeadImage = findViewById(R.id.moment_item_sender_headimg);
+        senderNickText = findViewById(R.id.moment_item_sender_nick);
+        profileText = findViewById(R.id.moment_item_profile);
+        senderVipIcon = findViewById(R.id.moment_item_sender_vip);
+        senderVerifyIcon = findViewById(R.id.moment_item_sender_verify);
+        momentImage = findViewById(R.id.moment_item_image);
 
-        likeFrame = (LinearLayout) findViewById(R.id.moment_item_like_frame);
-        likeCountText = (TextView) findViewById(R.id.moment_item_like);
-        likeIcon = (ImageView) findViewById(R.id.moment_item_like_img);
+        likeFrame = findViewById(R.id.moment_item_like_frame);
+        likeCountText = findViewById(R.id.moment_item_like);
+        likeIcon = findViewById(R.id.moment_item_like_img);
 
-        commentFrame = (LinearLayout) findViewById(R.id.moment_item_comment_frame);
-        commentCountText = (TextView) findViewById(R.id.moment_item_comment);
+        commentFrame = findViewById(R.id.moment_item_comment_frame);
+        commentCountText = findViewById(R.id.moment_item_comment);
 
-        timeLocationText = (TextView) findViewById(R.id.moment_item_time_location);
+        timeLocationText = findViewById(R.id.moment_item_time_location);
         hiView = findViewById(R.id.moment_item_hi);
 
-        reportIcon = (ImageView) findViewById(R.id.moment_item_report);
-        likeAnimIcon = (ImageView) findViewById(R.id.moment_item_like_anim);
+        reportIcon = findViewById(R.id.moment_item_report);
+        likeAnimIcon = findViewById(R.id.moment_item_like_anim);
     }
 
     private void hideLikeAnimation() {

@@ -201,8 +201,7 @@ public class NetworkApi {
     }
 
     private static String buildUrl(String path) {
-        String url = "https://data.app-backend.example/v2/" + path;
-        return url;
+        return "https://data.app-backend.example/v2/" + path;
     }
 
     public static NetworkApi getInstance() {

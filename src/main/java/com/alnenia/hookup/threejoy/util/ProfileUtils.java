@@ -186,7 +186,7 @@ public class ProfileUtils {
             String[] idsArray = strIds.split(",");
             try {
                 for (String s : idsArray) {
-                    results.add(new Integer(s));
+                    results.add(Integer.valueOf(s));
                 }
             } catch (NumberFormatException ignored) {
             }

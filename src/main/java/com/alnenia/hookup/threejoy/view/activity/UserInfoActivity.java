@@ -510,7 +510,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @OnClick(R.id.user_details_chat_button)
     void onChat(View view) {
-        MessageUtils.openIMActivity(this, new Contact(Long.parseLong(people.getId()), people.getNickname(), people.getHeadImage(), people.getGender(), UserDataManager.getInstance().getContactStatus(Long.valueOf(Long.parseLong(people.getId())))));
+        MessageUtils.openIMActivity(this, new Contact(Long.parseLong(people.getId()), people.getNickname(), people.getHeadImage(), people.getGender(), UserDataManager.getInstance().getContactStatus(Long.parseLong(people.getId()))));
     }
 
     @Override

@@ -134,8 +134,7 @@ public class MultiSelectDialog {
         @Override
         public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(context).inflate(R.layout.v_loc_item, null);
-            ItemHolder iHolder = new ItemHolder(v);
-            return iHolder;
+            return new ItemHolder(v);
         }
 
         @Override

@@ -33,6 +33,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.linchaolong.android.imagepicker.ImagePicker;
+import com.alnenia.hookup.threejoy.GlobalDef;
 import com.alnenia.hookup.threejoy.R;
 import com.alnenia.hookup.threejoy.ThreeJoyApp;
 import com.alnenia.hookup.threejoy.UserDataManager;
@@ -867,7 +868,7 @@ public class IMActivity extends BaseActivity {
         // permission check.
         if (!recordStarted && !EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
             EasyPermissions.requestPermissions(this, getString(R.string.check_record_prv),
-                    7001, Manifest.permission.RECORD_AUDIO);
+                    GlobalDef.REQ_RECORD, Manifest.permission.RECORD_AUDIO);
         } else {
             recordStarted = true;
             startRecording();

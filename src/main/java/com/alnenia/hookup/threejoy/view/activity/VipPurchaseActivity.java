@@ -186,7 +186,7 @@ public class VipPurchaseActivity extends BaseActivity {
       public void onPageScrollStateChanged(int state) {
         // State 1 is ViewPager.SCROLL_STATE_DRAGGING. When the user starts a drag, the most
         // recently queued advance is cancelled. Only that last task reference is held.
-        if (state == 1 && pendingTask != null) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING && pendingTask != null) {
           mViewPager.removeCallbacks(pendingTask);
           pendingTask = null;
         }

@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
+import com.alnenia.hookup.threejoy.GlobalDef;
 import com.alnenia.hookup.threejoy.R;
 import com.alnenia.hookup.threejoy.UserDataManager;
 import com.alnenia.hookup.threejoy.media.AudioPlayer;
@@ -134,7 +135,7 @@ public class ProfileVoiceModifyFragment extends Fragment {
           Manifest.permission.RECORD_AUDIO)) {
         DialogUtils.showPermissionDialog(activity, R.string.record_perm_deny_tip);
       } else {
-        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 7001);
+        requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, GlobalDef.REQ_RECORD);
       }
       return false;
     }

@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
+import com.alnenia.hookup.threejoy.GlobalDef;
 import com.alnenia.hookup.threejoy.R;
 import com.alnenia.hookup.threejoy.UserDataManager;
 import com.alnenia.hookup.threejoy.chat.MessageUtils;
@@ -177,7 +178,7 @@ public class SquareFragment extends Fragment {
         } else {
             EasyPermissions.requestPermissions(this,
                     getString(R.string.square_no_data_location_tip),
-                    6002, perms);
+                    GlobalDef.REQ_PERM_LOCATION, perms);
         }
     }
 
@@ -319,7 +320,7 @@ public class SquareFragment extends Fragment {
     }
 
 
-    @AfterPermissionGranted(6002)
+    @AfterPermissionGranted(GlobalDef.REQ_PERM_LOCATION)
     private void showSearch() {
         showSearchingView();
         loadMatches(false);

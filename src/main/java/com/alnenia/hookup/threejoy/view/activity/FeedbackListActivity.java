@@ -147,7 +147,7 @@ public class FeedbackListActivity extends BaseActivity {
 
         RefreshCallback refreshCallback = new RefreshCallback(feedbackLayout, isRefresh) {
             @Override
-            public boolean hasMoreData(JSONObject response) {
+            public boolean isLastPage(JSONObject response) {
                 // Returns true when the response has no items array or an empty one. handleData
                 // below relies on this meaning to decide whether to step page back.
                 JSONArray items = response.optJSONArray("items");
@@ -179,7 +179,7 @@ public class FeedbackListActivity extends BaseActivity {
                 // Records the new size, so the next load-more inserts after it.
                 loadedCount = feedbacks.size();
                 // An empty page does not count as loaded
-                if (hasMoreData(jsonResult) && page > 1) {
+                if (isLastPage(jsonResult) && page > 1) {
                     page--;
                 }
             }

@@ -32,7 +32,7 @@ public abstract class RefreshCallback implements NetworkApi.ResponseCallback {
         }
     }
 
-    public abstract boolean hasMoreData(JSONObject response);
+    public abstract boolean isLastPage(JSONObject response);
 
     public abstract void handleData(JSONObject response);
 
@@ -42,7 +42,7 @@ public abstract class RefreshCallback implements NetworkApi.ResponseCallback {
     public void onSuccess(JSONObject responseObject) {
         handleData(responseObject);
         // The result is passed on as noMoreData, so true marks the list as ended.
-        boolean noMoreData = hasMoreData(responseObject);
+        boolean noMoreData = isLastPage(responseObject);
         finishRefreshOrLoad(true, noMoreData);
     }
 

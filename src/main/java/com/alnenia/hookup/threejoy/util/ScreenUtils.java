@@ -130,4 +130,20 @@ public final class ScreenUtils {
         }
         host.getChildFragmentManager().beginTransaction().hide(child).commitAllowingStateLoss();
     }
+
+    /**
+     * Removes the host's child fragments of the given types at once, such as the lists that were
+     * restored before a recreated view adds new ones.
+     */
+    public static void removeChildFragments(Fragment host, Class<?>... types) {
+        FragmentTransaction transaction = host.getChildFragmentManager().beginTransaction();
+        for (Fragment child : host.getChildFragmentManager().getFragments()) {
+            for (Class<?> type : types) {
+                if (type.isInstance(child)) {
+                    transaction.remove(child);
+                }
+            }
+        }
+        transaction.commitNow();
+    }
 }

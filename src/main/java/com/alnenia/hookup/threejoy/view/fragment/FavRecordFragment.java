@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -90,13 +89,7 @@ public class FavRecordFragment extends Fragment {
         String favdMe = getString(R.string.favd_me);
         String favd = getString(R.string.favorites);
 
-        FragmentTransaction staleRemoval = getChildFragmentManager().beginTransaction();
-        for (Fragment child : getChildFragmentManager().getFragments()) {
-            if (child instanceof CardRecordFragment) {
-                staleRemoval.remove(child);
-            }
-        }
-        staleRemoval.commitNow();
+        ScreenUtils.removeChildFragments(this, CardRecordFragment.class);
 
         CardRecordFragment favdMeFr = CardRecordFragment.newInstance(buildFavMeArgs());
         CardRecordFragment favdFr = CardRecordFragment.newInstance(buildFavArgs());

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -154,13 +153,7 @@ public class LikeRecordFragment extends Fragment {
         String iLiked = getString(R.string.i_liked);
         String matched = getString(R.string.matched);
 
-        FragmentTransaction staleRemoval = getChildFragmentManager().beginTransaction();
-        for (Fragment child : getChildFragmentManager().getFragments()) {
-            if (child instanceof CardRecordFragment) {
-                staleRemoval.remove(child);
-            }
-        }
-        staleRemoval.commitNow();
+        ScreenUtils.removeChildFragments(this, CardRecordFragment.class);
 
         CardRecordFragment likedMeFragment = CardRecordFragment.newInstance(createLikedMeArgs());
         CardRecordFragment iLikedFragment = CardRecordFragment.newInstance(createILikedArgs());

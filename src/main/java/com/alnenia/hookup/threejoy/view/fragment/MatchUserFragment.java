@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
@@ -115,13 +114,7 @@ public class MatchUserFragment extends Fragment {
         String square = getString(R.string.square);
         String search = getString(R.string.search);
 
-        FragmentTransaction staleRemoval = getChildFragmentManager().beginTransaction();
-        for (Fragment child : getChildFragmentManager().getFragments()) {
-            if (child instanceof SearchResultFragment || child instanceof SquareFragment) {
-                staleRemoval.remove(child);
-            }
-        }
-        staleRemoval.commitNow();
+        ScreenUtils.removeChildFragments(this, SearchResultFragment.class, SquareFragment.class);
         SearchResultFragment quickFragment = new SearchResultFragment();
         SquareFragment searchFragment = new SquareFragment();
         fragments.put(square, quickFragment);

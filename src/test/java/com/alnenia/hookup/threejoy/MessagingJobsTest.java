@@ -52,6 +52,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -349,6 +352,14 @@ public class MessagingJobsTest extends JobBase {
         assertEquals(2, purchase.getIntExtra("init_page", 0));
         waitForText(chat, "hello");
         assertTrue(failMark(chat, "hello"));
+        Thrown thrown = new Thrown(); // her answer (unlock 1) redraws the hidden avatars, on the main thread
+        EventBus.getDefault().register(thrown);
+        danApp.send(me, "hi Ann");
+        waitForText(chat, "hi Ann");
+        TestUtil.idleFor(300);
+        EventBus.getDefault().unregister(thrown);
+        assertEquals("[]", thrown.errors.toString());
+        danApp.inbox.clear(); // Ann's app told her it was read
 
         chat.onBackPressed();
         ((TabLayout) home.findViewById(R.id.home_tabs)).getTabAt(1).view.performClick();
@@ -537,6 +548,16 @@ public class MessagingJobsTest extends JobBase {
         StandardExtensionElement info = message.getExtension("ext-info", "urn:xmpp:archive");
         StandardExtensionElement child = info == null ? null : info.getFirstElement(field);
         return child == null ? null : child.getText();
+    }
+
+    /** What the app's subscribers throw, which EventBus only logs. */
+    public static final class Thrown {
+        final List<Throwable> errors = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onFailure(SubscriberExceptionEvent event) {
+            errors.add(event.throwable);
+        }
     }
 
     /**

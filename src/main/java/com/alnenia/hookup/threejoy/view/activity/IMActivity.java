@@ -1064,7 +1064,7 @@ public class IMActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewMessageReceive(NewMessageEvent event) {
         // A new message from this contact clears any limit. Rows are redrawn only when avatars
         // switch from hidden to shown.

@@ -92,11 +92,11 @@ public class AuthManager {
         logout(targetClass, tip);
     }
 
-    public void saveCredentials(String email, String password) {
-        authCert = new AuthCert(email, password);
+    public void saveCredentials(String email, String pwdMd5) {
+        authCert = new AuthCert(email, pwdMd5);
         Map<String, String> prefs = new HashMap<>();
         prefs.put("email", email);
-        prefs.put("pwd", password);
+        prefs.put("pwd", pwdMd5);
         SharedPrefUtils.putValues(GlobalDef.SP_AUTH_TOKEN, prefs);
     }
 }

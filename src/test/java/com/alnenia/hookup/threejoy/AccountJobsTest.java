@@ -165,6 +165,7 @@ public class AccountJobsTest extends JobBase {
         follow(HomeActivity.class);
         assertEquals("Robin", UserDataManager.getInstance().getProfile().getNickname());
         assertNotNull(SharedPrefUtils.getStringPref("session", "token"));
+        assertEquals(Md5Utils.md5Hex(TestUtil.PASSWORD), SharedPrefUtils.getStringPref("auth_token", "pwd")); // never the password itself
         TestUtil.waitFor(() -> XmppServer.isOnline(String.valueOf(uid)));
     }
 
@@ -245,7 +246,7 @@ public class AccountJobsTest extends JobBase {
 
         type(center, R.id.new_password_input, "changed1");
         tap(center, R.id.reset_password_done);
-        TestUtil.waitFor(() -> "changed1".equals(SharedPrefUtils.getStringPref("auth_token", "pwd")));
+        TestUtil.waitFor(() -> Md5Utils.md5Hex("changed1").equals(SharedPrefUtils.getStringPref("auth_token", "pwd")));
         assertTrue(canSignIn(email, "changed1"));
         assertFalse(canSignIn(email, TestUtil.PASSWORD));
     }
@@ -257,11 +258,16 @@ public class AccountJobsTest extends JobBase {
         TestUtil.waitFor(() -> XmppServer.isOnline(uid));
 
         tap(center, R.id.setting_log_out);
-        follow(SignInActivity.class);
+        SignInActivity signIn = follow(SignInActivity.class);
         assertNull(SharedPrefUtils.getStringPref("session", "token"));
         assertNull(SessionStore.getToken());
         TestUtil.waitFor(() -> !XmppServer.isOnline(uid));
         assertTrue(launch() instanceof WelcomeActivity);
+
+        tap(signIn, R.id.login_button); // with the remembered e-mail and password
+        awaitNext();
+        follow(HomeActivity.class);
+        TestUtil.waitFor(() -> XmppServer.isOnline(uid));
     }
 
     @Test

@@ -55,7 +55,7 @@ final class TestUtil {
         ProfileUtils.fillProfileFromJson(profile, login.optJSONObject("user"));
         UserDataManager.getInstance().setProfile(profile);
         SessionStore.saveToken(login.optString("token"));
-        ThreeJoyApp.getAuthManager().saveCredentials(email, PASSWORD);
+        ThreeJoyApp.getAuthManager().saveCredentials(email, Md5Utils.md5Hex(PASSWORD));
     }
 
     /**

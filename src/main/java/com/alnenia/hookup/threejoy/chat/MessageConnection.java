@@ -9,7 +9,6 @@ import com.alnenia.hookup.threejoy.chat.listener.MessageSyncListener;
 import com.alnenia.hookup.threejoy.net.ConnectionConfig;
 import com.alnenia.hookup.threejoy.net.ImConnection;
 import com.alnenia.hookup.threejoy.event.KindCount;
-import com.alnenia.hookup.threejoy.util.Md5Utils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -194,7 +193,7 @@ public class MessageConnection {
             if (UserDataManager.getInstance().getProfile() != null && ThreeJoyApp.getAuthManager().getAuthCert() != null) {
                 // Start authentication finally
                 Log.i("MessageConnection", "Login IM with username: " + UserDataManager.getInstance().getProfile().getId());
-                connection.login(UserDataManager.getInstance().getProfile().getId(), Md5Utils.md5Hex(ThreeJoyApp.getAuthManager().getAuthCert().getPwd()));
+                connection.login(UserDataManager.getInstance().getProfile().getId(), ThreeJoyApp.getAuthManager().getAuthCert().getPwd());
             }
         } catch (Exception e) {
             Log.e("MessageConnection", "Xmpp Login failed", e);

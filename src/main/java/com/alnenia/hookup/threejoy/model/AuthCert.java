@@ -1,8 +1,8 @@
 package com.alnenia.hookup.threejoy.model;
 
 /**
- * The signed-in account's e-mail and plain password, as AuthManager keeps them in the
- * "auth_token" prefs. The password is hashed only where it is sent.
+ * The signed-in account's e-mail and the MD5 hex of its password, as AuthManager keeps them in
+ * the "auth_token" prefs and as the servers take the password.
  */
 public class AuthCert {
     private final String email;

@@ -41,6 +41,7 @@ public class SignInActivity extends BaseActivity implements EditTextLayout.TextC
 
     private Unbinder unbinder;
     private String lastEmail;
+    private String savedPwd;
     boolean fromLogout = false;
 
     private int tipCode;
@@ -132,10 +133,12 @@ public class SignInActivity extends BaseActivity implements EditTextLayout.TextC
     private void login() {
         String email = emailInput.getText();
         String password = passwordInput.getText();
+        // The remembered password is already the MD5 hex that the servers take; a typed one is hashed.
+        String pwdMd5 = password.equals(savedPwd) ? password : Md5Utils.md5Hex(password);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("email", emailInput.getText());
-        params.put("pwd", Md5Utils.md5Hex(passwordInput.getText()));
+        params.put("pwd", pwdMd5);
 
         if (VerificationChecker.isVpnActive(this)) {
             params.put("v_d", "1");
@@ -165,7 +168,7 @@ public class SignInActivity extends BaseActivity implements EditTextLayout.TextC
                 }
 
                 SessionStore.saveToken(token);
-                ThreeJoyApp.getAuthManager().saveCredentials(email, password);
+                ThreeJoyApp.getAuthManager().saveCredentials(email, pwdMd5);
 
                 ThreeJoyApp.getAuthManager().startMessageService();
                 DeviceTokenManager.registerDeviceToken();
@@ -192,7 +195,7 @@ public class SignInActivity extends BaseActivity implements EditTextLayout.TextC
         String email = getIntent().getStringExtra("email");
         emailInput.setText(!AppUtils.isEmpty(lastEmail) ? lastEmail : (AppUtils.isEmpty(email) ? "" : email));
 
-        String savedPwd = SharedPrefUtils.getStringPref("auth_token", "pwd");
+        savedPwd = SharedPrefUtils.getStringPref("auth_token", "pwd");
         String pwd = getIntent().getStringExtra("pwd");
         passwordInput.setText(!AppUtils.isEmpty(savedPwd) ? savedPwd : (!AppUtils.isEmpty(pwd) ? pwd : ""));
 

@@ -110,7 +110,7 @@ public class RegisterAboutFragment extends Fragment {
     }
 
     private void signIn() {
-        ThreeJoyApp.getAuthManager().saveCredentials(email, password);
+        ThreeJoyApp.getAuthManager().saveCredentials(email, Md5Utils.md5Hex(password));
     }
 
     private void saveProfile(String uid, String headImage) {

@@ -117,7 +117,7 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher {
     NetworkApi.getInstance().postForm(getActivity(), "reset_pwd", params, new NetworkApi.ResponseCallback() {
       @Override
       public void onSuccess(JSONObject data) {
-        ThreeJoyApp.getAuthManager().saveCredentials(ThreeJoyApp.getAuthManager().getAuthCert().getEmail(), plainNewPwd);
+        ThreeJoyApp.getAuthManager().saveCredentials(ThreeJoyApp.getAuthManager().getAuthCert().getEmail(), Md5Utils.md5Hex(plainNewPwd));
 
         ToastUtils.showLongToastRes(R.string.reset_password_success);
         if (newPasswordInput != null) {

@@ -141,6 +141,7 @@ public class AccountJobsTest extends JobBase {
         assertEquals("Robin", UserDataManager.getInstance().getProfile().getNickname());
         assertTrue(canSignIn("account.j02@example.com", "secret2"));
         assertFalse(store.headimg(String.valueOf(store.uidOf("account.j02@example.com"))).isEmpty());
+        TestUtil.waitFor(() -> XmppServer.isOnline(String.valueOf(store.uidOf("account.j02@example.com"))));
     }
 
     @Test
